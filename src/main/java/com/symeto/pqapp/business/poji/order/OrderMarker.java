@@ -1,0 +1,4 @@
+package com.symeto.pqapp.business.poji.order;
+
+public class OrderMarker {
+}

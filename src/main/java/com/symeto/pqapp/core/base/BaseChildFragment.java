@@ -1,0 +1,4 @@
+package com.symeto.pqapp.core.base;
+
+public class BaseChildFragment extends CoreFragment {
+}

@@ -1,0 +1,26 @@
+package com.symeto.pqapp.http.model;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+public class RouterModel {
+
+    @e.c.c.z.c_2("params")
+    public HashMap<String, String> params;
+
+    @e.c.c.z.c_2("router")
+    public String router;
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj == null || getClass() != obj.getClass()) return false;
+        RouterModel that = (RouterModel) obj;
+        return !(!Objects.equals(router, that.router) || !Objects.equals(params, that.params));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(router, params);
+    }
+}

@@ -1,0 +1,15 @@
+package com.symeto.pqapp.http.model.login;
+
+import e.c.c.z.SerializedName;
+
+public class AuthStatusModel {
+
+    @SerializedName("idCard")
+    public String idCard;
+    @SerializedName("isAuth")
+    public boolean auth;
+    @SerializedName("phone")
+    public String phone;
+    @SerializedName("realName")
+    public String realName;
+}

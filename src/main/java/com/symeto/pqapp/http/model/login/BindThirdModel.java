@@ -1,0 +1,19 @@
+package com.symeto.pqapp.http.model.login;
+
+import e.c.c.z.SerializedName;
+
+public class BindThirdModel {
+
+    @SerializedName("loginType")
+    public String loginType;
+    @SerializedName("nickName")
+    public String nickName;
+
+    @Override
+    public String toString() {
+        return "BindThirdModel{" +
+                "loginType='" + loginType + '\'' +
+                ", nickName='" + nickName + '\'' +
+                '}';
+    }
+}

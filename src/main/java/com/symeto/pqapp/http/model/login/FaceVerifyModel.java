@@ -1,0 +1,21 @@
+package com.symeto.pqapp.http.model.login;
+
+import e.c.c.z.SerializedName;
+
+public class FaceVerifyModel {
+
+    @SerializedName("appId")
+    public String appId;
+    @SerializedName("faceId")
+    public String faceId;
+    @SerializedName("nonce")
+    public String nonce;
+    @SerializedName("orderNo")
+    public String orderNo;
+    @SerializedName("sign")
+    public String sign;
+    @SerializedName("userId")
+    public String userId;
+    @SerializedName("version")
+    public String version;
+}

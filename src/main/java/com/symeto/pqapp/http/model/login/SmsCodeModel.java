@@ -1,0 +1,16 @@
+package com.symeto.pqapp.http.model.login;
+
+import e.c.c.z.SerializedName;
+
+public class SmsCodeModel {
+
+    @SerializedName("code")
+    public String code;
+
+    @Override
+    public String toString() {
+        return "SmsCodeModel{" +
+                "code='" + code + '\'' +
+                '}';
+    }
+}

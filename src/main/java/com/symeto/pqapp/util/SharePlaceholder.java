@@ -1,0 +1,4 @@
+package com.symeto.pqapp.util;
+
+public class SharePlaceholder {
+}
