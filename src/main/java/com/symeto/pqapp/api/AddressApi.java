@@ -2,11 +2,10 @@ package com.symeto.pqapp.api;
 
 import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.callback.RetrofitClient;
-import com.symeto.pqapp.api.service.AddressApi2;
 import com.symeto.pqapp.http.model.AddressItemModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -14,9 +13,9 @@ import static com.symeto.pqapp.api.callback.RetrofitClient.params;
 
 public class AddressApi {
 
-    private static AddressApi2 service = RetrofitClient.create2(AddressApi2.class, AppConfig.API_BASE_URL);
+    private static com.symeto.pqapp.api2.AddressApi service = RetrofitClient.create2(com.symeto.pqapp.api2.AddressApi.class, AppConfig.API_BASE_URL);
 
-    public static y<ResponseModel<AddressItemModel>> addAddress(String contactName, String contactPhone, int defaultSelect,
+    public static Observable<ResponseModel<AddressItemModel>> addAddress(String contactName, String contactPhone, int defaultSelect,
                                                                 String mailProvince, String mailProvinceCode, String mailcity, String mailCityCode,
                                                                 String mailArea, String mailAreaCode, String mailStreet, String mailStreetCode, String mailAddr) {
 
@@ -37,7 +36,7 @@ public class AddressApi {
         return service.createAddress(params);
     }
 
-    public static y<ResponseModel> deleteAddress(long addressId) {
+    public static Observable<ResponseModel> deleteAddress(long addressId) {
 
         RequestBody params = params("addressId", addressId)
                 .build();
@@ -45,17 +44,17 @@ public class AddressApi {
         return service.delAddressList(params);
     }
 
-    public static y<ResponseModel<AddressItemModel>> getAddressList(int pageNum, int pageSize) {
+    public static Observable<ResponseModel<AddressItemModel>> getAddressList(int pageNum, int pageSize) {
 
         return service.getAddressList(pageNum, pageSize);
     }
 
-    public static y<ResponseModel<AddressItemModel>> getDefaultAddress() {
+    public static Observable<ResponseModel<AddressItemModel>> getDefaultAddress() {
 
         return service.getDefaultAddress();
     }
 
-    public static y<ResponseModel> updateAddress(long addressId, String contactName, String contactPhone, int defaultSelect,
+    public static Observable<ResponseModel> updateAddress(long addressId, String contactName, String contactPhone, int defaultSelect,
                                                  String mailProvince, String mailProvinceCode, String mailCity, String mailCityCode,
                                                  String mailArea, String mailAreaCode, String mailStreet, String mailStreetCode, String mailAddr) {
         RequestBody params = params("addressId", addressId)

@@ -2,7 +2,6 @@ package com.symeto.pqapp.api;
 
 import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.callback.RetrofitClient;
-import com.symeto.pqapp.api.service.GoodsApi2;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.GoodsBrief;
 import com.symeto.pqapp.http.model.trade.GoodsDetail;
@@ -14,20 +13,20 @@ import com.symeto.pqapp.http.model.trade.SpecialTopic;
 import com.symeto.pqapp.http.model.trade.SpecialTopicDetail;
 import com.symeto.pqapp.http.model.trade.UserProfile;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
 import static com.symeto.pqapp.api.callback.RetrofitClient.params;
 
 public class GoodsApi {
-    private static final GoodsApi2 service = RetrofitClient.create2(GoodsApi2.class, AppConfig.API_BASE_URL);
+    private static final com.symeto.pqapp.api2.GoodsApi service = RetrofitClient.create2(com.symeto.pqapp.api2.GoodsApi.class, AppConfig.API_BASE_URL);
 
     /**
      * 删除商品
      * @param goodsId 商品id
      */
-    public static y<ResponseModel> deleteGoods(long goodsId) {
+    public static Observable<ResponseModel> deleteGoods(long goodsId) {
         return service.goodsDelete(goodsId);
     }
 
@@ -35,7 +34,7 @@ public class GoodsApi {
      * 获取商品详情
      * @param goodsId 商品id
      */
-    public static y<ResponseModel<GoodsInfoModel>> getGoodsDetail(long goodsId) {
+    public static Observable<ResponseModel<GoodsInfoModel>> getGoodsDetail(long goodsId) {
         return service.goodsDetail(goodsId);
     }
 
@@ -44,7 +43,7 @@ public class GoodsApi {
      * @param page      页码
      * @param pageSize  每页条数
      */
-    public static y<ResponseModel<GoodsPublishInfo>> getGoodsList(int page, int pageSize) {
+    public static Observable<ResponseModel<GoodsPublishInfo>> getGoodsList(int page, int pageSize) {
         return service.goodsList(page, pageSize);
     }
 
@@ -53,7 +52,7 @@ public class GoodsApi {
      * @param goodsId        商品id
      * @param status         商品状态
      */
-    public static y<ResponseModel> changeGoodsStatus(long goodsId, int status) {
+    public static Observable<ResponseModel> changeGoodsStatus(long goodsId, int status) {
         return service.goodsStatusChanged(goodsId, status);
     }
 
@@ -62,11 +61,11 @@ public class GoodsApi {
      * @param page     页码
      * @param pageSize 每页条数
      */
-    public static y<ResponseModel<UserProfile>> getUserList(int page, int pageSize) {
+    public static Observable<ResponseModel<UserProfile>> getUserList(int page, int pageSize) {
         return service.getUserList(page, pageSize);
     }
 
-    public static y<ResponseModel<UserProfile>> getUserListSimple(int page, int pageSize) {
+    public static Observable<ResponseModel<UserProfile>> getUserListSimple(int page, int pageSize) {
         return service.getUserListSimple(page, pageSize);
     }
 
@@ -76,7 +75,7 @@ public class GoodsApi {
      * @param page     页码
      * @param pageSize 每页条数
      */
-    public static y<ResponseModel<GoodsBrief>> getCollectorGoodsList(String userId, int page, int pageSize) {
+    public static Observable<ResponseModel<GoodsBrief>> getCollectorGoodsList(String userId, int page, int pageSize) {
         return service.collectorGoodsList(userId, page, pageSize);
     }
 
@@ -86,7 +85,7 @@ public class GoodsApi {
      * @param page     页码
      * @param pageSize 每页条数
      */
-    public static y<ResponseModel<GoodsDetail>> getMyGoodsList(int page, int pageSize, int status) {
+    public static Observable<ResponseModel<GoodsDetail>> getMyGoodsList(int page, int pageSize, int status) {
         return service.myGoodsList(page, pageSize, status);
     }
 
@@ -95,7 +94,7 @@ public class GoodsApi {
      * @param page     页码
      * @param pageSize 每页条数
      */
-    public static y<ResponseModel<SpecialTopic>> getSpecialList(int page, int pageSize) {
+    public static Observable<ResponseModel<SpecialTopic>> getSpecialList(int page, int pageSize) {
         return service.getSpecialList(page, pageSize);
     }
 
@@ -103,7 +102,7 @@ public class GoodsApi {
      * 获取专题详情列表
      * @param specialId  专题ID
      */
-    public static y<ResponseModel<SpecialTopicDetail>> getSpecialDetail(long specialId) {
+    public static Observable<ResponseModel<SpecialTopicDetail>> getSpecialDetail(long specialId) {
         return service.getSpecialDetail(specialId);
     }
 
@@ -112,7 +111,7 @@ public class GoodsApi {
      * @param page     页码
      * @param pageSize 页大小
      */
-    public static y<ResponseModel<GoodsPublishRecord>> getRecommendList(int page, int pageSize) {
+    public static Observable<ResponseModel<GoodsPublishRecord>> getRecommendList(int page, int pageSize) {
         return service.getRecommendList(page, pageSize);
     }
 
@@ -120,7 +119,7 @@ public class GoodsApi {
     /**
      * 上架商品
      */
-    public static y<ResponseModel<PjGroundingGoodsModel>> postGroundingGoods(int abraseLevel,//磨损等级（新旧程度）
+    public static Observable<ResponseModel<PjGroundingGoodsModel>> postGroundingGoods(int abraseLevel,//磨损等级（新旧程度）
                                                                              String mainPicture, //主图
                                                                              int offerPriceType,//议价类型
                                                                              int publishType,//发布类型

@@ -2,7 +2,7 @@ package com.symeto.pqapp.api;
 
 import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.callback.RetrofitClient;
-import com.symeto.pqapp.api.service.InteractApi2;
+import com.symeto.pqapp.api2.SocialApi;
 import com.symeto.pqapp.http.model.ReplayModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.TopicModel;
@@ -13,7 +13,7 @@ import com.symeto.pqapp.http.model.CommentModel;
 import com.symeto.pqapp.http.model.powan.ActivityCollection;
 import com.symeto.pqapp.http.model.GoodsModel;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -21,7 +21,7 @@ import static com.symeto.pqapp.api.callback.RetrofitClient.params;
 
 public class InteractApi {
 
-    private static final InteractApi2 service = RetrofitClient.create2(InteractApi2.class, AppConfig.API_BASE_URL);
+    private static final SocialApi service = RetrofitClient.create2(SocialApi.class, AppConfig.API_BASE_URL);
 
     //-------------------------------------------- 收藏 ------------------------------------------//
 
@@ -30,21 +30,21 @@ public class InteractApi {
      * @param pageNum 页码
      * @param pageSize 页大小
      */
-    public static y<ResponseModel<Dynamic>> getCollectionDynamics(int pageNum, int pageSize) {
+    public static Observable<ResponseModel<Dynamic>> getCollectionDynamics(int pageNum, int pageSize) {
         return service.getCollectionDynamics(pageNum,pageSize);
     }
 
     /**
      * 获取收藏的活动
      */
-    public static y<ResponseModel<ActivityCollection>> getCollectionActivities(int pageNum, int pageSize) {
+    public static Observable<ResponseModel<ActivityCollection>> getCollectionActivities(int pageNum, int pageSize) {
         return service.getCollectionActivities(pageNum,pageSize);
     }
 
     /**
      * 获取收藏的商品
      */
-    public static y<ResponseModel<GoodsModel>> getCollectionGoods(int pageNum, int pageSize) {
+    public static Observable<ResponseModel<GoodsModel>> getCollectionGoods(int pageNum, int pageSize) {
         return service.getCollectionGoods(pageNum,pageSize);
     }
 
@@ -54,7 +54,7 @@ public class InteractApi {
      * @param parentType 父级id类型
      * @param subType    子级id类型
      */
-    public static y<ResponseModel> postCollect(long subId, int parentType, int subType) {
+    public static Observable<ResponseModel> postCollect(long subId, int parentType, int subType) {
         RequestBody params = params("subId", subId).put("parentType", parentType).put("subType", subType).build();
         return service.postCollect(params);
     }
@@ -65,7 +65,7 @@ public class InteractApi {
      * @param parentType 父级id类型
      * @param subType    子级id类型
      */
-    public static y<ResponseModel> cancelCollect(long subId, int parentType, int subType) {
+    public static Observable<ResponseModel> cancelCollect(long subId, int parentType, int subType) {
         RequestBody params = params("subId", subId).put("parentType", parentType).put("subType", subType).build();
         return service.cancleCollect(params);
     }
@@ -75,7 +75,7 @@ public class InteractApi {
     /**
      * 投诉
      */
-    public static y<ResponseModel> postComplaint(String subjectId,String content,String reason,int type,String voucher) {
+    public static Observable<ResponseModel> complain(String subjectId,String content,String reason,int type,String voucher) {
         RequestBody params = params("subjectId", subjectId)
                 .put("content",content)
                 .put("reason",reason)
@@ -92,7 +92,7 @@ public class InteractApi {
      * @param pageNum 页码
      * @param pageSize 页大小
      * */
-    public static y<ResponseModel<UserBriefModel>> getUserFollowList(String userId, int pageNum, int pageSize) {
+    public static Observable<ResponseModel<UserBriefModel>> getUserFollowList(String userId, int pageNum, int pageSize) {
         return service.getUserFollowList(userId, pageNum, pageSize);
     }
 
@@ -101,15 +101,15 @@ public class InteractApi {
      * @param pageNum 页码
      * @param pageSize 页大小
      * */
-    public static y<ResponseModel<UserBriefModel>> getUserFansList(String userId, int pageNum, int pageSize) {
+    public static Observable<ResponseModel<UserBriefModel>> getUserFansList(String userId, int pageNum, int pageSize) {
         return service.getUserFansList(userId, pageNum, pageSize);
     }
 
-    public static y<ResponseModel> postUserFollow(String userId) {
+    public static Observable<ResponseModel> postUserFollow(String userId) {
         return service.postUserFollow(params("userId", userId).build());
     }
 
-    public static y<ResponseModel> cancelUserFollow(String userId) {
+    public static Observable<ResponseModel> cancelUserFollow(String userId) {
         return service.cancleUserFollow(params("userId", userId).build());
     }
 
@@ -118,7 +118,7 @@ public class InteractApi {
      * @param page     页码
      * @param pageSize 页大小
      */
-    public static y<ResponseModel<Dynamic>> getConcernDynamicList(int page, int pageSize) {
+    public static Observable<ResponseModel<Dynamic>> getConcernDynamicList(int page, int pageSize) {
         return service.getConcernDynamicList(page, pageSize);
     }
 
@@ -127,17 +127,17 @@ public class InteractApi {
      * @param page     页码
      * @param pageSize 页大小
      */
-    public static y<ResponseModel<TopicModel>> getConcernTopicList(int page, int pageSize) {
+    public static Observable<ResponseModel<TopicModel>> getConcernTopicList(int page, int pageSize) {
         RequestBody params = params("pageNum", page).put("pageSize", pageSize).build();
         return service.getConcernTopicList(params);
     }
 
-    public static y<ResponseModel> postConcern(long subId, int parentType, int subType) {
+    public static Observable<ResponseModel> postConcern(long subId, int parentType, int subType) {
         RequestBody params = params("subId", subId).put("parentType", parentType).put("subType", subType).build();
         return service.postConcern(params);
     }
 
-    public static y<ResponseModel> cancelConcern(long subId, int parentType, int subType) {
+    public static Observable<ResponseModel> cancelConcern(long subId, int parentType, int subType) {
         RequestBody params = params("subId", subId).put("parentType", parentType).put("subType", subType).build();
         return service.cancleConcern(params);
     }
@@ -147,7 +147,7 @@ public class InteractApi {
     /**
      * 喜欢/点赞
      */
-    public static y<ResponseModel> postPwLikes(long contentId,long commentId,int type,int replyType) {
+    public static Observable<ResponseModel> postPwLikes(long contentId,long commentId,int type,int replyType) {
         RequestBody params = RetrofitClient.params("contentId", contentId)
                 .put("commentId",commentId).put("subType",type).put("interactType",replyType).build();
         return service.postPwLikes(params);
@@ -159,23 +159,23 @@ public class InteractApi {
      * @param parentType 父级id类型
      * @param subType    子级id类型
      */
-    public static y<ResponseModel<LikeModel>> getLikesList(long subId, int parentType, int subType) {
+    public static Observable<ResponseModel<LikeModel>> getLikesList(long subId, int parentType, int subType) {
         return service.getLikesList(subId,parentType,subType);
     }
 
-    public static y<ResponseModel> postPqDailyLike(long paperId, int interactType ) {
+    public static Observable<ResponseModel> postPqDailyLike(long paperId, int interactType ) {
         RequestBody params = RetrofitClient.params("paperId", paperId)
                 .put("interactType",interactType).build();
         return service.postPqDailyLike(params);
     }
 
-    public static y<ResponseModel> postPqCommentLike(long commentId, long contentId, int subType, int interactType ) {
+    public static Observable<ResponseModel> postPqCommentLike(long commentId, long contentId, int subType, int interactType ) {
         RequestBody params = RetrofitClient.params("commentId", commentId)
                 .put("contentId",contentId).put("interactType",interactType).put("subType",subType).build();
         return service.postPqCommentLike(params);
     }
 
-    public static y<ResponseModel> postPqDynamicLike(long dynamicId, int interactType ) {
+    public static Observable<ResponseModel> postPqDynamicLike(long dynamicId, int interactType ) {
         RequestBody params = RetrofitClient.params("dynamicId", dynamicId)
                 .put("interactType",interactType).build();
         return service.postPqDynamicLike(params);
@@ -184,7 +184,7 @@ public class InteractApi {
     /**
      * 商品点赞
      */
-    public static y<ResponseModel> postPjGoodsLike(long goodsId, int type,int interactType) {
+    public static Observable<ResponseModel> postPjGoodsLike(long goodsId, int type,int interactType) {
         RequestBody params = RetrofitClient.params("goodsId",goodsId).put("type",type)
                 .put("interactType",interactType).build();
         return service.postPjGoodsLike(params);
@@ -201,7 +201,7 @@ public class InteractApi {
      * @param page        页码
      * @param pageSize    页大小
      */
-    public static y<ResponseModel<CommentModel>> getCommentList(long subId, int parentType, int subType, int page, int pageSize) {
+    public static Observable<ResponseModel<CommentModel>> getCommentList(long subId, int parentType, int subType, int page, int pageSize) {
         return service.getCommentList(subId, parentType, subType, page, pageSize);
     }
 
@@ -212,7 +212,7 @@ public class InteractApi {
      * @param subType    子级id类型
      * @param content    评论的内容
      */
-    public static y<ResponseModel<CommentModel>> createComment(long subId, int parentType, int subType, String content) {
+    public static Observable<ResponseModel<CommentModel>> createComment(long subId, int parentType, int subType, String content) {
         RequestBody params = params("subId", subId).put("parentType", parentType).put("subType", subType).put("content", content).build();
         return service.createComment(params);
     }
@@ -221,7 +221,7 @@ public class InteractApi {
      * 删除评论
      * @param commentId  评论id
      */
-    public static y<ResponseModel> deleteComment(long commentId) {
+    public static Observable<ResponseModel> deleteComment(long commentId) {
         return service.delComment(commentId);
     }
 
@@ -238,7 +238,7 @@ public class InteractApi {
      * @param replyType  回复类型
      * @param isAuthor   是否有作者标识
      */
-    public static y<ResponseModel<ReplayModel>> createReply(long subId, int parentType, int subType, long commentId, long replayId, String rcontent, int replyType, boolean isAuthor) {
+    public static Observable<ResponseModel<ReplayModel>> createReply(long subId, int parentType, int subType, long commentId, long replayId, String rcontent, int replyType, boolean isAuthor) {
         RequestBody params = params("subId", subId)
                 .put("parentType", parentType)
                 .put("subType", subType)
@@ -256,7 +256,7 @@ public class InteractApi {
      * 删除回复
      * @param replyId 回复id
      */
-    public static y<ResponseModel> deleteReply(long replyId) {
+    public static Observable<ResponseModel> deleteReply(long replyId) {
         return service.delReplay(replyId);
     }
 }

@@ -2,7 +2,6 @@ package com.symeto.pqapp.api;
 
 import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.callback.RetrofitClient;
-import com.symeto.pqapp.api.service.OrderApi2;
 import com.symeto.pqapp.http.model.OrderBrief;
 import com.symeto.pqapp.http.model.OrderDetail;
 import com.symeto.pqapp.http.model.OrderSoldTotal;
@@ -14,7 +13,7 @@ import com.symeto.pqapp.http.model.trade.ExpressInfoModel;
 import com.symeto.pqapp.http.model.trade.GoodsOrderModel;
 import com.symeto.pqapp.http.model.trade.OrderPriceModel;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -25,9 +24,9 @@ import static com.symeto.pqapp.api.callback.RetrofitClient.params;
 
 public class OrderApi {
 
-    private static OrderApi2 service = RetrofitClient.create2(OrderApi2.class, AppConfig.API_BASE_URL);
+    private static com.symeto.pqapp.api2.OrderApi service = RetrofitClient.create2(com.symeto.pqapp.api2.OrderApi.class, AppConfig.API_BASE_URL);
 
-    public static y<ResponseModel> cancelOrder(String orderId, String reason) {
+    public static Observable<ResponseModel> cancelOrder(String orderId, String reason) {
 
         RequestBody params = params("pjOrderNo", orderId)
                 .put("cancelReason", reason)
@@ -36,7 +35,7 @@ public class OrderApi {
         return service.orderCancle(params);
     }
 
-    public static y<ResponseModel> confirmOrder(String orderId) {
+    public static Observable<ResponseModel> confirmReceive(String orderId) {
 
         RequestBody params = params("pjOrderNo", orderId)
                 .build();
@@ -44,7 +43,7 @@ public class OrderApi {
         return service.orderConfirm(params);
     }
 
-    public static y<ResponseModel> deleteOrder(String orderId) {
+    public static Observable<ResponseModel> deleteOrder(String orderId) {
 
         RequestBody params = params("pjOrderNo", orderId)
                 .build();
@@ -52,17 +51,17 @@ public class OrderApi {
         return service.orderDelete(params);
     }
 
-    public static y<ResponseModel<OrderDetail>> getOrderDetail(String pjOrderNo) {
+    public static Observable<ResponseModel<OrderDetail>> getOrderDetail(String pjOrderNo) {
 
         return service.orderDetail(pjOrderNo);
     }
 
-    public static y<ResponseModel<OrderBrief>> getOrderList(String orderType, int pageNumber, int pageSize) {
+    public static Observable<ResponseModel<OrderBrief>> getOrderList(String orderType, int pageNumber, int pageSize) {
 
         return service.orderList(orderType, pageNumber, pageSize);
     }
 
-    public static y<ResponseModel> modifyOrderPrice(String pjOrderNo, int goodsPrice, int postage) {
+    public static Observable<ResponseModel> modifyOrderPrice(String pjOrderNo, int goodsPrice, int postage) {
 
         RequestBody params = params("pjOrderNo", pjOrderNo)
                 .put("goodsPrice", goodsPrice)
@@ -72,18 +71,18 @@ public class OrderApi {
         return service.orderModifyPrice(params);
     }
 
-    public static y<ResponseModel> remindOrder(String pjOrderNo, String content) {
+    public static Observable<ResponseModel> remind(String pjOrderNo, String content) {
         return service.orderRemind(pjOrderNo, content);
     }
 
-    public static y<ResponseModel<OrderSoldTotal>> getOrderSoldTotal() {
+    public static Observable<ResponseModel<OrderSoldTotal>> getOrderSoldTotal() {
         return service.orderSoldTotal();
     }
 
     /**
      * 创建订单
      */
-    public static y<ResponseModel<OrderPriceModel>> createOrder(String goodsId, long addressId) {
+    public static Observable<ResponseModel<OrderPriceModel>> createOrder(String goodsId, long addressId) {
 
         RequestBody params = params("goodsId", goodsId)
                 .put("addressId", addressId)
@@ -95,7 +94,7 @@ public class OrderApi {
     /**
      * 发起支付订单
      */
-    public static y<ResponseModel<CreatePayModel>> createPayOrder(String orderNo, String payChannel) {
+    public static Observable<ResponseModel<CreatePayModel>> createPayOrder(String orderNo, String payChannel) {
 
         RequestBody params = params("orderNo", orderNo)
                 .put("payChannel", payChannel)
@@ -109,7 +108,7 @@ public class OrderApi {
     /**
      * 快递公司单价
      */
-    public static y<ResponseModel<ComboModel>> getExpressPrice(String from, String to, String weight, String type) {
+    public static Observable<ResponseModel<ComboModel>> getExpressPrice(String from, String to, String weight, String type) {
 
 
         return service.getExpressPrice(from, to,weight,type);
@@ -118,14 +117,14 @@ public class OrderApi {
     /**
      * 快递公司列表
      */
-    public static y<ResponseModel<Vector<ExpressCompanyModel>>> getCompanyList() {
+    public static Observable<ResponseModel<Vector<ExpressCompanyModel>>> getCompanyList() {
         return service.getCompanyList();
     }
 
     /**
      * 获取快递公司
      */
-    public static y<ResponseModel<List<ExpressCompanyModel>>> getExpressCom(String recManPrintAddr, String sendManPrintAddr) {
+    public static Observable<ResponseModel<List<ExpressCompanyModel>>> getExpressCom(String recManPrintAddr, String sendManPrintAddr) {
 
 
         RequestBody params = params("recManPrintAddr", recManPrintAddr)
@@ -137,7 +136,7 @@ public class OrderApi {
     /**
      * 提交寄件信息
      */
-    public static y<ResponseModel<ExpressInfoModel>> postDelivery(String bsRefundNo, String cargo, String com, String dayType
+    public static Observable<ResponseModel<ExpressInfoModel>> postDelivery(String bsRefundNo, String cargo, String com, String dayType
             , int deliveryType, String formateDate, String orderNo, String payment, String pickupStartTime, String pickupEndTime, String recManMobile, String recManName, String recManPrintAddr, String sendManMobile, String sendManName, String sendManPrintAddr, String remark, String weight) {
 
         RequestBody params = params("bsRefundNo", bsRefundNo)
@@ -166,7 +165,7 @@ public class OrderApi {
     /**
      * 上传退单物流信息
      */
-    public static y<ResponseModel> postLogisticsInfo(String logisticsCompanyCode, String logisticsCompany, String logisticsNum, String pjOrderNo, String refundNo) {
+    public static Observable<ResponseModel> postLogisticsInfo(String logisticsCompanyCode, String logisticsCompany, String logisticsNum, String pjOrderNo, String refundNo) {
 
 
         RequestBody params = params("logisticsCompany", logisticsCompany)
@@ -178,13 +177,13 @@ public class OrderApi {
         return service.postLogisticsInfo(params);
     }
 
-    public static y<ResponseModel<GoodsOrderModel>> getGroupInfoModel(String groupId) {
+    public static Observable<ResponseModel<GoodsOrderModel>> getGroupInfoModel(String groupId) {
 
 
         return service.getGroupInfoModel(groupId);
     }
 
-    public static y<ResponseModel> modifyRefund(String orderId, String refundId, int refundType, String refundReason, String voucher) {
+    public static Observable<ResponseModel> modifyRefund(String orderId, String refundId, int refundType, String refundReason, String voucher) {
 
         return service.modifyRefund(orderId,refundId,refundType,refundReason,voucher);
     }
@@ -197,7 +196,7 @@ public class OrderApi {
      * @param voucher 图片
      */
 
-    public static y<ResponseModel> applyRefund(String orderNo, int refundType, String refundReason, String supplyDescribe, String voucher) {
+    public static Observable<ResponseModel> applyRefund(String orderNo, int refundType, String refundReason, String supplyDescribe, String voucher) {
 
 
         RequestBody params = params("orderNo", orderNo)
@@ -212,7 +211,7 @@ public class OrderApi {
     /**
      * 订单评价
      */
-    public static y<ResponseModel> postOrderEvaluation(String pjOrderNo, String content, int evaluateResult, String voucher) {
+    public static Observable<ResponseModel> postOrderEvaluation(String pjOrderNo, String content, int evaluateResult, String voucher) {
 
 
         RequestBody params = params("content", content)

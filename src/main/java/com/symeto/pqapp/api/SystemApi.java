@@ -2,7 +2,6 @@ package com.symeto.pqapp.api;
 
 import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.callback.RetrofitClient;
-import com.symeto.pqapp.api.service.SystemApi2;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.http.model.RequestTokenModel;
 import com.symeto.pqapp.http.model.ResponseModel;
@@ -15,20 +14,20 @@ import com.symeto.pqapp.http.model.message.Fan;
 import com.symeto.pqapp.http.model.message.NotifyMessage;
 import com.symeto.pqapp.http.model.message.UnreadCount;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
 import static com.symeto.pqapp.api.callback.RetrofitClient.params;
 
 public class SystemApi {
-    private static final SystemApi2 service = RetrofitClient.create2(SystemApi2.class, AppConfig.API_BASE_URL);
+    private static final com.symeto.pqapp.api2.SystemApi service = RetrofitClient.create2(com.symeto.pqapp.api2.SystemApi.class, AppConfig.API_BASE_URL);
 
-    public static y<ResponseModel<AppUpdate>> checkVersion() {
+    public static Observable<ResponseModel<AppUpdate>> checkVersion() {
         return service.checkVersion();
     }
 
-    public static y<ResponseModel<BannerModel>> getBannerList(String position) {
+    public static Observable<ResponseModel<BannerModel>> getBannerList(String position) {
         return service.getBannerList(position);
     }
 
@@ -37,14 +36,14 @@ public class SystemApi {
      * @param page     页码
      * @param size     每页条数
      */
-    public static y<ResponseModel<Comment>> getCommentMsg(int page, int size) {
+    public static Observable<ResponseModel<Comment>> getCommentMsg(int page, int size) {
         return service.getCommentMsg(page, size);
     }
 
     /**
      * 获取 消息 数量
      */
-    public static y<ResponseModel<UnreadCount>> getMsgCount() {
+    public static Observable<ResponseModel<UnreadCount>> getMsgCount() {
         return service.getMsgCount();
     }
 
@@ -53,7 +52,7 @@ public class SystemApi {
      * @param page     页码
      * @param size     每页条数
      */
-    public static y<ResponseModel<Fan>> getFollowMsg(int page, int size) {
+    public static Observable<ResponseModel<Fan>> getFollowMsg(int page, int size) {
         return service.getFollowMsg(page, size);
     }
 
@@ -62,7 +61,7 @@ public class SystemApi {
      * @param page     页码
      * @param size     每页条数
      */
-    public static y<ResponseModel<ClickRecord>> getLikeMsg(int page, int size) {
+    public static Observable<ResponseModel<ClickRecord>> getLikeMsg(int page, int size) {
         return service.getLikeMsg(page, size);
     }
 
@@ -71,25 +70,25 @@ public class SystemApi {
      * @param page     页码
      * @param size     每页条数
      */
-    public static y<ResponseModel<NotifyMessage>> getNotifyMsg(int page, int size) {
+    public static Observable<ResponseModel<NotifyMessage>> getNotifyMsg(int page, int size) {
         return service.getNotifyMsg(page, size);
     }
 
-    public static y<ResponseModel<TagModel>> getTagList(String keyword) {
+    public static Observable<ResponseModel<TagModel>> getTagList(String keyword) {
         return service.getTagList(keyword);
     }
 
     //获取七牛上传的token
-    public static y<ResponseModel<RequestTokenModel>> getQiniuTokenByType(int type,String style) {
+    public static Observable<ResponseModel<RequestTokenModel>> getQiniuTokenByType(int type,String style) {
         return service.getQiniuTokenByType(type,style);
     }
 
     //获取七牛上传的token
-    public static y<ResponseModel<RequestTokenModel>> getQiniuToken() {
+    public static Observable<ResponseModel<RequestTokenModel>> getQiniuToken() {
         return service.getQiniuToken();
     }
 
-    public static y<ResponseModel> postFeedback(String content, String contractPhone) {
+    public static Observable<ResponseModel> postFeedback(String content, String contractPhone) {
 
         RequestBody params = params("content", content)
                 .put("phone", UserSession.currentUser.phone)

@@ -14,7 +14,7 @@ import com.symeto.pqapp.http.model.login.PayAccountModel;
 import com.symeto.pqapp.http.model.login.SmsCodeModel;
 import com.symeto.pqapp.http.model.login.UserInfoModel;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -27,7 +27,7 @@ public class UserApi2 {
      *
      * @param phone 手机号
      */
-    public static y<ResponseModel<SmsCodeModel>> sendSms(String phone) {
+    public static Observable<ResponseModel<SmsCodeModel>> sendSms(String phone) {
         return userService.sendSms(phone);
     }
 
@@ -38,7 +38,7 @@ public class UserApi2 {
      * @param checkCode 验证码
      * @param phone     手机
      */
-    public static y<ResponseModel> updatePwd(String phone, String checkCode, String password) {
+    public static Observable<ResponseModel> updatePwd(String phone, String checkCode, String password) {
         RequestBody body = RetrofitClient.params("phone", phone)
                 .add("checkCode", checkCode)
                 .add("password", password)
@@ -51,7 +51,7 @@ public class UserApi2 {
      *
      * @param password 密码
      */
-    public static y<ResponseModel> setPwd(String password) {
+    public static Observable<ResponseModel> setPwd(String password) {
         return userService.setPwd(RetrofitClient.params("password", password).build2());
     }
 
@@ -64,7 +64,7 @@ public class UserApi2 {
      * @param password  密码
      * @return LoginModel
      */
-    public static y<ResponseModel<LoginModel>> loginNormal(String phone, int loginType, String checkedCode, String password, String rongToken) {
+    public static Observable<ResponseModel<LoginModel>> loginNormal(String phone, int loginType, String checkedCode, String password, String rongToken) {
         RequestBody body = RetrofitClient.params("phone", phone)
                 .add("loginType", loginType)
                 .add("checkedCode", checkedCode)
@@ -83,7 +83,7 @@ public class UserApi2 {
      * @param headIcon  头像
      * @return LoginModel
      */
-    public static y<ResponseModel<LoginModel>> loginThird(String nickName, String headIcon, String loginType, String openId) {
+    public static Observable<ResponseModel<LoginModel>> loginThird(String nickName, String headIcon, String loginType, String openId) {
         RequestBody body = RetrofitClient.params("nickName", nickName)
                 .add("headIcon", headIcon)
                 .add("loginType", loginType)
@@ -96,7 +96,7 @@ public class UserApi2 {
     /**
      * 一键登录
      */
-    public static y<ResponseModel<LoginModel>> loginOneKey(String token) {
+    public static Observable<ResponseModel<LoginModel>> loginOneKey(String token) {
         RequestBody body = RetrofitClient.params("token", token)
                 .add("appKey", "YOUR_APP_KEY")
                 .build2();
@@ -110,7 +110,7 @@ public class UserApi2 {
      * @param bindState 绑定状态
      * @param headIcon  头像
      */
-    public static y<ResponseModel<LoginModel>> bindPhone(String openId, String loginType, String localId, String nickName, int bindState, String headIcon) {
+    public static Observable<ResponseModel<LoginModel>> confirmBindPhone(String openId, String loginType, String localId, String nickName, int bindState, String headIcon) {
         RequestBody body =
                 RetrofitClient.params("openId", openId)
                         .add("loginType", loginType)
@@ -123,20 +123,35 @@ public class UserApi2 {
     }
 
     /**
+     * 第三方登录后用短信验证码绑定手机号
+     *
+     * @param loginType 登录类型
+     * @param checkCode 短信验证码
+     */
+    public static Observable<ResponseModel<BindPhoneStatusModel>> bindPhone(String phone, String loginType, String checkCode, String openId) {
+        RequestBody body = RetrofitClient.params("phone", phone)
+                .add("loginType", loginType)
+                .add("checkCode", checkCode)
+                .add("openId", openId)
+                .build2();
+        return userService.bindPhoneByCode(body);
+    }
+
+    /**
      * 查询手机号绑定状态
      *
      * @param openId    openId
      * @param loginType 登录类型
      * @param nickName  昵称
      */
-    public static y<ResponseModel<BindPhoneStatusModel>> getBindPhoneStatus(String openId, String loginType, String localId, String nickName) {
+    public static Observable<ResponseModel<BindPhoneStatusModel>> getBindPhoneStatus(String openId, String loginType, String localId, String nickName) {
         return userService.bindPhoneStaus(openId, loginType, localId, nickName);
     }
 
     /**
      * 发送短信验证码
      */
-    public static y<ResponseModel<SmsCodeModel>> sendSmsWithoutPhone() {
+    public static Observable<ResponseModel<SmsCodeModel>> sendSmsWithoutPhone() {
         return userService.sendSmsWithoutPhone();
     }
 
@@ -147,7 +162,7 @@ public class UserApi2 {
      * @param idCard   身份证号
      * @param realName 姓名
      */
-    public static y<ResponseModel<FaceVerifyModel>> getRealNameAuthParams(String idCard,
+    public static Observable<ResponseModel<FaceVerifyModel>> getRealNameAuthParams(String idCard,
                                                                           String realName) {
         return userService.getRealNameAuthParams(idCard, realName);
     }
@@ -158,26 +173,26 @@ public class UserApi2 {
      * @param idCard  身份证号
      * @param orderNo 订单号
      */
-    public static y<ResponseModel<IdCardInfoModel>> getRealNameAuthResult(String idCard,
+    public static Observable<ResponseModel<IdCardInfoModel>> getRealNameAuthResult(String idCard,
                                                                           String orderNo) {
         return userService.getRealNameAuthResult(idCard, orderNo);
     }
 
-    public static y<ResponseModel<AuthStatusModel>> getRealNameInfo() {
+    public static Observable<ResponseModel<AuthStatusModel>> getRealNameInfo() {
         return userService.getRealNameInfo();
     }
 
     /**
      * 当前用户信息
      */
-    public static y<ResponseModel<UserInfoModel>> getCurrentUserInfo() {
+    public static Observable<ResponseModel<UserInfoModel>> getCurrentUserInfo() {
         return userService.currentUserInfo();
     }
 
     /**
      * 用户信息
      */
-    public static y<ResponseModel<UserInfoModel>> getUserInfo(String categoryId) {
+    public static Observable<ResponseModel<UserInfoModel>> getUserInfo(String categoryId) {
         return userService.userInfo(categoryId);
     }
 
@@ -189,7 +204,7 @@ public class UserApi2 {
      * @param openId    openID
      * @param headIcon  头像
      */
-    public static y<ResponseModel<BindThirdModel>> bindThird(String nickName, String loginType, String openId, String headIcon) {
+    public static Observable<ResponseModel<BindThirdModel>> bindThird(String nickName, String loginType, String openId, String headIcon) {
         RequestBody body = RetrofitClient.params("nickName", nickName)
                 .add("loginType", loginType)
                 .add("openId", openId)
@@ -203,19 +218,19 @@ public class UserApi2 {
      *
      * @param loginType 登录方式
      */
-    public static y<ResponseModel> bindRemove(String loginType) {
+    public static Observable<ResponseModel> bindRemove(String loginType) {
         return userService.bindRemove(RetrofitClient.params("loginType", loginType).build2());
     }
 
     /**
      * 获取融云token
      */
-    public static y<ResponseModel<String>> getRongToken() {
+    public static Observable<ResponseModel<String>> getRongToken() {
         return userService.getRongToken();
     }
 
 
-    public static y<ResponseModel<LoginModel>> login(String phone) {
+    public static Observable<ResponseModel<LoginModel>> login(String phone) {
         return userService.login(RetrofitClient.params("userId", phone).build2());
     }
 
@@ -230,7 +245,7 @@ public class UserApi2 {
      * @param categoryId    分类id
      * @param category      分类
      */
-    public static y<ResponseModel> updateUserInfo(String nickName,
+    public static Observable<ResponseModel> updateUserInfo(String nickName,
                                                   String headIcon,
                                                   String birthDate,
                                                   String constellation,
@@ -258,7 +273,7 @@ public class UserApi2 {
         return userService.updateUserInfo(body);
     }
 
-    public static y<ResponseModel> bindCid(String eventId, int type) {
+    public static Observable<ResponseModel> bindCid(String eventId, int type) {
         return userService.bindCid(type, eventId);
     }
 
@@ -268,7 +283,7 @@ public class UserApi2 {
      * @param account 帐号
      * @param code    验证码
      */
-    public static y<ResponseModel<PayAccountModel>> bindPayAccount(String account, String code) {
+    public static Observable<ResponseModel<PayAccountModel>> bindPayAccount(String account, String code) {
         RequestBody body = RetrofitClient.params("account", account).add("code", code).build2();
         return userService.bindPayAccount(body);
     }
@@ -276,14 +291,14 @@ public class UserApi2 {
     /**
      * 获取绑定的支付账户
      */
-    public static y<ResponseModel<PayAccountModel>> getPayAccountInfo() {
+    public static Observable<ResponseModel<PayAccountModel>> getPayAccountInfo() {
         return userService.payAccountInfo();
     }
 
     /**
      * 建群
      */
-    public static y<ResponseModel<String>> createRongGroup(long discoverId) {
+    public static Observable<ResponseModel<String>> createRongGroup(long discoverId) {
         return userService.createRongGroup(discoverId);
     }
 

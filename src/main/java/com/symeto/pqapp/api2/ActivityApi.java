@@ -5,7 +5,7 @@ import com.symeto.pqapp.http.model.powan.ActivityCollection;
 import com.symeto.pqapp.http.model.powan.ActivityDetailModel;
 import com.symeto.pqapp.http.model.powan.ActivityValidTime;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -21,38 +21,38 @@ public interface ActivityApi {
      * 根据条件查询活动
      */
     @GET("pw/events/list")
-    y<ResponseModel<ActivityCollection>> getActivityList(@Query("city") String activityCity, @Query("categoryId") long activityCategoryId, @Query("pageNum") int page, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<ActivityCollection>> getActivityList(@Query("city") String activityCity, @Query("categoryId") long activityCategoryId, @Query("pageNum") int page, @Query("pageSize") int pageSize);
 
     @GET("pw/events/list")
-    y<ResponseModel<ActivityCollection>> getActivityListForCalendar(@Query("city") String activityCity, @Query("startTime") String date, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<ActivityCollection>> getActivityListForCalendar(@Query("city") String activityCity, @Query("startTime") String date, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("pw/events/list")
-    y<ResponseModel<ActivityCollection>> searchActivityList(@Query("city") String activityCity, @Query("title") String keyword, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<ActivityCollection>> searchActivityList(@Query("city") String activityCity, @Query("title") String keyword, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("pw/events/{eventsId}")
-    y<ResponseModel<ActivityDetailModel>> getActivityDetail(@Path("eventsId") long activityId);
+    Observable<ResponseModel<ActivityDetailModel>> getActivityDetail(@Path("eventsId") long activityId);
 
     /**
      * 活动报名
      */
     @POST("pw/events/eventRegister")
-    y<ResponseModel> entryActivity(@Body RequestBody body);
+    Observable<ResponseModel> entryActivity(@Body RequestBody body);
 
     /**
      * 全国热门城市
      */
     @GET("pw/events/cityList")
-    y<ResponseModel<String>> getHotCityList();
+    Observable<ResponseModel<String>> getHotCityList();
 
     /**
      * 添加活动提醒
      */
     @POST("pw/events/addRemind")
-    y<ResponseModel> remind(@Body RequestBody body);
+    Observable<ResponseModel> remind(@Body RequestBody body);
 
     /**
      * 获取活动有效时间段
      */
     @GET("pw/events/getValidTime")
-    y<ResponseModel<ActivityValidTime>> getValidTime(@Query("currentTime") String queryDate, @Query("city") String cityName);
+    Observable<ResponseModel<ActivityValidTime>> getValidTime(@Query("currentTime") String queryDate, @Query("city") String cityName);
 }

@@ -3,7 +3,7 @@ package com.symeto.pqapp.api2;
 import com.symeto.pqapp.http.model.AddressItemModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -15,17 +15,17 @@ import retrofit2.http.Query;
 public interface AddressApi {
 
     @GET("proq/address/list")
-    y<ResponseModel<AddressItemModel>> getAddressList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<AddressItemModel>> getAddressList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("proq/address/getDefaultAddress")
-    y<ResponseModel<AddressItemModel>> getDefaultAddress();
+    Observable<ResponseModel<AddressItemModel>> getDefaultAddress();
 
     @POST("proq/address/modify")
-    y<ResponseModel> modifyAddress(@Body RequestBody body);
+    Observable<ResponseModel> modifyAddress(@Body RequestBody body);
 
     @POST("proq/address/create")
-    y<ResponseModel<AddressItemModel>> createAddress(@Body RequestBody body);
+    Observable<ResponseModel<AddressItemModel>> createAddress(@Body RequestBody body);
 
     @POST("proq/address/remove")
-    y<ResponseModel> delAddressList(@Body RequestBody body);
+    Observable<ResponseModel> delAddressList(@Body RequestBody body);
 }

@@ -11,7 +11,7 @@ import com.symeto.pqapp.http.model.trade.SpecialTopicDetail;
 import com.symeto.pqapp.http.model.trade.SpecialTopic;
 import com.symeto.pqapp.http.model.trade.UserProfile;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -29,46 +29,46 @@ public interface GoodsApi {
      * 发布商品
      */
     @POST("pj/goods")
-    y<ResponseModel<PjGroundingGoodsModel>> postGroundingGoods(@Body RequestBody body);
+    Observable<ResponseModel<PjGroundingGoodsModel>> postGroundingGoods(@Body RequestBody body);
 
     @PUT("pj/goods/{goodsId}/{goodsStatus}")
-    y<ResponseModel> goodsStatusChanged(@Path("goodsId") long goodsId, @Path("goodsStatus") int goodsStatus);
+    Observable<ResponseModel> goodsStatusChanged(@Path("goodsId") long goodsId, @Path("goodsStatus") int goodsStatus);
 
     /**
      * 我的商品列表
      */
     @GET("pj/goods/myPublish/list")
-    y<ResponseModel<GoodsDetail>> myGoodsList(@Query("goodsStatus") int goodsStatus, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<GoodsDetail>> myGoodsList(@Query("goodsStatus") int goodsStatus, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("pj/goods/list")
-    y<ResponseModel<GoodsPublishInfo>> goodsList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<GoodsPublishInfo>> goodsList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @DELETE("pj/goods/{goodsId}")
-    y<ResponseModel> goodsDelete(@Path("goodsId") long goodsId);
+    Observable<ResponseModel> goodsDelete(@Path("goodsId") long goodsId);
 
     @GET("pj/goods/listWithPublisherId")
-    y<ResponseModel<GoodsBrief>> collectorGoodsList(@Query("publishId") String publisherId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<GoodsBrief>> collectorGoodsList(@Query("publishId") String publisherId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("pj/goods/detail/{goodsId}")
-    y<ResponseModel<GoodsInfoModel>> goodsDetail(@Path("goodsId") long goodsId);
+    Observable<ResponseModel<GoodsInfoModel>> goodsDetail(@Path("goodsId") long goodsId);
 
     @GET("pj/goods/recommend/list")
-    y<ResponseModel<GoodsPublishRecord>> getRecommendList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<GoodsPublishRecord>> getRecommendList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     //推荐藏家
     @GET("pj/recommendUser/list")
-    y<ResponseModel<UserProfile>> getUserList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<UserProfile>> getUserList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     //推荐藏家简化
     @GET("pj/recommendUser/simple/list")
-    y<ResponseModel<UserProfile>> getUserListSimple(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<UserProfile>> getUserListSimple(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
 
     //推荐专题
     @GET("pj/specialSubject/listQuery")
-    y<ResponseModel<SpecialTopic>> getSpecialList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<SpecialTopic>> getSpecialList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     //专题详情
     @GET("pj/specialSubject/detail")
-    y<ResponseModel<SpecialTopicDetail>> getSpecialDetail(@Query("subjectId") long subjectId);
+    Observable<ResponseModel<SpecialTopicDetail>> getSpecialDetail(@Query("subjectId") long subjectId);
 }

@@ -11,7 +11,7 @@ import com.symeto.pqapp.http.model.OrderDetail;
 import com.symeto.pqapp.http.model.OrderBrief;
 import com.symeto.pqapp.http.model.OrderSoldTotal;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Vector;
@@ -29,113 +29,113 @@ public interface OrderApi {
      * 获取已出售的金额总额
      */
     @GET("pj/order/queryTotalSellerAmount")
-    y<ResponseModel<OrderSoldTotal>> orderSoldTotal();
+    Observable<ResponseModel<OrderSoldTotal>> orderSoldTotal();
 
     /**
      * 商品下单
      */
     @POST("pj/order/create")
-    y<ResponseModel<OrderPriceModel>> createOrder(@Body RequestBody body);
+    Observable<ResponseModel<OrderPriceModel>> createOrder(@Body RequestBody body);
 
     /**
      * 生成支付订单
      */
     @POST("proq/trade/create")
-    y<ResponseModel<CreatePayModel>> createPayOrder(@Body RequestBody body);
+    Observable<ResponseModel<CreatePayModel>> createPayOrder(@Body RequestBody body);
 
     /**
      * 获取订单列表
      */
     @GET("pj/order/list")
-    y<ResponseModel<OrderBrief>> orderList(@Query("queryType") String queryType, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<OrderBrief>> orderList(@Query("queryType") String queryType, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 根据组 Id查询信息
      */
     @GET("pj/order/detailByGroupId")
-    y<ResponseModel<GoodsOrderModel>> getGroupInfoModel(@Query("groupId") String groupId);
+    Observable<ResponseModel<GoodsOrderModel>> getGroupInfoModel(@Query("groupId") String groupId);
 
     /**
      * 获取订单详情
      */
     @GET("pj/order/detail")
-    y<ResponseModel<OrderDetail>> orderDetail(@Query("orderNo") String orderNo);
+    Observable<ResponseModel<OrderDetail>> orderDetail(@Query("orderNo") String orderNo);
 
     /**
      * 取消订单
      */
     @POST("pj/order/cancelOrder")
-    y<ResponseModel> orderCancle(@Body RequestBody body);
+    Observable<ResponseModel> orderCancle(@Body RequestBody body);
 
     /**
      * 确认收货
      */
     @POST("pj/order/confirmReceive")
-    y<ResponseModel> orderConfirm(@Body RequestBody body);
+    Observable<ResponseModel> orderConfirm(@Body RequestBody body);
 
     /**
      * 订单删除
      */
     @POST("pj/order/remove")
-    y<ResponseModel> orderDelete(@Body RequestBody body);
+    Observable<ResponseModel> orderDelete(@Body RequestBody body);
 
     /**
      * 订单评价
      */
     @POST("pj/order/evaluate")
-    y<ResponseModel> postOrderEvaluation(@Body RequestBody body);
+    Observable<ResponseModel> postOrderEvaluation(@Body RequestBody body);
 
     /**
      * 订单提醒
      */
     @GET("pj/order/remind")
-    y<ResponseModel> orderRemind(@Query("orderNo") String orderNo, @Query("remindType") String remindType);
+    Observable<ResponseModel> orderRemind(@Query("orderNo") String orderNo, @Query("remindType") String remindType);
 
     /**
      * 修改价格
      */
     @POST("pj/order/detail")
-    y<ResponseModel> orderModifyPrice(@Body RequestBody body);
+    Observable<ResponseModel> orderModifyPrice(@Body RequestBody body);
 
     /**
      * 申请退款
      */
     @POST("pj/refund/applyRefund")
-    y<ResponseModel> applyRefund(@Body RequestBody body);
+    Observable<ResponseModel> applyRefund(@Body RequestBody body);
 
     /**
      * 修改退款
      */
     @GET("pj/refund/modifyRefundOrder")
-    y<ResponseModel> modifyRefund(@Query("bsRefundNo") String bsRefundNo, @Query("refundReason") String refundReason, @Query("refundType") int refundType, @Query("supplyDescribe") String supplyDescribe, @Query("voucher") String voucher);
+    Observable<ResponseModel> modifyRefund(@Query("bsRefundNo") String bsRefundNo, @Query("refundReason") String refundReason, @Query("refundType") int refundType, @Query("supplyDescribe") String supplyDescribe, @Query("voucher") String voucher);
 
     /**
      * 获取物流公司列表
      */
     @GET("pj/logistics/company/list")
-    y<ResponseModel<Vector<ExpressCompanyModel>>> getCompanyList();
+    Observable<ResponseModel<Vector<ExpressCompanyModel>>> getCompanyList();
 
     /**
      * 物流单信息回填
      */
     @POST("pj/logistics/addInfo")
-    y<ResponseModel> postLogisticsInfo(@Body RequestBody body);
+    Observable<ResponseModel> postLogisticsInfo(@Body RequestBody body);
 
     /**
      * 查询可用快递公司列表
      */
     @POST("pj/logistics/querySupportCom")
-    y<ResponseModel<List<ExpressCompanyModel>>> getExpressCom(@Body RequestBody body);
+    Observable<ResponseModel<List<ExpressCompanyModel>>> getExpressCom(@Body RequestBody body);
 
     /**
      * 获取物流信息
      */
     @POST("pj/logistics/delivery")
-    y<ResponseModel<ExpressInfoModel>> postDelivery(@Body RequestBody body);
+    Observable<ResponseModel<ExpressInfoModel>> postDelivery(@Body RequestBody body);
 
     /**
      * 查询运单价格
      */
     @GET("pj/logistics/delivery/queryPrice")
-    y<ResponseModel<ComboModel>> getExpressPrice(@Query("com") String com, @Query("recManPrintAddr") String recManPrintAddr, @Query("sendManPrintAddr") String sendManPrintAddr, @Query("weight") String weight);
+    Observable<ResponseModel<ComboModel>> getExpressPrice(@Query("com") String com, @Query("recManPrintAddr") String recManPrintAddr, @Query("sendManPrintAddr") String sendManPrintAddr, @Query("weight") String weight);
 }

@@ -10,7 +10,7 @@ import com.symeto.pqapp.http.model.UserBriefModel;
 import com.symeto.pqapp.http.model.LikeModel;
 import com.symeto.pqapp.http.model.powan.ActivityCollection;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -29,113 +29,113 @@ public interface SocialApi {
      * 评论
      */
     @POST("proq/comment/create")
-    y<ResponseModel<CommentModel>> createComment(@Body RequestBody body);
+    Observable<ResponseModel<CommentModel>> createComment(@Body RequestBody body);
 
     /**
      * 回复
      */
     @POST("proq/replay/creat")
-    y<ResponseModel<ReplayModel>> createReplay(@Body RequestBody body);
+    Observable<ResponseModel<ReplayModel>> createReplay(@Body RequestBody body);
 
     @GET("proq/comment/list")
-    y<ResponseModel<CommentModel>> getCommentList(@Query("subId") long subId, @Query("parentType") int parentType, @Query("subType") int subType, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<CommentModel>> getCommentList(@Query("subId") long subId, @Query("parentType") int parentType, @Query("subType") int subType, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 删除评论
      */
     @DELETE("proq/comment/delete")
-    y<ResponseModel> delComment(@Query("commentId") long commentId);
+    Observable<ResponseModel> delComment(@Query("commentId") long commentId);
 
     /**
      * 删除回复
      */
     @DELETE("proq/replay/remove")
-    y<ResponseModel> delReplay(@Query("replayId") long replayId);
+    Observable<ResponseModel> delReplay(@Query("replayId") long replayId);
 
     /**
      * 点赞
      */
     @POST("proq/givelike/pq/dailypaper")
-    y<ResponseModel> postPqDailyLike(@Body RequestBody body);
+    Observable<ResponseModel> postPqDailyLike(@Body RequestBody body);
 
     @POST("proq/givelike/pq/dynamic")
-    y<ResponseModel> postPqDynamicLike(@Body RequestBody body);
+    Observable<ResponseModel> postPqDynamicLike(@Body RequestBody body);
 
     @POST("proq/givelike/pq/comment")
-    y<ResponseModel> postPqCommentLike(@Body RequestBody body);
+    Observable<ResponseModel> postPqCommentLike(@Body RequestBody body);
 
     @POST("proq/givelike/pw/comment")
-    y<ResponseModel> postPwLikes(@Body RequestBody body);
+    Observable<ResponseModel> postPwLikes(@Body RequestBody body);
 
     @POST("proq/givelike/pj/goods")
-    y<ResponseModel> postPjGoodsLike(@Body RequestBody body);
+    Observable<ResponseModel> postPjGoodsLike(@Body RequestBody body);
 
     @GET("proq/givelike/clickedLikesList")
-    y<ResponseModel<LikeModel>> getLikesList(@Query("likedId") long likedId, @Query("parentType") int likedType, @Query("subType") int likedSubType);
+    Observable<ResponseModel<LikeModel>> getLikesList(@Query("likedId") long likedId, @Query("parentType") int likedType, @Query("subType") int likedSubType);
 
     /**
      * 收藏
      */
     @POST("proq/collectible/collection")
-    y<ResponseModel> postCollect(@Body RequestBody body);
+    Observable<ResponseModel> postCollect(@Body RequestBody body);
 
     @POST("proq/collectible/cancelCollection")
-    y<ResponseModel> cancleCollect(@Body RequestBody body);
+    Observable<ResponseModel> cancleCollect(@Body RequestBody body);
 
     @GET("proq/collectible/eventsCollectionList")
-    y<ResponseModel<ActivityCollection>> getCollectionActivities(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<ActivityCollection>> getCollectionActivities(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("proq/collectible/dynamicCollectionList")
-    y<ResponseModel<Dynamic>> getCollectionDynamics(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<Dynamic>> getCollectionDynamics(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("proq/collectible/goodsCollectionList")
-    y<ResponseModel<GoodsModel>> getCollectionGoods(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<GoodsModel>> getCollectionGoods(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 关注
      */
     @POST("pq/concerned/concerned")
-    y<ResponseModel> postConcern(@Body RequestBody body);
+    Observable<ResponseModel> postConcern(@Body RequestBody body);
 
     @POST("pq/concerned/unConcerned")
-    y<ResponseModel> cancleConcern(@Body RequestBody body);
+    Observable<ResponseModel> cancleConcern(@Body RequestBody body);
 
     @POST("pq/concerned/pqTopicConcernedList")
-    y<ResponseModel<TopicModel>> getConcernTopicList(@Body RequestBody map);
+    Observable<ResponseModel<TopicModel>> getConcernTopicList(@Body RequestBody map);
 
     /**
      * 关注用户
      */
     @POST("pq/relation/follow")
-    y<ResponseModel> postUserFollow(@Body RequestBody body);
+    Observable<ResponseModel> postUserFollow(@Body RequestBody body);
 
     /**
      * 粉丝列表
      */
     @GET("pq/relation/fanList")
-    y<ResponseModel<UserBriefModel>> getUserFansList(@Query("userId") String userId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<UserBriefModel>> getUserFansList(@Query("userId") String userId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 关注列表
      */
     @GET("pq/relation/followList")
-    y<ResponseModel<UserBriefModel>> getUserFollowList(@Query("userId") String userId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<UserBriefModel>> getUserFollowList(@Query("userId") String userId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 取消关注
      */
     @POST("pq/relation/unfollow")
-    y<ResponseModel> cancleUserFollow(@Body RequestBody body);
+    Observable<ResponseModel> cancleUserFollow(@Body RequestBody body);
 
     /**
      * 举报
      */
     @POST("proq/complaint/create")
-    y<ResponseModel> postComplaint(@Body RequestBody body);
+    Observable<ResponseModel> postComplaint(@Body RequestBody body);
 
     /**
      * 关注内容
      */
     @GET("pq/dynamic/listFollow")
-    y<ResponseModel<Dynamic>> getConcernDynamicList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<Dynamic>> getConcernDynamicList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 }

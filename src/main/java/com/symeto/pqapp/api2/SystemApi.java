@@ -11,7 +11,7 @@ import com.symeto.pqapp.http.model.message.Fan;
 import com.symeto.pqapp.http.model.message.NotifyMessage;
 import com.symeto.pqapp.http.model.message.UnreadCount;
 
-import f.a.y;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -26,48 +26,48 @@ public interface SystemApi {
      * 获取七牛token
      */
     @GET("proq/qn/getToken")
-    y<ResponseModel<RequestTokenModel>> getQiniuToken();
+    Observable<ResponseModel<RequestTokenModel>> getQiniuToken();
 
     /**
      * 获取七牛token
      */
     @GET("proq/qn/getTokenByType")
-    y<ResponseModel<RequestTokenModel>> getQiniuTokenByType(@Query("uploadType") int type, @Query("key") String key);
+    Observable<ResponseModel<RequestTokenModel>> getQiniuTokenByType(@Query("uploadType") int type, @Query("key") String key);
 
 
     @GET("proq/tag/list")
-    y<ResponseModel<TagModel>> getTagList(@Query("tagType") String tagType);
+    Observable<ResponseModel<TagModel>> getTagList(@Query("tagType") String tagType);
 
     @GET("proq/banner/list")
-    y<ResponseModel<BannerModel>> getBannerList(@Query("bannerBase") String bannerBase);
+    Observable<ResponseModel<BannerModel>> getBannerList(@Query("bannerBase") String bannerBase);
 
     /**
      * 检测版本更新
      */
     @GET("proq/sys/checkVersion")
-    y<ResponseModel<AppUpdate>> checkVersion();
+    Observable<ResponseModel<AppUpdate>> checkVersion();
 
     /**
      * 获取消息列表
      */
     @GET("proq/msgCenter/commentMsg")
-    y<ResponseModel<Comment>> getCommentMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<Comment>> getCommentMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 获取消息数量
      */
     @GET("proq/msgCenter/msgGeneralView")
-    y<ResponseModel<UnreadCount>> getMsgCount();
+    Observable<ResponseModel<UnreadCount>> getMsgCount();
 
     @POST("proq/feedback/create")
-    y<ResponseModel> postFeedback(@Body RequestBody body);
+    Observable<ResponseModel> postFeedback(@Body RequestBody body);
 
     @GET("proq/msgCenter/notifyMsg")
-    y<ResponseModel<NotifyMessage>> getNotifyMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<NotifyMessage>> getNotifyMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("proq/msgCenter/interactMsg")
-    y<ResponseModel<ClickRecord>> getLikeMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<ClickRecord>> getLikeMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("proq/msgCenter/followMsg")
-    y<ResponseModel<Fan>> getFollowMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<ResponseModel<Fan>> getFollowMsg(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 }

@@ -8,9 +8,9 @@ import com.symeto.pqapp.config.EnvConfig;
  * </pre>
  */
 public class AppConfig {
-    // 接口地址，区分测试环境与正式环境
-    public static String API_BASE_URL = EnvConfig.isTestEnv() ? "https://test.appserver.example:8082/" : "https://api.appserver.example/market/";
-    public static String WEB_BASE_URL = EnvConfig.isTestEnv() ? "https://test.appserver.example:8087/" : "https://app.appserver.example/";
+    // 接口地址，区分测试环境与正式环境；设置项 pq.api.base.url / pq.web.base.url 可指向其它服务器
+    public static String API_BASE_URL = System.getProperty("pq.api.base.url", EnvConfig.isTestEnv() ? "https://test.appserver.example:8082/" : "https://api.appserver.example/market/");
+    public static String WEB_BASE_URL = System.getProperty("pq.web.base.url", EnvConfig.isTestEnv() ? "https://test.appserver.example:8087/" : "https://app.appserver.example/");
 
     public static int PAGE_SIZE = 20;
     /**

@@ -30,7 +30,7 @@ public class PushIntentService extends GTIntentService {
         Logger.logErrorTagged("GTIntentService", "onReceiveClientId -> clientid = " + clientId);
         UserSession.setPushCid(clientId);
         if (!TextUtils.isEmpty(UserSession.getToken())) {
-            HttpClient.execute(UserApi2.bindCid(clientId, 1), new SingleCallback<ResponseModel>() {
+            HttpClient.subscribe(UserApi2.bindCid(clientId, 1), new SingleCallback<ResponseModel>() {
                 @Override
                 public void onError(int code, String errorMsg) {
                 }

@@ -2,7 +2,7 @@ package com.symeto.pqapp.api.callback;
 
 import android.util.Log;
 
-import com.symeto.pqapp.monitor.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -56,7 +56,7 @@ public class ApiErrorHandler {
                 apiResult = ((ApiException) throwable).getResult();
             }
         } catch (Throwable tr) {
-            ErrorLogger.report(tr);
+            ErrorLogger.log(tr);
         }
         return apiResult;
     }

@@ -1,7 +1,7 @@
 package com.symeto.pqapp.api.callback;
 
 import com.symeto.pqapp.core.ProApplication;
-import com.symeto.pqapp.monitor.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.NetworkUtil;
 
 import java.io.IOException;
@@ -11,6 +11,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpClientProvider {
 
@@ -42,13 +43,13 @@ public class HttpClientProvider {
                                 .addInterceptor(new UserAgentInterceptor());
 
                         if (debugLogging) {
-                            LoggingInterceptor logging = new LoggingInterceptor().setLevel(LoggingInterceptor.Level.BODY);
+                            HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
                             builder.addInterceptor(logging);
                         }
 
                         client = builder.build();
                     } catch (Exception e) {
-                        ErrorLogger.report(e);
+                        ErrorLogger.log(e);
                     }
 
                 }

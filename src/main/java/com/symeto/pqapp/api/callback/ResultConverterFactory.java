@@ -13,6 +13,10 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -55,8 +59,8 @@ public class ResultConverterFactory<T> {
                                     return ResponseModel.class;
                                 }
                             };
-                            e.c.c.f_2 parser = new e.c.c.g_2().v().d();
-                            ResponseModel jsonObject = (ResponseModel) parser.p(e.c.c.b0.a.get(parameterizedType)).e(parser.u(value.charStream()));
+                            Gson parser = new GsonBuilder().setLenient().create();
+                            ResponseModel jsonObject = (ResponseModel) parser.getAdapter(TypeToken.get(parameterizedType)).read(parser.newJsonReader(value.charStream()));
                             if (SUCCESS_CODE != jsonObject.code) {
                                 throw new ApiErrorHandler.ApiException(jsonObject.msg);
                             }

@@ -2,6 +2,8 @@ package com.symeto.pqapp.api.callback;
 
 import java.util.HashMap;
 
+import com.google.gson.GsonBuilder;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -57,8 +59,16 @@ public class RetrofitClient {
 
 
         public RequestBody build2() {
-            return RequestBody.create(JSON_MEDIA_TYPE, new e.c.c.g_2()
-                    .e().d().y(params));
+            return RequestBody.create(JSON_MEDIA_TYPE, new GsonBuilder()
+                    .disableHtmlEscaping().create().toJson(params));
+        }
+
+        public ParamBuilder put(Object key, Object value) {
+            return add(key, value);
+        }
+
+        public RequestBody build() {
+            return build2();
         }
 
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.ProApplication;
-import com.symeto.pqapp.monitor.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.ChannelUtils;
 import com.symeto.pqapp.utils.common.Logger;
 
@@ -55,14 +55,14 @@ public class UserAgentInterceptor implements Interceptor {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.report(e);
+                ErrorLogger.log(e);
             }
             userAgent.append(";").append(deviceId)
                     .append(";").append(ChannelUtils.getChannel())
                     .append(";").append(2021051401);
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class UserAgentInterceptor implements Interceptor {
             setHeader(builder, "user-agent-PQ", userAgent.toString());
             setHeader(builder, "timestamp", System.currentTimeMillis());
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.symeto.pqapp.business.chat;
 
 import android.annotation.SuppressLint;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -33,8 +35,8 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.CustomMessage;
 import com.symeto.pqapp.http.model.trade.GoodsMsgExtra;
 import com.symeto.pqapp.http.model.trade.GoodsOrderModel;
-import com.symeto.pqapp.tool.file.AssetReader;
-import com.symeto.pqapp.tool.log.ErrorLogger;
+import com.symeto.pqapp.support.file.AssetReader;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
 import com.symeto.pqapp.utils.common.ImageUploader;
@@ -117,7 +119,7 @@ public class ChatFragment extends CoreFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.f.a.c.b.i().n(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Nullable
@@ -133,7 +135,7 @@ public class ChatFragment extends CoreFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.f.a.c.b.i().o(this);
+        EventDispatcher.getInstance().unregister(this);
         if (orderStatusList != null) {
             orderStatusList = null;
         }
@@ -267,7 +269,7 @@ public class ChatFragment extends CoreFragment {
     }
 
     private void refreshTradeCard() {
-        request(OrderApi.getGroupInfoModel(groupId), new SingleCallback<ResponseModel<GoodsOrderModel>>() {
+        subscribe(OrderApi.getGroupInfoModel(groupId), new SingleCallback<ResponseModel<GoodsOrderModel>>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 ToastUtils.showToast(errorMsg);
@@ -470,7 +472,7 @@ public class ChatFragment extends CoreFragment {
         }
     }
 
-    @e.f.a.c.a(2000)
+    @Subscribe(2000)
     public void onMessageReceived(Message message, int left) {
         try {
             if (message == null || !groupId.equals(message.getTargetId())) {

@@ -12,11 +12,11 @@ import com.symeto.pqapp.core.ProApplication;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.RongTokenModel;
 import com.symeto.pqapp.http.model.trade.CustomMessage;
-import com.symeto.pqapp.tools.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.utils.common.ToastUtils;
 
-import e.f.a.c.b;
+import lib.event.bus.core.EventDispatcher;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -34,13 +34,13 @@ public class ChatManager {
     public static void init() {
         try {
             if (!connected) {
-                RongIMClient.init(ProApplication.b(),
+                RongIMClient.init(ProApplication.getContext(),
                         ThirdPartyKeys.pushAppKey);
                 RongIM.setConnectionStatusListener(status -> Logger.logErrorTagged("Rong:ConnectionStatus--> ", "onChanged:" + status));
                 RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
                     @Override
                     public boolean onReceived(Message message, int left, boolean offline, boolean hasPackage) {
-                        b.i().l(2000, message, MessageStatus.STATUS_READ);
+                        EventDispatcher.getInstance().post(2000, message, MessageStatus.STATUS_READ);
                         Logger.logError(message.getContent().toString());
                         return false;
                     }
@@ -103,19 +103,19 @@ public class ChatManager {
             RongIMClient.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
                 @Override
                 public void onAttached(Message message) {
-                    b.i().l(2000, message, MessageStatus.STATUS_IDLE);
+                    EventDispatcher.getInstance().post(2000, message, MessageStatus.STATUS_IDLE);
                     Logger.logError("Msg_onAttached:" + message.toString());
                 }
 
                 @Override
                 public void onSuccess(Message message) {
-                    b.i().l(2000, message, MessageStatus.STATUS_SENT);
+                    EventDispatcher.getInstance().post(2000, message, MessageStatus.STATUS_SENT);
                     Logger.logError("Msg_Success:" + message.toString());
                 }
 
                 @Override
                 public void onError(Message message, RongIMClient.ErrorCode i) {
-                    b.i().l(2000, message, MessageStatus.STATUS_FAILED);
+                    EventDispatcher.getInstance().post(2000, message, MessageStatus.STATUS_FAILED);
                     Logger.logError("Msg_Failed:" + message.toString() + " errorCode:" + i.getValue() + "-" + i.getMessage());
                 }
             });
@@ -126,7 +126,7 @@ public class ChatManager {
             RongIMClient.getInstance().sendMediaMessage(message, null, null, new IRongCallback.ISendMediaMessageCallback() {
                 @Override
                 public void onSuccess(Message message) {
-                    b.i().l(2000, message, MessageStatus.STATUS_SENT);
+                    EventDispatcher.getInstance().post(2000, message, MessageStatus.STATUS_SENT);
                     Logger.logError("Msg_Success:" + message.toString());
                 }
 
@@ -137,7 +137,7 @@ public class ChatManager {
 
                 @Override
                 public void onError(Message message, RongIMClient.ErrorCode arg1) {
-                    b.i().l(2000, message, MessageStatus.STATUS_FAILED);
+                    EventDispatcher.getInstance().post(2000, message, MessageStatus.STATUS_FAILED);
                     Logger.logError("Msg_Failed:" + message.toString() + " errorCode:" + arg1.getValue() + "-" + arg1.getMessage());
                 }
 
@@ -148,7 +148,7 @@ public class ChatManager {
 
                 @Override
                 public void onAttached(Message message) {
-                    b.i().l(2000, message, MessageStatus.STATUS_IDLE);
+                    EventDispatcher.getInstance().post(2000, message, MessageStatus.STATUS_IDLE);
                     Logger.logError("Msg_onAttached:" + message.toString());
                 }
             });

@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.TagModel;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class AdapterPager extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        return ListUtils.collectionSize(fragments);
+        return ObjectUtils.collectionSize(fragments);
     }
 
     public void updateTabs(List<CoreFragment> fragmentList, List<TagModel> tagList, int textResId) {

@@ -15,7 +15,7 @@ import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.utils.common.ClickUtils;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageUploader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public class AdapterSelectPic extends RecyclerView.Adapter<AdapterSelectPic.PicV
 
     @Override
     public int getItemCount() {
-        if (ListUtils.collectionSize(selectedMedia) < maxCount) {
-            return ListUtils.collectionSize(selectedMedia) + 1;
+        if (ObjectUtils.collectionSize(selectedMedia) < maxCount) {
+            return ObjectUtils.collectionSize(selectedMedia) + 1;
         }
         return maxCount;
     }
@@ -126,7 +126,7 @@ public class AdapterSelectPic extends RecyclerView.Adapter<AdapterSelectPic.PicV
             layoutParams.width = itemSize;
             layoutParams.height = itemSize;
             picView.setLayoutParams(layoutParams);
-            setIdClickListeners(v -> onPicClick(v), R.id.select_item_pic, R.id.select_item_del);
+            setClickListeners(v -> onPicClick(v), R.id.select_item_pic, R.id.select_item_del);
         }
 
         private void onPicClick(View view) {

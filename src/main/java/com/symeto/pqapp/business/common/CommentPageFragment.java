@@ -21,10 +21,10 @@ import com.symeto.pqapp.business.poquan.detail.ContentDetailFragment;
 import com.symeto.pqapp.business.powan.PwCommentsFragment;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
-import com.symeto.pqapp.diagnostics.logging.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.http.model.CommentModel;
 import com.symeto.pqapp.http.model.ReplayModel;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.TimeFormatUtils;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
 import com.symeto.pqapp.widget.dialog.CommentInputDialog;
@@ -131,16 +131,16 @@ public abstract class CommentPageFragment extends CoreFragment {
         @SuppressLint("NonConstantResourceId")
         private void addReplyAt(CommentModel commentModel, ReplayModel replay, int holderPosition, int index) {
             View view = LayoutInflater.from(CommentPageFragment.this.getContext()).inflate(R.layout.app_frg_replay_item, replyContainer, false);
-            setText2(view.findViewById(R.id.replay_item_name), replay.userNickname);
+            setText(view.findViewById(R.id.replay_item_name), replay.userNickname);
             setImageUrl(view.findViewById(R.id.replay_item_icon), replay.headIcon);
             view.findViewById(R.id.replay_item_author).setVisibility(replay.author ? View.VISIBLE : View.GONE);
-            setText2(view.findViewById(R.id.replay_item_time), TimeFormatUtils.formatRelativeTime(replay.created));
+            setText(view.findViewById(R.id.replay_item_time), TimeFormatUtils.formatRelativeTime(replay.created));
             ((TextView) view.findViewById(R.id.replay_item_text)).setText(replay.rcontent);
             if (replay.replayType == 1) {
                 setViewsGone(view.findViewById(R.id.replay_item_name1));
             } else {
                 setViewsVisible(view.findViewById(R.id.replay_item_name1));
-                setText2(view.findViewById(R.id.replay_item_name1), "回复@" + replay.touUserNickname + "：");
+                setText(view.findViewById(R.id.replay_item_name1), "回复@" + replay.touUserNickname + "：");
             }
             setClickListeners(v -> onReplayClick(replay, holderPosition, v),
                     view.findViewById(R.id.replay_item_text), view.findViewById(R.id.replay_item_icon));
@@ -235,7 +235,7 @@ public abstract class CommentPageFragment extends CoreFragment {
             setTextById(R.id.comments_item_time, TimeFormatUtils.formatRelativeTime(model.created));
             textView.setText(model.archived ? model.content : "回应被删除了");
             textView.setSelected(model.archived);
-            int collectionSize = ListUtils.collectionSize(model.replayList);
+            int collectionSize = ObjectUtils.collectionSize(model.replayList);
             if (collectionSize == 0) {
                 setViewsGone(replyContainer, moreView, moreBg);
             } else {
@@ -266,7 +266,7 @@ public abstract class CommentPageFragment extends CoreFragment {
                 textView.setText("回应被删除了");
                 textView.setSelected(false);
             } else if (payloads.get(0).equals(ACTION_REPLAY)) {
-                if (ListUtils.collectionSize(model.replayList) == 1) {
+                if (ObjectUtils.collectionSize(model.replayList) == 1) {
                     replyContainer.setVisibility(View.VISIBLE);
                     addReply(model, model.replayList.get(0), position);
                 } else {

@@ -30,8 +30,8 @@ import com.symeto.pqapp.widget.CustomEditText;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import e.f.a.c.a;
-import e.f.a.c.b;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class ComplaintFragment extends CoreFragment {
             imgs = builder.insert(builder.length() - 1, "]")
                     .substring(0, builder.length() - 1);
         }
-        request(InteractApi.complain(targetId, contentEdit.getTextString(), reason, type, imgs), new SingleCallback<ResponseModel>() {
+        subscribe(InteractApi.complain(targetId, contentEdit.getTextString(), reason, type, imgs), new SingleCallback<ResponseModel>() {
 
             @Override
             public void onError(int errorCode, String errMsg) {
@@ -142,7 +142,7 @@ public class ComplaintFragment extends CoreFragment {
         });
     }
 
-    @a(3007)
+    @Subscribe(3007)
     public void refreshPics() {
         picAdapter.notifyDataSetChanged();
     }
@@ -160,7 +160,7 @@ public class ComplaintFragment extends CoreFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.i().n(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Nullable
@@ -178,7 +178,7 @@ public class ComplaintFragment extends CoreFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.i().o(this);
+        EventDispatcher.getInstance().unregister(this);
         uploader.clearPictureCache(getContext());
         uploader.release();
     }

@@ -9,7 +9,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.Logger;
 
-import event.bus.core.dispatch.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 
@@ -42,9 +42,9 @@ class FrameExtractThread extends Thread {
             fragment.frameHandler = new FrameUpdateHandler(this, Looper.getMainLooper());
             fragment.frameHandler.sendEmptyMessage(1);
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
             fragment.dismiss();
-            EventDispatcher.getInstance().dispatch(3009, fragment.coverPath);
+            EventDispatcher.getInstance().post(3009, fragment.coverPath);
             fragment.finishHostActivity();
         } finally {
             try {

@@ -20,7 +20,7 @@ import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.GoodsItemModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.powan.ActivityCollection;
-import com.symeto.pqapp.support.cache.AppSetup;
+import com.symeto.pqapp.support.setup.AppSetup;
 import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.widget.AutoWrapViewGroup;
 import com.symeto.pqapp.widget.CustomEditText;
@@ -156,7 +156,7 @@ public class SearchFragment extends CoreFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppSetup.saveHistory(3 == type ? "PW_SEARCH" : "PJ_SEARCH", history);
+        AppSetup.saveCache(3 == type ? "PW_SEARCH" : "PJ_SEARCH", history);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class SearchFragment extends CoreFragment {
                 }
             });
         }
-        AppSetup.loadHistory(new AppSetup.CacheListener<LinkedList<String>>() {
+        AppSetup.loadCache(new AppSetup.CacheListener<LinkedList<String>>() {
             @Override
             @SuppressLint("UseCompatLoadingForDrawables")
             public void onResult(LinkedList<String> history) {

@@ -31,7 +31,7 @@ import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.widget.HorizontalDragView;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 
-import event.bus.core.dispatch.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,7 +174,7 @@ public class VideoCoverFragment extends CoreFragment {
             coverPath = cover2Save.getPath();
         } catch (Exception e) {
             ToastUtils.showToast("封面图片保存失败");
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         } finally {
             try {
                 dismiss();
@@ -185,10 +185,10 @@ public class VideoCoverFragment extends CoreFragment {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.report(e);
+                ErrorLogger.log(e);
                 Logger.logErrorThrowable(e);
             } finally {
-                EventDispatcher.getInstance().dispatch(3009, coverPath);
+                EventDispatcher.getInstance().post(3009, coverPath);
                 finishHostActivity();
             }
         }
@@ -246,7 +246,7 @@ public class VideoCoverFragment extends CoreFragment {
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 dismiss();
                 ToastUtils.showToast("视频加载出错");
-                EventDispatcher.getInstance().dispatch(3009, coverPath);
+                EventDispatcher.getInstance().post(3009, coverPath);
                 finishHostActivity();
                 return true;
             }
@@ -255,7 +255,7 @@ public class VideoCoverFragment extends CoreFragment {
 
     @Override
     public boolean hasResumedChild() {
-        EventDispatcher.getInstance().cancelEvent(3008);
+        EventDispatcher.getInstance().post(3008);
         return super.hasResumedChild();
     }
 }

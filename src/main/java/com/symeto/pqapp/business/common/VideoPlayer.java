@@ -25,7 +25,7 @@ import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 
-import e.f.a.c.b;
+import lib.event.bus.core.EventDispatcher;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class VideoPlayer {
         player.setOnPreparedListener(new IPlayer.OnPreparedListener() {
             @Override
             public void onPrepared() {
-                b.i().k(3010);
+                EventDispatcher.getInstance().post(3010);
                 Logger.logError("准备完成 开始播放 onPrepared:" + player.getDuration() + "  videoWidth:" +  player.getVideoWidth() +" videoHeight:"+ player.getVideoHeight());
                 player.seekTo(seekPosition, IPlayer.SeekMode.Accurate);
                 player.start();

@@ -27,7 +27,7 @@ import com.symeto.pqapp.R;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.utils.common.Logger;
 
-import e.f.a.c.b;
+import lib.event.bus.core.EventDispatcher;
 
 import java.io.File;
 
@@ -275,7 +275,7 @@ public class VideoPreviewFragment extends CoreFragment {
     @Override
     public boolean hasResumedChild() {
         if (selectCover) {
-            b.i().k(3008);
+            EventDispatcher.getInstance().post(3008);
         }
         return super.hasResumedChild();
     }

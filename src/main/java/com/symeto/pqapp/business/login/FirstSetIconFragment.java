@@ -79,7 +79,7 @@ public class FirstSetIconFragment extends CoreFragment {
     protected void initViews() {
         setClickListenersById(this, R.id.set_camera, R.id.set_btn);
         editText = findRequiredView(R.id.set_edit);
-        editText.setOnTextChangedListener(it -> updateButtonState(it));
+        editText.setOnTextChangeListener(it -> updateButtonState(it));
         uploader = new ImageUploader(this, (url, width) -> onUploadSuccess(url, width));
     }
 

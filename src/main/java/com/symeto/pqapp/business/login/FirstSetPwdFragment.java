@@ -92,8 +92,8 @@ public class FirstSetPwdFragment extends CoreFragment {
                 R.id.setpwd_pwd_eye1, R.id.setpwd_pwd_eye2, R.id.setpwd_btn);
         pwdEditText = findRequiredView(R.id.setpwd_pwd1);
         confirmEditText = findRequiredView(R.id.setpwd_pwd2);
-        pwdEditText.setOnTextChangedListener((val) -> onPwdInputChanged(val));
-        confirmEditText.setOnTextChangedListener(val -> onConfirmInputChanged(val));
+        pwdEditText.setOnTextChangeListener((val) -> onPwdInputChanged(val));
+        confirmEditText.setOnTextChangeListener(val -> onConfirmInputChanged(val));
     }
 
     @SuppressLint("NonConstantResourceId")

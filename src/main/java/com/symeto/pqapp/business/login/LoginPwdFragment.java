@@ -20,7 +20,7 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.LoginModel;
 import com.symeto.pqapp.utils.common.ClickUtils;
 import com.symeto.pqapp.utils.common.EncryptUtils;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.SocialLoginHelper;
 import com.symeto.pqapp.utils.common.StringFormatUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
@@ -83,7 +83,7 @@ public class LoginPwdFragment extends CoreFragment {
                 loadingDialog.dismiss();
                 ToastUtils.showToast("登录成功");
                 LoginStatusBroadcaster.sendStatusExtra(true, loginModelResponseModel.data);
-                if (ListUtils.allNotEmpty(loginModelResponseModel.data.nickName, loginModelResponseModel.data.headIcon,
+                if (ObjectUtils.allNotEmpty(loginModelResponseModel.data.nickName, loginModelResponseModel.data.headIcon,
                         loginModelResponseModel.data.birthDate, loginModelResponseModel.data.constellation,
                         loginModelResponseModel.data.sex, loginModelResponseModel.data.orientation)) {
                     finishHostActivity();

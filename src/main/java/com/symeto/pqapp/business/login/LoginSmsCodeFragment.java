@@ -20,7 +20,7 @@ import com.symeto.pqapp.core.login.LoginStatusBroadcaster;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.LoginModel;
 import com.symeto.pqapp.http.model.login.SmsCodeModel;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
@@ -52,7 +52,7 @@ public class LoginSmsCodeFragment extends CoreFragment {
                             // 此用户是第一次登录 展示设置密码页
                             FragmentHostActivity.startWithFragment(getActivity(), FirstSetPwdFragment.newInstance());
                         } else {
-                            if(!ListUtils.allNotEmpty(loginModelResponseModel.data.nickName, loginModelResponseModel.data.headIcon,
+                            if(!ObjectUtils.allNotEmpty(loginModelResponseModel.data.nickName, loginModelResponseModel.data.headIcon,
                                     loginModelResponseModel.data.birthDate, loginModelResponseModel.data.constellation,
                                     loginModelResponseModel.data.sex, loginModelResponseModel.data.orientation)){
                                 // 账户没有设置基本信息，展示 firstSetIconFragment

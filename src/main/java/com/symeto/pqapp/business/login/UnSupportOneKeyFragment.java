@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.core.base.CoreActivity;
 import com.symeto.pqapp.core.base.CoreFragment;
-import com.symeto.pqapp.monitor.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.SocialLoginHelper;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
@@ -52,7 +52,7 @@ public class UnSupportOneKeyFragment extends CoreFragment {
                 thirdPartyLogin = null;
             }
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     }
 

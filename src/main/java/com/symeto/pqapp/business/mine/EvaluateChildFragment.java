@@ -1,5 +1,6 @@
 package com.symeto.pqapp.business.mine;
 
+import com.google.gson.Gson;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.BaseChildFragment;
-import com.symeto.pqapp.platform.report.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.http.model.EvaluateModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.utils.common.DensityUtil;
@@ -106,7 +107,7 @@ public class EvaluateChildFragment extends BaseChildFragment {
                     holder.setTextById(R.id.evaluate_content, evaluate.content);
                     holder.setSelectedByResId(R.id.evaluate_status, evaluate.evaluationResult == 1);
 
-                    String[] vouchers = new e.c.c.f_2().n(evaluate.voucher, new String[0].getClass());
+                    String[] vouchers = new Gson().fromJson(evaluate.voucher, String[].class);
                     if (ObjectUtils.arrayLength(vouchers) == 0) {
                         holder.setViewsGone(R.id.evaluate_pic1, R.id.evaluate_pic2, R.id.evaluate_pic3, R.id.evaluate_pic4);
                     } else if (vouchers.length == 1) {
@@ -181,8 +182,8 @@ public class EvaluateChildFragment extends BaseChildFragment {
                         holder.setImageUrl(pic4, vouchers[3]);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.report(e);
-                    Logger.printException(e);
+                    ErrorLogger.log(e);
+                    Logger.logErrorThrowable(e);
                 }
 
             }

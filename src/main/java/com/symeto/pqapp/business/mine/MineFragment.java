@@ -36,11 +36,11 @@ import com.symeto.pqapp.http.model.MineInfoModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.LoginModel;
 import com.symeto.pqapp.http.model.trade.GoodsDetail;
-import com.symeto.pqapp.utils.common.ExceptionHelper;
+import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
-import com.symeto.pqapp.utils.common.Dimens;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.ObjectUtils;
+import com.symeto.pqapp.utils.common.DensityUtil;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.StatusBarUtil;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ViewHelper;
@@ -48,7 +48,7 @@ import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.SpaceDecration;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import com.framework.app.event.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class MineFragment extends BaseChildFragment {
         subscribe(UserApi.getSimpleDynamics(), new SingleCallback<ResponseModel<MineDynamicModel>>() {
             @Override
             public void onSuccess(ResponseModel<MineDynamicModel> response) {
-                if (!ListUtils.equal(noteList, response.data.simpleDynamic)) {
-                    if (ListUtils.collectionSize(response.data.simpleDynamic) == 0) {
+                if (!ObjectUtils.equal(noteList, response.data.simpleDynamic)) {
+                    if (ObjectUtils.collectionSize(response.data.simpleDynamic) == 0) {
                         showViewsById(R.id.mine_note_btn, R.id.mine_note_des);
                         noteList.clear();
                     } else {
@@ -85,7 +85,7 @@ public class MineFragment extends BaseChildFragment {
                     resetUi();
                     ToastUtils.showToast(msg);
                 } else {
-                    if (ListUtils.collectionSize(noteList) == 0) {
+                    if (ObjectUtils.collectionSize(noteList) == 0) {
                         showViewsById(R.id.mine_note_btn, R.id.mine_note_des);
                         noteAdapter.notifyDataSetChanged();
                     } else {
@@ -100,8 +100,8 @@ public class MineFragment extends BaseChildFragment {
         subscribe(GoodsApi.getMyGoodsList(-1, 1, 10), new SingleCallback<ResponseModel<GoodsDetail>>() {
             @Override
             public void onSuccess(ResponseModel<GoodsDetail> response) {
-                if (!ListUtils.equal(marketList, response.list)) {
-                    if (ListUtils.collectionSize(response.list) == 0) {
+                if (!ObjectUtils.equal(marketList, response.list)) {
+                    if (ObjectUtils.collectionSize(response.list) == 0) {
                         showViewsById(R.id.mine_market_btn, R.id.mine_market_des);
                         marketList.clear();
                     } else {
@@ -118,7 +118,7 @@ public class MineFragment extends BaseChildFragment {
                     resetUi();
                     ToastUtils.showToast(msg);
                 } else {
-                    if (ListUtils.collectionSize(marketList) == 0) {
+                    if (ObjectUtils.collectionSize(marketList) == 0) {
                         showViewsById(R.id.mine_market_btn, R.id.mine_market_des);
                         marketAdapter.notifyDataSetChanged();
                     } else {
@@ -133,7 +133,7 @@ public class MineFragment extends BaseChildFragment {
         subscribe(UserApi.getMineInfo(), new SingleCallback<ResponseModel<MineInfoModel>>() {
             @Override
             public void onSuccess(ResponseModel<MineInfoModel> response) {
-                if (!ListUtils.equal(userProfile, response.data)) {
+                if (!ObjectUtils.equal(userProfile, response.data)) {
                     userProfile = response.data;
                     showUserProfile();
                 }
@@ -366,15 +366,15 @@ public class MineFragment extends BaseChildFragment {
 
             setTextById(R.id.mine_name, userProfile.nickName);
             setTextById(R.id.mine_text, userProfile.autograph);
-            setTextById(R.id.mine_likes, "获赞  " + NumberParser.formatWanInt(userProfile.passiveLikedCount));
-            setTextById(R.id.mine_followedby, "被关注  " + NumberParser.formatWanInt(userProfile.fansCount));
-            setTextById(R.id.mine_looks, "看过我" + NumberParser.formatWanInt(userProfile.totalVisitCount));
+            setTextById(R.id.mine_likes, "获赞  " + NumberUtils.formatWanInt(userProfile.passiveLikedCount));
+            setTextById(R.id.mine_followedby, "被关注  " + NumberUtils.formatWanInt(userProfile.fansCount));
+            setTextById(R.id.mine_looks, "看过我" + NumberUtils.formatWanInt(userProfile.totalVisitCount));
 
             if (userProfile.increaseVisitCount <= 0) {
                 hideViewsById(R.id.mine_looks_add);
             } else {
                 showViewsById(R.id.mine_looks_add);
-                setTextById(R.id.mine_looks_add, "+" + NumberParser.formatWanInt(userProfile.increaseVisitCount));
+                setTextById(R.id.mine_looks_add, "+" + NumberUtils.formatWanInt(userProfile.increaseVisitCount));
             }
         }
     }
@@ -494,7 +494,7 @@ public class MineFragment extends BaseChildFragment {
                         String[] picArr = new String[0];
                         picArr = new Gson().fromJson(dynamicModel.pictures, picArr.getClass());
 
-                        int len = ListUtils.arrayLength(picArr);
+                        int len = ObjectUtils.arrayLength(picArr);
                         switch (len) {
                             case 0:
                                 setViewsGone(R.id.mine_dynamic_pic1, R.id.mine_dynamic_pic22, R.id.mine_dynamic_pic32,
@@ -567,7 +567,7 @@ public class MineFragment extends BaseChildFragment {
                         } else {
                             // video frame URL: drop the query part before loading
                             String[] strings = mainPicture.split("\\?");
-                            ImageLoader.loadVideoCover(ListUtils.arrayLength(strings) >= 1 ? strings[0] : mainPicture,
+                            ImageLoader.loadVideoCover(ObjectUtils.arrayLength(strings) >= 1 ? strings[0] : mainPicture,
                                     pic1);
                         }
 
@@ -577,7 +577,7 @@ public class MineFragment extends BaseChildFragment {
                 }
 
             } catch (Exception e) {
-                ExceptionHelper.logErrorThrowable(e);
+                Logger.logErrorThrowable(e);
 
                 setViewsGone(R.id.mine_dynamic_pic1, R.id.mine_dynamic_pic22, R.id.mine_dynamic_pic32,
                         R.id.mine_dynamic_pic33, R.id.mine_dynamic_pic42, R.id.mine_dynamic_pic43,
@@ -612,14 +612,14 @@ public class MineFragment extends BaseChildFragment {
 
             setImageUrl(R.id.mine_note_pic, goodsDetail.mainPicture);
             setTextById(R.id.mine_note_title, goodsDetail.goodsName);
-            setTextById(R.id.mine_note_price, "¥ " + NumberParser.formatCentsAsYuan(goodsDetail.price +
+            setTextById(R.id.mine_note_price, "¥ " + NumberUtils.formatCentsAsYuan(goodsDetail.price +
                     goodsDetail.postage));
 
             if (goodsDetail.wantCount <= 0) {
                 setViewsGone(R.id.mine_note_want);
             } else {
                 setViewsVisible(R.id.mine_note_want);
-                setTextById(R.id.mine_note_want, NumberParser.formatWanInt(goodsDetail.wantCount) + "人想要");
+                setTextById(R.id.mine_note_want, NumberUtils.formatWanInt(goodsDetail.wantCount) + "人想要");
             }
         }
     }
@@ -630,7 +630,7 @@ public class MineFragment extends BaseChildFragment {
 
             if (!isPoquanType) {
                 ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-                lp.width = lp.height = (int) Dimens.dpToPx(155.0F);
+                lp.width = lp.height = (int) DensityUtil.dpToPx(155.0F);
                 itemView.setLayoutParams(lp);
             }
 

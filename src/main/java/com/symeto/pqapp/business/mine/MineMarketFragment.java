@@ -24,7 +24,7 @@ import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 
-import lib.request.result.annotation.OnRequestResult;
+import lib.event.bus.core.Subscribe;
 
 /**
  * 市场
@@ -102,14 +102,14 @@ public class MineMarketFragment extends CoreFragment {
             }
             case R.id.market_rule:
                 //交易规则
-                WebviewActivity.open(6,getActivity());
+                WebviewActivity.start(6,getActivity());
                 break;
             default:
                 break;
         }
     }
 
-    @OnRequestResult(1106)
+    @Subscribe(1106)
     public void showAuthed() {
         TextView tvAuth = findRequiredView(R.id.market_auth);
         tvAuth.setEnabled(false);

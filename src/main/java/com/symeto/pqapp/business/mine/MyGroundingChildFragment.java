@@ -20,8 +20,8 @@ import com.symeto.pqapp.http.model.trade.GoodsDetail;
 import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.GoodsApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.utils.common.ListUtils;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.ObjectUtils;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.CommonDialog;
@@ -75,7 +75,7 @@ public class MyGroundingChildFragment extends BaseChildFragment {
         subscribe(GoodsApi.getMyGoodsList(type, targetPage, AppConfig.PAGE_SIZE), new SingleCallback<ResponseModel<GoodsDetail>>() {
             @Override
             public void onError(int code, String msg) {
-                if (ListUtils.collectionSize(goodsList) == 0) {
+                if (ObjectUtils.collectionSize(goodsList) == 0) {
                     showViewsById(R.id.app_empty_tv);
                 }
                 refreshLayout.setRefreshing(false);
@@ -88,16 +88,16 @@ public class MyGroundingChildFragment extends BaseChildFragment {
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 if (targetPage <= 1) {
-                    if (!ListUtils.equal(model.list, goodsList)) {
+                    if (!ObjectUtils.equal(model.list, goodsList)) {
                         goodsList.clear();
-                        if (ListUtils.collectionSize(model.list) > 0) {
+                        if (ObjectUtils.collectionSize(model.list) > 0) {
                             goodsList.addAll(model.list);
                         }
                         loadMoreController.notifyDataSetChanged();
                     }
                     page = 1;
                 } else {
-                    if (ListUtils.collectionSize(model.list) > 0) {
+                    if (ObjectUtils.collectionSize(model.list) > 0) {
                         goodsList.addAll(model.list);
                         loadMoreController.notifyDataSetChanged();
                         page = targetPage;
@@ -157,18 +157,18 @@ public class MyGroundingChildFragment extends BaseChildFragment {
             public void onBindItem(CoreHolder<GoodsDetail> holder, final GoodsDetail goodsDetail) {
                 holder.setImageUrl(R.id.grounding_item_icon, goodsDetail.mainPicture);
                 holder.setTextById(R.id.grounding_item_name, goodsDetail.goodsName);
-                holder.setTextById(R.id.grounding_item_price, "¥" + NumberParser.formatCentsAsYuan(goodsDetail.price + goodsDetail.postage));
+                holder.setTextById(R.id.grounding_item_price, "¥" + NumberUtils.formatCentsAsYuan(goodsDetail.price + goodsDetail.postage));
                 if (goodsDetail.wantCount == 0) {
                     holder.setViewsGone(R.id.grounding_item_want);
                 } else {
                     holder.setViewsVisible(R.id.grounding_item_want);
-                    holder.setTextById(R.id.grounding_item_want, NumberParser.formatWanInt(goodsDetail.wantCount) + "人想要");
+                    holder.setTextById(R.id.grounding_item_want, NumberUtils.formatWanInt(goodsDetail.wantCount) + "人想要");
                 }
                 if (goodsDetail.growGrassCount == 0) {
                     holder.setViewsGone(R.id.grounding_item_grass);
                 } else {
                     holder.setViewsVisible(R.id.grounding_item_grass);
-                    holder.setTextById(R.id.grounding_item_grass, NumberParser.formatWanInt(goodsDetail.growGrassCount) + "人种草");
+                    holder.setTextById(R.id.grounding_item_grass, NumberUtils.formatWanInt(goodsDetail.growGrassCount) + "人种草");
                 }
                 if (type == 3) {
                     //已下架

@@ -26,7 +26,7 @@ import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.utils.common.DensityUtil;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.recyclerview.CoreAdapter;
@@ -59,7 +59,7 @@ public class VisitorsFragment extends CoreFragment {
             public void onError(int code, String msg) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                if (ListUtils.collectionSize(visitors) == 0) {
+                if (ObjectUtils.collectionSize(visitors) == 0) {
                     showViewsById(R.id.app_empty_tv);
                 }
             }
@@ -69,8 +69,8 @@ public class VisitorsFragment extends CoreFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (targetPage <= 1) {
-                    int collectionSize = ListUtils.collectionSize(model.list);
-                    if (visitors.size() != collectionSize || !ListUtils.equal(visitors, model.list)) {
+                    int collectionSize = ObjectUtils.collectionSize(model.list);
+                    if (visitors.size() != collectionSize || !ObjectUtils.equal(visitors, model.list)) {
                         visitors.clear();
                         if (collectionSize > 0) {
                             visitors.addAll(model.list);
@@ -79,7 +79,7 @@ public class VisitorsFragment extends CoreFragment {
                     }
                     page = 1;
                 } else {
-                    if (ListUtils.collectionSize(model.list) > 0) {
+                    if (ObjectUtils.collectionSize(model.list) > 0) {
                         visitors.addAll(model.list);
                         loadMoreController.notifyDataSetChanged();
                     }

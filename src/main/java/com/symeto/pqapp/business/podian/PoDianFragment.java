@@ -27,7 +27,7 @@ import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
-import com.symeto.pqapp.data.file.AssetReader;
+import com.symeto.pqapp.support.file.AssetReader;
 import com.symeto.pqapp.http.model.CityModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.DistrictModel;
@@ -35,7 +35,7 @@ import com.symeto.pqapp.http.model.OrderBrief;
 import com.symeto.pqapp.http.model.Province2;
 import com.symeto.pqapp.utils.common.StatusBarUtil;
 import com.symeto.pqapp.utils.common.ToastUtils;
-import com.symeto.pqapp.utils.common.ExceptionHelper;
+import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 
 import com.google.gson.Gson;
@@ -179,10 +179,10 @@ public class PoDianFragment extends CoreFragment {
                     province2s.add(item1);
                 }
                 String json = new Gson().toJson(province2s);
-                ExceptionHelper.logError(json);
+                Logger.logError(json);
                 break;
             case R.id.login_failed:
-                HttpClient.request(OrderApi.getOrderList("buyer", 1, 10), new SingleCallback<ResponseModel<OrderBrief>>() {
+                HttpClient.subscribe(OrderApi.getOrderList("buyer", 1, 10), new SingleCallback<ResponseModel<OrderBrief>>() {
                     @Override
                     public void onSuccess(ResponseModel<OrderBrief> model) {
                         orderNo = model.list.get(0).orderNo;
@@ -212,7 +212,7 @@ public class PoDianFragment extends CoreFragment {
                 webView.loadUrl(localUrl);
                 break;
             case R.id.myh5:
-                WebviewActivity.startWithParam(1, "DD21011218472600000000", getActivity());
+                WebviewActivity.start(1, "DD21011218472600000000", getActivity());
                 break;
             case R.id.sendmsg:
                 FragmentHostActivity.startWithFragment(getActivity(), ExpressOrderFragment.newInstance(null));

@@ -29,7 +29,7 @@ import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.BaseChildFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.core.base.SchemeActivity;
-import com.symeto.pqapp.diagnostic.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.http.model.BannerModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.GoodsBrief;

@@ -16,7 +16,7 @@ import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.ResponseModel;
-import com.symeto.pqapp.utils.common.Dimens;
+import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.LocationHelper;
 import com.symeto.pqapp.widget.AutoWrapViewGroup;
 
@@ -37,7 +37,7 @@ public class LocationFragment extends CoreFragment {
             @Override
             public void onSuccess(ResponseModel<String> result) {
                 groupView.removeAllViews();
-                groupView.setTextItems(result.list, 12f, getResources().getColor(R.color.app_font_first), getResources().getDrawable(R.drawable.app_66_trans_r3_bg), Dimens.horizontalSpacing, Dimens.verticalSpacing, (view) -> {
+                groupView.setTextItems(result.list, 12f, getResources().getColor(R.color.app_font_first), getResources().getDrawable(R.drawable.app_66_trans_r3_bg), DensityUtil.horizontalSpacing, DensityUtil.verticalSpacing, (view) -> {
                     EventDispatcher.getInstance().post(1000, view.getTag(), 0, 0); // 点击定位
                 });
             }

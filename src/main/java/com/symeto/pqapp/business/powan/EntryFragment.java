@@ -94,14 +94,14 @@ public class EntryFragment extends CoreFragment {
         phoneInput = (CustomEditText) findRequiredView(R.id.pw_entry_phone);
         wechatInput = (CustomEditText) findRequiredView(R.id.pw_entry_wx);
 
-        nameInput.addTextChangeListener(new CustomEditText.TextChangeListener() {
+        nameInput.setOnTextChangeListener(new CustomEditText.TextChangeListener() {
             @Override
             public void onTextChange(String text) {
                 nameValid = text.length() > 0;
                 findRequiredView(R.id.pw_entry_btn).setEnabled(nameValid && phoneValid && wechatValid);
             }
         });
-        phoneInput.addTextChangeListener(new CustomEditText.TextChangeListener() {
+        phoneInput.setOnTextChangeListener(new CustomEditText.TextChangeListener() {
             @Override
             public void onTextChange(String text) {
                 phoneValid = text.replace(" ", "").length() == 11;
@@ -109,7 +109,7 @@ public class EntryFragment extends CoreFragment {
                 findRequiredView(R.id.pw_entry_btn).setEnabled(nameValid && phoneValid && wechatValid);
             }
         });
-        wechatInput.addTextChangeListener(wx -> updateSubmitState(wx));
+        wechatInput.setOnTextChangeListener(wx -> updateSubmitState(wx));
 
         findRequiredView(R.id.pw_entry_btn).setOnClickListener(view -> submit(view));
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.powan.ActivityCollection;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.TimeFormatUtils;
 import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 
@@ -101,10 +101,10 @@ public class PwItemBinder {
                 holder.setTextById(R.id.pw_price, "免费");
                 break;
             case 2:
-                holder.setTextById(R.id.pw_price, "¥" + NumberParser.formatCentsAsYuan(info.price));
+                holder.setTextById(R.id.pw_price, "¥" + NumberUtils.formatCentsAsYuan(info.price));
                 break;
             case 1:
-                holder.setTextById(R.id.pw_price, "¥" + NumberParser.formatCentsAsYuan(info.lowestPrice) + "起");
+                holder.setTextById(R.id.pw_price, "¥" + NumberUtils.formatCentsAsYuan(info.lowestPrice) + "起");
                 break;
         }
         //时间

@@ -52,7 +52,7 @@ public class LoginFragment extends CoreFragment {
             if (editText.getText() == null) {
                 return;
             }
-            HttpClient.execute(UserApi.login(editText.getText().toString()), new SingleCallback<ResponseModel<LoginModel>>() {
+            HttpClient.subscribe(UserApi.login(editText.getText().toString()), new SingleCallback<ResponseModel<LoginModel>>() {
                 @Override
                 public void onError(int code, String msg) {
                     ToastUtils.showToast(msg);

@@ -28,7 +28,7 @@ import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.EnvConfig;
-import com.symeto.pqapp.error.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.ClickUtils;
 import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.utils.common.NetworkUtil;
@@ -37,8 +37,8 @@ import com.symeto.pqapp.utils.common.SignatureUtil;
 import com.symeto.pqapp.utils.common.StatusBarUtil;
 import com.symeto.pqapp.widget.img.MemoryCache;
 
-import f.a.p0.c_2;
-import f.a.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 import java.util.LinkedList;
@@ -46,7 +46,7 @@ import java.util.List;
 
 public class CoreActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int STATE_PAUSED = 1, STATE_RESUMED = 2, STATE_STOPPED = 3, STATE_DESTROYED = 4;
-    private LinkedList<c_2> disposables = new LinkedList<>();
+    private LinkedList<Disposable> disposables = new LinkedList<>();
     /**
      * UI生命周期标志
      */
@@ -209,7 +209,7 @@ public class CoreActivity extends AppCompatActivity implements View.OnClickListe
      * 将Disposable添加到此Activity中，在Activity销毁时会自动取消订阅<br>
      * 但当被弹出backStack时，不会自动取消
      */
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
 
@@ -357,7 +357,7 @@ public class CoreActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (c_2 disposable : disposables) {
+        for (Disposable disposable : disposables) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -470,8 +470,8 @@ public class CoreActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public <T> c_2 subscribe(y<T> observable, SingleCallback<T> callback) {
-        c_2 disposable = HttpClient.subscribe(observable, callback);
+    public <T> Disposable subscribe(Observable<T> observable, SingleCallback<T> callback) {
+        Disposable disposable = HttpClient.subscribe(observable, callback);
         disposables.add(disposable);
         return disposable;
     }

@@ -25,7 +25,7 @@ import com.symeto.pqapp.api.callback.Callback2;
 import com.symeto.pqapp.api.callback.Callback3;
 import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.error.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.ClickUtils;
 import com.symeto.pqapp.utils.common.KeyboardUtil;
 import com.symeto.pqapp.utils.common.Logger;
@@ -33,8 +33,8 @@ import com.symeto.pqapp.utils.common.StatusBarUtil;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import f.a.p0.c_2;
-import f.a.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -42,27 +42,27 @@ import java.util.List;
 
 public class CoreFragment extends Fragment implements View.OnClickListener {
 
-    private LinkedList<c_2> disposables = new LinkedList<>();
+    private LinkedList<Disposable> disposables = new LinkedList<>();
     protected View rootView;
     /**
      * 用于接收分享广播的接收器
      */
     private UmengCountUtil.ShareReceiver shareReceiver;
 
-    public <T> c_2 subscribe(y<T> observable, SingleCallback<T> callback) {
-        c_2 disposable = HttpClient.subscribe(observable, callback);
+    public <T> Disposable subscribe(Observable<T> observable, SingleCallback<T> callback) {
+        Disposable disposable = HttpClient.subscribe(observable, callback);
         disposables.add(disposable);
         return disposable;
     }
 
-    public <X, Y> c_2 subscribeTwo(y<X> observableX, y<Y> observableY, Callback2<X, Y> callback) {
-        c_2 disposable = HttpClient.subscribeTwo(observableX, observableY, callback);
+    public <X, Y> Disposable subscribeTwo(Observable<X> observableX, Observable<Y> observableY, Callback2<X, Y> callback) {
+        Disposable disposable = HttpClient.subscribeTwo(observableX, observableY, callback);
         disposables.add(disposable);
         return disposable;
     }
 
-    public <X, Y, Z> c_2 subscribeThree(y<X> observableX, y<Y> observableY, y<Z> observableZ, Callback3<X, Y, Z> callback) {
-        c_2 disposable = HttpClient.subscribeThree(observableX, observableY, observableZ, callback);
+    public <X, Y, Z> Disposable subscribeThree(Observable<X> observableX, Observable<Y> observableY, Observable<Z> observableZ, Callback3<X, Y, Z> callback) {
+        Disposable disposable = HttpClient.subscribeThree(observableX, observableY, observableZ, callback);
         disposables.add(disposable);
         return disposable;
     }
@@ -203,7 +203,7 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
     /**
      * 将Disposable添加到此Fragment中，在Fragment销毁时会自动取消订阅
      */
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
 
@@ -321,7 +321,7 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (c_2 disposable : disposables) {
+        for (Disposable disposable : disposables) {
             if (!disposable.isDisposed()) {
                 disposable.dispose();
             }

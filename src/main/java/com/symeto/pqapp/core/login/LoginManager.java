@@ -11,9 +11,9 @@ import com.symeto.pqapp.config.EnvConfig;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.LoginModel;
-import com.symeto.pqapp.util.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 
-import event.bus.lib.core.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -32,7 +32,7 @@ public class LoginManager {
         if (TextUtils.isEmpty(pushClientId)) {
             return;
         }
-        HttpClient.request(UserApi2.bindCid(pushClientId, isLogin), new SingleCallback<ResponseModel>() {
+        HttpClient.subscribe(UserApi2.bindCid(pushClientId, isLogin), new SingleCallback<ResponseModel>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
 

@@ -1,69 +1,70 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class CircleDynamicModel {
-    @e.c.c.z.c_2("archived")
+    @SerializedName("archived")
     public boolean archived;
-    @e.c.c.z.c_2("auditTime")
+    @SerializedName("auditTime")
     public long auditTime;
-    @e.c.c.z.c_2("circleDescribe")
+    @SerializedName("circleDescribe")
     public String circleDescribe;
-    @e.c.c.z.c_2("circleId")
+    @SerializedName("circleId")
     public long circleId;
-    @e.c.c.z.c_2("circleName")
+    @SerializedName("circleName")
     public String circleName;
-    @e.c.c.z.c_2("picture")
+    @SerializedName("picture")
     public String picture;
-    @e.c.c.z.c_2("isJoin")
+    @SerializedName("isJoin")
     public boolean joined;
-    @e.c.c.z.c_2("clickedCollect")
+    @SerializedName("clickedCollect")
     public boolean clickedCollect;
-    @e.c.c.z.c_2("clickedLikes")
+    @SerializedName("clickedLikes")
     public boolean clickedLikes;
-    @e.c.c.z.c_2("commentCount")
+    @SerializedName("commentCount")
     public int commentCount;
-    @e.c.c.z.c_2("content")
+    @SerializedName("content")
     public String content;
-    @e.c.c.z.c_2("created")
+    @SerializedName("created")
     public long created;
-    @e.c.c.z.c_2("dynamicId")
+    @SerializedName("dynamicId")
     public long dynamicId;
-    @e.c.c.z.c_2("dynamicStatus")
+    @SerializedName("dynamicStatus")
     public int dynamicStatus;
-    @e.c.c.z.c_2("dynamicType")
+    @SerializedName("dynamicType")
     public int dynamicType;
-    @e.c.c.z.c_2("hasFollowed")
+    @SerializedName("hasFollowed")
     public boolean hasFollowed;
-    @e.c.c.z.c_2("headIcon")
+    @SerializedName("headIcon")
     public String headIcon;
-    @e.c.c.z.c_2("isMaster")
+    @SerializedName("isMaster")
     public boolean master;
-    @e.c.c.z.c_2("likesCount")
+    @SerializedName("likesCount")
     public int likesCount;
-    @e.c.c.z.c_2("mainPicture")
+    @SerializedName("mainPicture")
     public String mainPicture;
-    @e.c.c.z.c_2("members")
+    @SerializedName("members")
     public int members;
-    @e.c.c.z.c_2("pictures")
+    @SerializedName("pictures")
     public String pictures;
-    @e.c.c.z.c_2("relatedTopicsId")
+    @SerializedName("relatedTopicsId")
     public long relatedTopicsId;
-    @e.c.c.z.c_2("relatedTopicsName")
+    @SerializedName("relatedTopicsName")
     public String relatedTopicsName;
-    @e.c.c.z.c_2("subjectType")
+    @SerializedName("subjectType")
     public int subjectType;
-    @e.c.c.z.c_2("updated")
+    @SerializedName("updated")
     public long updated;
-    @e.c.c.z.c_2("userId")
+    @SerializedName("userId")
     public String userId;
-    @e.c.c.z.c_2("userNickname")
+    @SerializedName("userNickname")
     public String userNickname;
-    @e.c.c.z.c_2("userPhone")
+    @SerializedName("userPhone")
     public String userPhone;
-    @e.c.c.z.c_2("userType")
+    @SerializedName("userType")
     public boolean userType;
-    @e.c.c.z.c_2("videos")
+    @SerializedName("videos")
     public String videos;
 
     @Override

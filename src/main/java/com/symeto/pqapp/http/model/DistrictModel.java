@@ -1,20 +1,21 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 import java.util.Objects;
 
 public class DistrictModel {
 
-    @e.c.c.z.c_2("code")
+    @SerializedName("code")
     public String code;
 
-    @e.c.c.z.c_2("pcode")
+    @SerializedName("pcode")
     public String pcode;
 
-    @e.c.c.z.c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @e.c.c.z.c_2("child")
+    @SerializedName("child")
     public List<StreetModel> child;
 
     @Override

@@ -1,19 +1,20 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class EvaluateModel {
-    @e.c.c.z.c_2("content")
+    @SerializedName("content")
     public String content;
-    @e.c.c.z.c_2("evaluateTime")
+    @SerializedName("evaluateTime")
     public long evaluateTime;
-    @e.c.c.z.c_2("evaluationResult")
+    @SerializedName("evaluationResult")
     public int evaluationResult;
-    @e.c.c.z.c_2("headIcon")
+    @SerializedName("headIcon")
     public String headIcon;
-    @e.c.c.z.c_2("nickName")
+    @SerializedName("nickName")
     public String nickName;
-    @e.c.c.z.c_2("voucher")
+    @SerializedName("voucher")
     public String voucher;
 
     @Override

@@ -1,61 +1,62 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class GoodsItemModel {
 
-    @e.c.c.z.c_2("goodsId")
+    @SerializedName("goodsId")
     public long goodsId;
 
-    @e.c.c.z.c_2("goodsNo")
+    @SerializedName("goodsNo")
     public String goodsNo;
 
-    @e.c.c.z.c_2("goodsName")
+    @SerializedName("goodsName")
     public String goodsName;
 
-    @e.c.c.z.c_2("goodsDesc")
+    @SerializedName("goodsDesc")
     public String goodsDesc;
 
-    @e.c.c.z.c_2("mainPicture")
+    @SerializedName("mainPicture")
     public String mainPicture;
 
-    @e.c.c.z.c_2("offerPriceType")
+    @SerializedName("offerPriceType")
     public int offerPriceType;
 
-    @e.c.c.z.c_2("price")
+    @SerializedName("price")
     public int price;
 
-    @e.c.c.z.c_2("bidPrice")
+    @SerializedName("bidPrice")
     public int bidPrice;
 
-    @e.c.c.z.c_2("postage")
+    @SerializedName("postage")
     public String postage;
 
-    @e.c.c.z.c_2("freeShipping")
+    @SerializedName("freeShipping")
     public boolean freeShipping;
 
-    @e.c.c.z.c_2("abraseLevel")
+    @SerializedName("abraseLevel")
     public int abraseLevel;
 
-    @e.c.c.z.c_2("category")
+    @SerializedName("category")
     public String category;
 
-    @e.c.c.z.c_2("categoryId")
+    @SerializedName("categoryId")
     public long categoryId;
 
-    @e.c.c.z.c_2("pictures")
+    @SerializedName("pictures")
     public String pictures;
 
-    @e.c.c.z.c_2("videos")
+    @SerializedName("videos")
     public String videos;
 
-    @e.c.c.z.c_2("voucher")
+    @SerializedName("voucher")
     public String voucher;
 
-    @e.c.c.z.c_2("publishCity")
+    @SerializedName("publishCity")
     public String publishCity;
 
-    @e.c.c.z.c_2("publishType")
+    @SerializedName("publishType")
     public int publishType;
 
     @Override

@@ -1,37 +1,38 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class GoodsSummaryModel {
     // clickedGrowGrass 点赞标识
-    @e.c.c.z.c_2("clickedGrowGrass")
+    @SerializedName("clickedGrowGrass")
     public boolean clickedGrowGrass;
 
-    @e.c.c.z.c_2("goodsId")
+    @SerializedName("goodsId")
     public long goodsId;
 
-    @e.c.c.z.c_2("goodsName")
+    @SerializedName("goodsName")
     public String goodsName;
 
-    @e.c.c.z.c_2("goodsNo")
+    @SerializedName("goodsNo")
     public String goodsNo;
 
-    @e.c.c.z.c_2("growGrass")
+    @SerializedName("growGrass")
     public int growGrass;
 
-    @e.c.c.z.c_2("isSelf")
+    @SerializedName("isSelf")
     public boolean isSelf;
 
-    @e.c.c.z.c_2("mainPicture")
+    @SerializedName("mainPicture")
     public String mainPicture;
 
-    @e.c.c.z.c_2("price")
+    @SerializedName("price")
     public int price;
 
-    @e.c.c.z.c_2("want")
+    @SerializedName("want")
     public int want;
 
-    @e.c.c.z.c_2("postage")
+    @SerializedName("postage")
     public int postage;
 
     @Override

@@ -1,37 +1,38 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class LikeModel {
 
-    @e.c.c.z.c_2("userId")
+    @SerializedName("userId")
     public String userId;
 
-    @e.c.c.z.c_2("headIcon")
+    @SerializedName("headIcon")
     public String headIcon;
 
-    @e.c.c.z.c_2("nickName")
+    @SerializedName("nickName")
     public String nickName;
 
-    @e.c.c.z.c_2("parentType")
+    @SerializedName("parentType")
     public int parentType;
 
-    @e.c.c.z.c_2("subType")
+    @SerializedName("subType")
     public int subType;
 
-    @e.c.c.z.c_2("likedId")
+    @SerializedName("likedId")
     public long likedId;
 
-    @e.c.c.z.c_2("likedStatus")
+    @SerializedName("likedStatus")
     public int likedStatus;
 
-    @e.c.c.z.c_2("created")
+    @SerializedName("created")
     public long created;
 
-    @e.c.c.z.c_2("updated")
+    @SerializedName("updated")
     public long updated;
 
-    @e.c.c.z.c_2("archived")
+    @SerializedName("archived")
     public boolean archived;
 
     @Override

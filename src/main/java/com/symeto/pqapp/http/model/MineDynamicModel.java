@@ -1,13 +1,14 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 import java.util.Objects;
 
 public class MineDynamicModel {
-    @e.c.c.z.c_2("dynamicCount")
+    @SerializedName("dynamicCount")
     public int dynamicCount;
 
-    @e.c.c.z.c_2("simpleDynamic")
+    @SerializedName("simpleDynamic")
     public List<SimpleDynamicModel> simpleDynamic;
 
     @Override
@@ -35,22 +36,22 @@ public class MineDynamicModel {
     }
 
     public static class SimpleDynamicModel {
-        @e.c.c.z.c_2("dynamicId")
+        @SerializedName("dynamicId")
         public long dynamicId;
 
-        @e.c.c.z.c_2("dynamicType")
+        @SerializedName("dynamicType")
         public int dynamicType;
 
-        @e.c.c.z.c_2("mainPicture")
+        @SerializedName("mainPicture")
         public String mainPicture;
 
-        @e.c.c.z.c_2("content")
+        @SerializedName("content")
         public String content;
 
-        @e.c.c.z.c_2("pictures")
+        @SerializedName("pictures")
         public String pictures;
 
-        @e.c.c.z.c_2("videos")
+        @SerializedName("videos")
         public String videos;
     }
 }

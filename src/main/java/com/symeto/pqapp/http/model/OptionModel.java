@@ -1,13 +1,14 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 public class OptionModel {
 
-    @e.c.c.z.c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @e.c.c.z.c_2("value")
+    @SerializedName("value")
     public String value;
 
-    @e.c.c.z.c_2("key")
+    @SerializedName("key")
     public int key;
 }

@@ -1,63 +1,64 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class OrderPageModel {
 
-    @e.c.c.z.c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @e.c.c.z.c_2("desc")
+    @SerializedName("desc")
     public String desc;
 
-    @e.c.c.z.c_2("orderStatus")
+    @SerializedName("orderStatus")
     public List<Integer> orderStatus;
 
-    @e.c.c.z.c_2("roleType")
+    @SerializedName("roleType")
     public List<Integer> roleType;
 
-    @e.c.c.z.c_2("listBtn")
+    @SerializedName("listBtn")
     public List<ListButtonModel> listBtn;
 
-    @e.c.c.z.c_2("detailBtn")
+    @SerializedName("detailBtn")
     public List<DetailButtonModel> detailBtn;
 
-    @e.c.c.z.c_2("orderAfterStatus")
+    @SerializedName("orderAfterStatus")
     public List<Integer> orderAfterStatus;
 
-    @e.c.c.z.c_2("refundType")
+    @SerializedName("refundType")
     public List<Integer> refundType;
 
-    @e.c.c.z.c_2("evaluationStatus")
+    @SerializedName("evaluationStatus")
     public List<Integer> evaluationStatus;
 
-    @e.c.c.z.c_2("cancelType")
+    @SerializedName("cancelType")
     public List<Integer> cancelType;
 
-    @e.c.c.z.c_2("chatBtn")
+    @SerializedName("chatBtn")
     public List<ChatButtonModel> chatBtn;
 
     public static class ChatButtonModel {
-        @e.c.c.z.c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @e.c.c.z.c_2("router")
+        @SerializedName("router")
         public String router;
     }
 
     public static class DetailButtonModel {
-        @e.c.c.z.c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @e.c.c.z.c_2("router")
+        @SerializedName("router")
         public String router;
     }
 
     public static class ListButtonModel {
-        @e.c.c.z.c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @e.c.c.z.c_2("router")
+        @SerializedName("router")
         public String router;
     }
 }

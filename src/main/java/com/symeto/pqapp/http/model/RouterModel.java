@@ -1,14 +1,15 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.HashMap;
 import java.util.Objects;
 
 public class RouterModel {
 
-    @e.c.c.z.c_2("params")
+    @SerializedName("params")
     public HashMap<String, String> params;
 
-    @e.c.c.z.c_2("router")
+    @SerializedName("router")
     public String router;
 
     @Override

@@ -1,46 +1,47 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class TopicModel {
 
-    @e.c.c.z.c_2("topicId")
+    @SerializedName("topicId")
     public long topicId;
 
-    @e.c.c.z.c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @e.c.c.z.c_2("categoryId")
+    @SerializedName("categoryId")
     public long categoryId;
 
-    @e.c.c.z.c_2("category")
+    @SerializedName("category")
     public String category;
 
-    @e.c.c.z.c_2("would")
+    @SerializedName("would")
     public boolean would;
 
-    @e.c.c.z.c_2("enable")
+    @SerializedName("enable")
     public boolean enable;
 
-    @e.c.c.z.c_2("created")
+    @SerializedName("created")
     public long created;
 
-    @e.c.c.z.c_2("updated")
+    @SerializedName("updated")
     public long updated;
 
-    @e.c.c.z.c_2("archived")
+    @SerializedName("archived")
     public boolean archived;
 
-    @e.c.c.z.c_2("content")
+    @SerializedName("content")
     public String content;
 
-    @e.c.c.z.c_2("picture")
+    @SerializedName("picture")
     public String picture;
 
-    @e.c.c.z.c_2("dynamicNumber")
+    @SerializedName("dynamicNumber")
     public int dynamicNumber;
 
-    @e.c.c.z.c_2("clickedFollow")
+    @SerializedName("clickedFollow")
     public boolean clickedFollow;
 
     @Override

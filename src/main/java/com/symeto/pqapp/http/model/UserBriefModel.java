@@ -1,40 +1,41 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class UserBriefModel {
     // 是否已关注
-    @e.c.c.z.c_2("hasFollowed")
+    @SerializedName("hasFollowed")
     public boolean hasFollowed;
     // 是否是粉丝
-    @e.c.c.z.c_2("isFans")
+    @SerializedName("isFans")
     public boolean isFans;
     // 是否是查询自己
-    @e.c.c.z.c_2("queryMyself")
+    @SerializedName("queryMyself")
     public boolean queryMyself;
 
-    @e.c.c.z.c_2("userId")
+    @SerializedName("userId")
     public String userId;
 
-    @e.c.c.z.c_2("nickName")
+    @SerializedName("nickName")
     public String nickName;
 
-    @e.c.c.z.c_2("age")
+    @SerializedName("age")
     public int age;
 
-    @e.c.c.z.c_2("headIcon")
+    @SerializedName("headIcon")
     public String headIcon;
 
-    @e.c.c.z.c_2("sex")
+    @SerializedName("sex")
     public int sex;
 
-    @e.c.c.z.c_2("constellation")
+    @SerializedName("constellation")
     public String constellation;
 
-    @e.c.c.z.c_2("city")
+    @SerializedName("city")
     public String city;
 
-    @e.c.c.z.c_2("autograph")
+    @SerializedName("autograph")
     public String autograph;
 
     @Override

@@ -1,37 +1,38 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class UserDetailModel {
 
-    @e.c.c.z.c_2("userId")
+    @SerializedName("userId")
     public String userId;
 
-    @e.c.c.z.c_2("headIcon")
+    @SerializedName("headIcon")
     public String headIcon;
 
-    @e.c.c.z.c_2("nickName")
+    @SerializedName("nickName")
     public String nickName;
 
-    @e.c.c.z.c_2("sex")
+    @SerializedName("sex")
     public int sex;
 
-    @e.c.c.z.c_2("age")
+    @SerializedName("age")
     public int age;
 
-    @e.c.c.z.c_2("constellation")
+    @SerializedName("constellation")
     public String constellation;
 
-    @e.c.c.z.c_2("city")
+    @SerializedName("city")
     public String city;
 
-    @e.c.c.z.c_2("autograph")
+    @SerializedName("autograph")
     public String autograph;
 
-    @e.c.c.z.c_2("showPictures")
+    @SerializedName("showPictures")
     public String showPictures;
 
-    @e.c.c.z.c_2("hasFollowed")
+    @SerializedName("hasFollowed")
     public boolean hasFollowed;
 
     @Override

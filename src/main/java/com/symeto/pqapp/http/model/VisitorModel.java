@@ -1,37 +1,38 @@
 package com.symeto.pqapp.http.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 public class VisitorModel {
-    @e.c.c.z.c_2("age")
+    @SerializedName("age")
     public int age;
 
-    @e.c.c.z.c_2("autograph")
+    @SerializedName("autograph")
     public String autograph;
 
-    @e.c.c.z.c_2("city")
+    @SerializedName("city")
     public String city;
 
-    @e.c.c.z.c_2("constellation")
+    @SerializedName("constellation")
     public String constellation;
 
-    @e.c.c.z.c_2("headIcon")
+    @SerializedName("headIcon")
     public String headIcon;
 
     // newVisitor 表示是否是新增
-    @e.c.c.z.c_2("newVisitor")
+    @SerializedName("newVisitor")
     public boolean newVisitor;
 
-    @e.c.c.z.c_2("nickName")
+    @SerializedName("nickName")
     public String nickName;
 
-    @e.c.c.z.c_2("sex")
+    @SerializedName("sex")
     public int sex;
 
-    @e.c.c.z.c_2("visitTime")
+    @SerializedName("visitTime")
     public long visitTime;
 
-    @e.c.c.z.c_2("visitUserId")
+    @SerializedName("visitUserId")
     public String visitUserId;
 
     public VisitorModel(int age, boolean newVisitor, String city, String constellation) {

@@ -24,7 +24,7 @@ public class ChannelUtils {
     public static final String CHANNEL_PREFS_NAME = "channel";
 
     public static String getChannel() {
-        Context context = ProApplication.getAppContext();
+        Context context = ProApplication.getContext();
         if (EnvConfig.isTestEnv()) {
             return "offical";
         }

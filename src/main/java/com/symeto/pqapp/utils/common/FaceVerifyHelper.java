@@ -18,7 +18,7 @@ import com.webank.facelight.listerners.WbCloudFaceVeirfyResultListener;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyStatus;
 
-import event.bus.app.core.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 /**
  * <pre>

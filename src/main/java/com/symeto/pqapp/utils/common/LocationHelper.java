@@ -20,7 +20,7 @@ import com.symeto.pqapp.core.ProApplication;
 import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.widget.dialog.CommonDialog;
 
-import e.f.a.c.b;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class LocationHelper {
                 startLocation(context);
             } else {
                 if (silent) {
-                    b.i().l(1000, "", 0, 0);
+                    EventDispatcher.getInstance().post(1000, "", 0, 0);
                 } else {
                     showGpsDialog(context, silent);
                 }
@@ -67,7 +67,7 @@ public class LocationHelper {
                     startLocation(context);
                 } else {
                     if (silent) {
-                        b.i().l(1000, "", 0, 0);
+                        EventDispatcher.getInstance().post(1000, "", 0, 0);
                     } else {
                         showGpsDialog(context, silent);
                     }
@@ -126,10 +126,10 @@ public class LocationHelper {
                 try {
                     if (location == null) {
                         UserSession.setUserLocation("");
-                        b.i().l(1000, "", 0, 0);
+                        EventDispatcher.getInstance().post(1000, "", 0, 0);
                     } else {
                         UserSession.setUserLocation(location.getCity());
-                        b.i().l(1000, location.getCity(), location.getLongitude(), location.getLatitude());
+                        EventDispatcher.getInstance().post(1000, location.getCity(), location.getLongitude(), location.getLatitude());
                     }
                     client.onDestroy();
                 } catch (Exception e) {

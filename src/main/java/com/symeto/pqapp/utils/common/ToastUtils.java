@@ -1,12 +1,13 @@
 package com.symeto.pqapp.utils.common;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.symeto.pqapp.core.ProApplication;
-import com.symeto.pqapp.tools.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 
 public class ToastUtils {
 
@@ -25,7 +26,7 @@ public class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             makeToast(msg);
         } else {
-            new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     makeToast(msg);
@@ -45,7 +46,7 @@ public class ToastUtils {
             toast = Toast.makeText(ProApplication.getContext(), Html.fromHtml(msg), Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
-            ErrorLogger.logThrowable(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.symeto.pqapp.api.SystemApi;
 import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.UserSession;
-import com.symeto.pqapp.lib.file.CacheFileUtils;
+import com.symeto.pqapp.support.file.CacheFileUtils;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.message.AppUpdate;
 import com.symeto.pqapp.utils.common.AppContext;
@@ -55,7 +55,7 @@ public class AppUpdateDialog extends Dialog {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        HttpClient.request(SystemApi.checkVersion(),
+        HttpClient.subscribe(SystemApi.checkVersion(),
                 new SingleCallback<ResponseModel<AppUpdate>>() {
                     @Override
                     public void onSuccess(ResponseModel<AppUpdate> response) {

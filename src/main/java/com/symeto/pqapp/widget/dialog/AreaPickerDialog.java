@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.support.io.AssetReader;
+import com.symeto.pqapp.support.file.AssetReader;
 import com.symeto.pqapp.http.model.CitySimpleModel;
 import com.symeto.pqapp.http.model.Province;
 import com.symeto.pqapp.utils.common.DensityUtil;
@@ -24,7 +24,7 @@ import com.symeto.pqapp.widget.recyclerview.picker.RecyclerPickerView;
 import com.symeto.pqapp.widget.recyclerview.picker.WheelAdapter;
 import com.symeto.pqapp.widget.recyclerview.picker.WheelViewHolder;
 
-import e.f.a.c.b;
+import lib.event.bus.core.EventDispatcher;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
 
     private void setupPickers(Context context, String province, String city) {
         Type dataType = new TypeToken<List<Province>>() {}.getType();
-        String provinceJsonStr = AssetReader.readAsset(getContext(), "SimpleProvinceData.geojson");
+        String provinceJsonStr = AssetReader.readText(getContext(), "SimpleProvinceData.geojson");
         provinces = new Gson().fromJson(provinceJsonStr, dataType);
 
         if(!TextUtils.isEmpty(province)){
@@ -196,7 +196,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if(R.id.dia_picker_ok == v.getId()){
             Province province = provinces.get(provinceIndex);
-            b.i().l(1101, province.name, province.cities.get(cityIndex).name);
+            EventDispatcher.getInstance().post(1101, province.name, province.cities.get(cityIndex).name);
         }
         dismiss();
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.lib.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 
 public abstract class CommonDialog extends Dialog implements View.OnClickListener {
 

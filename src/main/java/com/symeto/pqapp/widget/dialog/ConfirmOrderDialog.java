@@ -38,13 +38,13 @@ public class ConfirmOrderDialog extends Dialog {
                         @Override
                         public void onError(int code, String message) {
                             if(null != loadingDialog)loadingDialog.dismiss();
-                            ToastUtils.show(message);
+                            ToastUtils.showToast(message);
                         }
 
                         @Override
                         public void onSuccess(ResponseModel data) {
                             if(null != loadingDialog)loadingDialog.dismiss();
-                            ToastUtils.show("确认收货成功");
+                            ToastUtils.showToast("确认收货成功");
                         }
                     });
                 }

@@ -10,7 +10,7 @@ import com.symeto.pqapp.R;
 import com.symeto.pqapp.utils.common.DateWheelHelper;
 import com.symeto.pqapp.widget.recyclerview.picker.RecyclerPickerView;
 
-import e.f.a.c.b;
+import lib.event.bus.core.EventDispatcher;
 
 public class DatePickerDialog extends Dialog implements View.OnClickListener {
 
@@ -50,7 +50,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(R.id.dia_picker_ok == v.getId()){
-            b.i().l(1102, year, month, day);
+            EventDispatcher.getInstance().post(1102, year, month, day);
         }
         dismiss();
     }

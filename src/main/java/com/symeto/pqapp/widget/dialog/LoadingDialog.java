@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.config.EnvConfig;
-import com.symeto.pqapp.core.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 
 public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
@@ -19,7 +19,7 @@ public class LoadingDialog extends Dialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

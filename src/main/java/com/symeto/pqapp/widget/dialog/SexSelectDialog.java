@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.symeto.pqapp.R;
 
-import e.f.a.c.b;
+import lib.event.bus.core.EventDispatcher;
 
 public class SexSelectDialog extends Dialog implements View.OnClickListener {
 
@@ -136,7 +136,7 @@ public class SexSelectDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.dia_sex_ok:
                 if (genderIndex != -1) {
-                    b.i().l(1103, genderIndex, sexualIndex);
+                    EventDispatcher.getInstance().post(1103, genderIndex, sexualIndex);
                 }
                 dismiss();
                 break;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.symeto.pqapp.utils.common.Dimens;
+import com.symeto.pqapp.utils.common.DensityUtil;
 
 public class SpaceDecration extends RecyclerView.ItemDecoration {
 
@@ -34,23 +34,23 @@ public class SpaceDecration extends RecyclerView.ItemDecoration {
     if (layoutManager.getOrientation() == OrientationHelper.VERTICAL) {
       if (applyEdgeSpacing) {
         if (parent.getChildLayoutPosition(view) == layoutManager.getItemCount() - 1) {
-          outRect.set(Dimens.spacing, Dimens.spacing, 0, Dimens.spacing);
+          outRect.set(DensityUtil.spacing, DensityUtil.spacing, 0, DensityUtil.spacing);
         } else {
-          outRect.set(Dimens.spacing, Dimens.spacing, 0, 0);
+          outRect.set(DensityUtil.spacing, DensityUtil.spacing, 0, 0);
         }
       } else {
         if (parent.getChildLayoutPosition(view) == layoutManager.getItemCount() - 1) {
-          outRect.set(0, Dimens.spacing, 0, Dimens.spacing);
+          outRect.set(0, DensityUtil.spacing, 0, DensityUtil.spacing);
         } else {
-          outRect.set(0, Dimens.spacing, 0, 0);
+          outRect.set(0, DensityUtil.spacing, 0, 0);
         }
       }
 
     } else {
       if (parent.getChildLayoutPosition(view) == layoutManager.getItemCount() - 1) {
-        outRect.set(Dimens.spacing, 0, Dimens.spacing, 0);
+        outRect.set(DensityUtil.spacing, 0, DensityUtil.spacing, 0);
       } else {
-        outRect.set(Dimens.spacing, 0, 0, 0);
+        outRect.set(DensityUtil.spacing, 0, 0, 0);
       }
     }
   }

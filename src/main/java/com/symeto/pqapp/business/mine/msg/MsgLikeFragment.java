@@ -29,9 +29,9 @@ import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.message.ClickRecord;
-import com.symeto.pqapp.utils.common.Dimens;
+import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.TimeFormatUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.recyclerview.CoreAdapter;
@@ -61,7 +61,7 @@ public class MsgLikeFragment extends CoreFragment {
             public void onError(int code, String msg) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                if (ListUtils.collectionSize(messages) == 0) {
+                if (ObjectUtils.collectionSize(messages) == 0) {
                     showViewsById(R.id.app_empty_tv);
                 }
             }
@@ -71,8 +71,8 @@ public class MsgLikeFragment extends CoreFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (toPage <= 1) {
-                    int newSize = ListUtils.collectionSize(rm.list);
-                    if (messages.size() != newSize || !ListUtils.equal(messages, rm.list)) {
+                    int newSize = ObjectUtils.collectionSize(rm.list);
+                    if (messages.size() != newSize || !ObjectUtils.equal(messages, rm.list)) {
                         messages.clear();
                         if (newSize > 0) {
                             messages.addAll(rm.list);
@@ -81,7 +81,7 @@ public class MsgLikeFragment extends CoreFragment {
                     }
                     page = 1;
                 } else {
-                    if (ListUtils.collectionSize(rm.list) > 0) {
+                    if (ObjectUtils.collectionSize(rm.list) > 0) {
                         messages.addAll(rm.list);
                         loadMoreController.notifyDataSetChanged();
                     }
@@ -218,10 +218,10 @@ public class MsgLikeFragment extends CoreFragment {
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setColor(getResources().getColor(R.color.app_font_first));
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-            textPaint.setTextSize(Dimens.dpToPx(15));
+            textPaint.setTextSize(DensityUtil.dpToPx(15));
             // 文字高度加上下留白
             headerHeight = (int) Math.abs(
-                    textPaint.getFontMetrics().ascent + textPaint.getFontMetrics().descent) + 2 * Dimens.spacing;
+                    textPaint.getFontMetrics().ascent + textPaint.getFontMetrics().descent) + 2 * DensityUtil.spacing;
         }
 
         private boolean isSectionStart(int position) {
@@ -283,7 +283,7 @@ public class MsgLikeFragment extends CoreFragment {
                     int baseLine =
                             (int) Math.abs(textPaint.getFontMetrics().descent + textPaint.getFontMetrics().ascent);
                     curTag = messages.get(curPos).clickTime > lastReadTime ? "\u6700\u65b0" : "\u66f4\u65e9";
-                    c.drawText(curTag, Dimens.spacing, top - (headerHeight - baseLine) / 2, textPaint);
+                    c.drawText(curTag, DensityUtil.spacing, top - (headerHeight - baseLine) / 2, textPaint);
                 }
             }
         }

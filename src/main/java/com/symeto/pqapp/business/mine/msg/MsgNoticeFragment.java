@@ -34,7 +34,7 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.message.NotifyMessage;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 import com.symeto.pqapp.widget.recyclerview.CoreAdapter;
@@ -64,7 +64,7 @@ public class MsgNoticeFragment extends CoreFragment {
             public void onError(int code, String message) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                if (ListUtils.size(notices) == 0) {
+                if (ObjectUtils.collectionSize(notices) == 0) {
                     showViewsById(R.id.app_empty_tv);
                 }
             }
@@ -74,8 +74,8 @@ public class MsgNoticeFragment extends CoreFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (page <= 1) {
-                    int len = ListUtils.size(response.list);
-                    if (notices.size() != len || !ListUtils.equal(notices, response.list)) {
+                    int len = ObjectUtils.collectionSize(response.list);
+                    if (notices.size() != len || !ObjectUtils.equal(notices, response.list)) {
                         notices.clear();
                         if (len > 0) {
                             notices.addAll(response.list);
@@ -84,7 +84,7 @@ public class MsgNoticeFragment extends CoreFragment {
                     }
                     MsgNoticeFragment.this.page = 1;
                 } else {
-                    if (ListUtils.size(response.list) > 0) {
+                    if (ObjectUtils.collectionSize(response.list) > 0) {
                         notices.addAll(response.list);
                         loadMoreController.notifyDataSetChanged();
                     }
@@ -183,7 +183,7 @@ public class MsgNoticeFragment extends CoreFragment {
                             ClickableSpan clickableSpan = new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull View view) {
-                                    WebviewActivity.startWithType(notice.conventionType == 0 ? 6 : 7, MsgNoticeFragment.this.getActivity());
+                                    WebviewActivity.start(notice.conventionType == 0 ? 6 : 7, MsgNoticeFragment.this.getActivity());
                                 }
 
                                 @Override

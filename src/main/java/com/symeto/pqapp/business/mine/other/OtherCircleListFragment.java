@@ -23,7 +23,7 @@ import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.circle.CircleBrief;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
@@ -79,16 +79,16 @@ public class OtherCircleListFragment extends CoreFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (page <= 1) {
-                    if (!ListUtils.equal(response.list, circles)) {
+                    if (!ObjectUtils.equal(response.list, circles)) {
                         circles.clear();
-                        if (ListUtils.size(response.list) > 0) {
+                        if (ObjectUtils.collectionSize(response.list) > 0) {
                             circles.addAll(response.list);
                         }
                         loadMoreController.notifyDataSetChanged();
                     }
                     OtherCircleListFragment.this.page = 1;
                 } else {
-                    if (ListUtils.size(response.list) > 0) {
+                    if (ObjectUtils.collectionSize(response.list) > 0) {
                         circles.addAll(response.list);
                         loadMoreController.notifyDataSetChanged();
                         OtherCircleListFragment.this.page = page;
@@ -267,7 +267,7 @@ public class OtherCircleListFragment extends CoreFragment {
 
         public void bindSamples(List<CircleBrief> sampleCircles) {
 
-            int sampleCount = ListUtils.size(sampleCircles);
+            int sampleCount = ObjectUtils.collectionSize(sampleCircles);
             if (sampleCount == 0) {
                 setViewsGone(R.id.sample_circle_count, R.id.sample_circle_more, R.id.sample_circle_layout);
             } else {

@@ -90,7 +90,7 @@ public class OthersGoodsListFragment extends BaseChildFragment {
 
 
             private void openGoodsDetail(GoodsSummaryModel data, View pic) {
-                FragmentHostActivity.start(getActivity(), GoodsDetailFragment.newInstance(data.goodsId));
+                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(data.goodsId));
             }
 
             @Override

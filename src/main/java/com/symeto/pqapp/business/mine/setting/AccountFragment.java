@@ -1,6 +1,7 @@
 package com.symeto.pqapp.business.mine.setting;
 
 import android.annotation.SuppressLint;
+import lib.event.bus.core.EventDispatcher;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.CommonDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.f.a.c.a;
+import lib.event.bus.core.Subscribe;
 
 public class AccountFragment extends CoreFragment {
 
@@ -40,7 +41,7 @@ public class AccountFragment extends CoreFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.f.a.c.b.i().n(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Nullable
@@ -59,7 +60,7 @@ public class AccountFragment extends CoreFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        e.f.a.c.b.i().o(this);
+        EventDispatcher.getInstance().unregister(this);
 
         if (this.shareHelper != null) {
             this.shareHelper.release();
@@ -311,7 +312,7 @@ public class AccountFragment extends CoreFragment {
         }
     }
 
-    @a(1104)
+    @Subscribe(1104)
     public void onPhoneBound() {
         TextView tv = ((TextView) findRequiredView(R.id.account_phone));
         tv.setText("已绑定");
@@ -319,7 +320,7 @@ public class AccountFragment extends CoreFragment {
         tv.setEnabled(false);
     }
 
-    @a(1106)
+    @Subscribe(1106)
     public void onAuthVerified() {
         TextView tv = ((TextView) findRequiredView(R.id.account_auth));
         tv.setEnabled(false);

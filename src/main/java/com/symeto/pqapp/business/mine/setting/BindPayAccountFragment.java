@@ -1,6 +1,7 @@
 package com.symeto.pqapp.business.mine.setting;
 
 import android.os.Bundle;
+import lib.event.bus.core.EventDispatcher;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,8 +76,8 @@ public class BindPayAccountFragment extends CoreFragment {
             findRequiredView(R.id.payac_code_debug).setVisibility(View.VISIBLE);
         }
 
-        this.phoneInput.setOnTextChangedListener(text -> onPhoneTextChanged(text));
-        this.codeInput.setOnTextChangedListener(text -> onCodeTextChanged(text));
+        this.phoneInput.setOnTextChangeListener(text -> onPhoneTextChanged(text));
+        this.codeInput.setOnTextChangeListener(text -> onCodeTextChanged(text));
     }
 
     private void onPhoneTextChanged(String text) {
@@ -136,7 +137,7 @@ public class BindPayAccountFragment extends CoreFragment {
 
                     ToastUtils.showToast("支付宝账号绑定成功");
                     UserSession.setAlipayAccount(response.data.zfbAccount);
-                    e.f.a.c.b.i().k(1107);
+                    EventDispatcher.getInstance().post(1107);
                     finishHostActivity();
                 }
 

@@ -27,8 +27,8 @@ import com.symeto.pqapp.widget.CustomEditText;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import ext.event.bus.core.EventDispatcher;
-import ext.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
+import lib.event.bus.core.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.core.ProApplication;
 import com.symeto.pqapp.core.base.CoreFragment;
-import com.symeto.pqapp.debug.errors.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.ImageLoader;
 import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.utils.common.NumberUtils;

@@ -26,7 +26,7 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.UserInfoModel;
 import com.symeto.pqapp.utils.common.ImageLoader;
 import com.symeto.pqapp.utils.common.ImageUploader;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.StringFormatUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
@@ -36,8 +36,8 @@ import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.dialog.MoreActionDialog;
 import com.symeto.pqapp.widget.dialog.SexSelectDialog;
 
-import event.bus.api.core.EventCode;
-import event.bus.api.core.EventDispatcher;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 
 public class ProfileFragment extends CoreFragment {
 
@@ -78,7 +78,7 @@ public class ProfileFragment extends CoreFragment {
     private void showUserInfo() {
         if (!TextUtils.isEmpty(UserSession.currentUser.nickName)) setTextById(R.id.profile_name, UserSession.currentUser.nickName);
         if (!TextUtils.isEmpty(UserSession.currentUser.sex))
-            setSexView(NumberParser.parseIntSafe(UserSession.currentUser.sex), NumberParser.parseIntSafe(UserSession.currentUser.orientation));
+            setSexView(NumberUtils.parseIntSafe(UserSession.currentUser.sex), NumberUtils.parseIntSafe(UserSession.currentUser.orientation));
         if (!TextUtils.isEmpty(UserSession.currentUser.birthDate))
             setTextById(R.id.profile_birthday, UserSession.currentUser.birthDate + " " + UserSession.currentUser.constellation);
         else if (!TextUtils.isEmpty(UserSession.currentUser.constellation))
@@ -194,21 +194,21 @@ public class ProfileFragment extends CoreFragment {
         });
     }
 
-    @EventCode(1101)
+    @Subscribe(1101)
     public void onCityPicked(String province, String city) {
         setTextById(R.id.profile_city, province + " " + city);
         pendingProvince = province;
         pendingCity = city;
     }
 
-    @EventCode(1102)
+    @Subscribe(1102)
     public void onBirthdayPicked(int year, int month, int dayOfMonth) {
         pendingBirthDate = year + "-" + (month > 9 ? month : "0" + month) + "-" + (dayOfMonth > 9 ? dayOfMonth : "0" + dayOfMonth);
         pendingConstellation = StringFormatUtils.getConstellation(month, dayOfMonth);
         setTextById(R.id.profile_birthday, pendingBirthDate + " " + pendingConstellation);
     }
 
-    @EventCode(1100)
+    @Subscribe(1100)
     public void onInputResult(int type, String text) {
         if (type == 0) {
             setTextById(R.id.profile_name, text);
@@ -260,10 +260,10 @@ public class ProfileFragment extends CoreFragment {
         loadProfile();
     }
 
-    @EventCode(1103)
+    @Subscribe(1103)
     public void onSexPicked(int sex, int orientation) {
-        sex = sex == -1 ? (userInfo != null ? userInfo.sex : (UserSession.currentUser != null ? NumberParser.parseIntSafe(UserSession.currentUser.sex) : 0)) : sex;
-        orientation = orientation == -1 ? (userInfo != null ? userInfo.orientation : (UserSession.currentUser != null ? NumberParser.parseIntSafe(UserSession.currentUser.orientation) : 0)) : orientation;
+        sex = sex == -1 ? (userInfo != null ? userInfo.sex : (UserSession.currentUser != null ? NumberUtils.parseIntSafe(UserSession.currentUser.sex) : 0)) : sex;
+        orientation = orientation == -1 ? (userInfo != null ? userInfo.orientation : (UserSession.currentUser != null ? NumberUtils.parseIntSafe(UserSession.currentUser.orientation) : 0)) : orientation;
         setTextById(R.id.profile_sex, "");
         pendingSex = sex + "";
         pendingOrientation = orientation + "";
@@ -336,7 +336,7 @@ public class ProfileFragment extends CoreFragment {
                     if (userInfo != null)
                         genderDialog = new SexSelectDialog(getActivity(), userInfo.sex, userInfo.orientation);
                     else if (UserSession.currentUser != null)
-                        genderDialog = new SexSelectDialog(getActivity(), NumberParser.parseIntSafe(UserSession.currentUser.sex), NumberParser.parseIntSafe(UserSession.currentUser.orientation));
+                        genderDialog = new SexSelectDialog(getActivity(), NumberUtils.parseIntSafe(UserSession.currentUser.sex), NumberUtils.parseIntSafe(UserSession.currentUser.orientation));
                     else
                         genderDialog = new SexSelectDialog(getActivity());
                 }

@@ -13,7 +13,7 @@ import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.widget.CustomEditText;
 
-import event.bus.api.core.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 public class ProfileInputFragment extends CoreFragment {
 

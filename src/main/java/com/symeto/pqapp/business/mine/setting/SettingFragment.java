@@ -26,7 +26,7 @@ import com.symeto.pqapp.http.model.login.AuthStatusModel;
 import com.symeto.pqapp.utils.common.SocialLoginHelper;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
-import com.symeto.pqapp.utils.common.Dimens;
+import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.CacheUtils;
 import com.symeto.pqapp.widget.dialog.AppUpdateDialog;
 import com.symeto.pqapp.widget.dialog.CommonDialog;
@@ -174,13 +174,13 @@ public class SettingFragment extends CoreFragment {
         ToolbarHelper.setTitleWithBackPressed("设置", this);
 
         TextView setting_safe_tv = (TextView) findRequiredView(R.id.setting_safe_tv);
-        String safeString = "<font color=\"#333333\" size=\"" + Dimens.dpToPx(14.0F) + "px\">账号与安全<br></font>" +
-                "<font color=\"#999999\" size=\"" + Dimens.dpToPx(12.0F) + "px\">修改密码、账号绑定、实名认证</font>";
+        String safeString = "<font color=\"#333333\" size=\"" + DensityUtil.dpToPx(14.0F) + "px\">账号与安全<br></font>" +
+                "<font color=\"#999999\" size=\"" + DensityUtil.dpToPx(12.0F) + "px\">修改密码、账号绑定、实名认证</font>";
         setting_safe_tv.setText(Html.fromHtml(safeString));
 
         TextView setting_credit_tv = (TextView) findRequiredView(R.id.setting_credit_tv);
-        String creditString = "<font color=\"#333333\" size=\"" + Dimens.dpToPx(14.0F) + "px\">信用等级<br></font>" +
-                "<font color=\"#999999\" size=\"" + Dimens.dpToPx(12.0F) + "px\">信用等级越高，破集发布的宝贝更容易卖出</font>";
+        String creditString = "<font color=\"#333333\" size=\"" + DensityUtil.dpToPx(14.0F) + "px\">信用等级<br></font>" +
+                "<font color=\"#999999\" size=\"" + DensityUtil.dpToPx(12.0F) + "px\">信用等级越高，破集发布的宝贝更容易卖出</font>";
         setting_credit_tv.setText(Html.fromHtml(creditString));
 
         setClickListenersById(this, R.id.setting_profile, R.id.setting_safe, R.id.setting_credit,
@@ -229,7 +229,7 @@ public class SettingFragment extends CoreFragment {
                 break;
 
             case R.id.setting_rule_tv: //规则协议
-                WebviewActivity.startWithCode(7, getActivity());
+                WebviewActivity.start(7, getActivity());
                 break;
 
             case R.id.setting_help_tv: // 意见反馈
@@ -254,7 +254,7 @@ public class SettingFragment extends CoreFragment {
                 confirmDialog = new CommonDialog(getContext(), "确定退出登录吗?", "确定") {
                     @Override
                     public void onRightClick() {
-                        LoginStatusBroadcaster.setLoginState(false);
+                        LoginStatusBroadcaster.sendStatus(false);
                         ToastUtils.showToast("已退出登录");
                         finishHostActivity();
                     }

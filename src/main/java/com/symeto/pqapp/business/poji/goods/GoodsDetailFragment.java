@@ -678,7 +678,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
 
             @Override
             public void onFirstAction() {
-                showReplayReplyDialog(replayModel, itemPosition);
+                showReplayDialog(replayModel, itemPosition);
             }
 
             @Override

@@ -1,6 +1,8 @@
 package com.symeto.pqapp.business.poji.grouding;
 
 import android.annotation.SuppressLint;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ import com.symeto.pqapp.business.poji.goods.GoodsDetailFragment;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
-import com.symeto.pqapp.data.cache.AppSetup;
+import com.symeto.pqapp.support.setup.AppSetup;
 import com.symeto.pqapp.http.model.AddressItemModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.TagModel;
@@ -137,7 +139,7 @@ public class GroundingFragment extends CoreFragment {
         setTextById(R.id.grouding_name_length, s.length() + "/" + 20);
     }
 
-    @e.f.a.c.a(3008)
+    @Subscribe(3008)
     public void onFirstMediaRemoved() {
         selectedMedia.remove(0);
         picRecyclerView.getAdapter().notifyDataSetChanged();
@@ -152,7 +154,7 @@ public class GroundingFragment extends CoreFragment {
         photoPicker.openGallery2(9 - selectedMedia.size(), mediaStyle);
     }
 
-    @e.f.a.c.a(1107)
+    @Subscribe(1107)
     public void onPublishClick() {
         if (UserSession.isDefaultAddress()) {
             startUpload();
@@ -266,7 +268,7 @@ public class GroundingFragment extends CoreFragment {
         }
     }
 
-    @e.f.a.c.a(3000)
+    @Subscribe(3000)
     public void onMediaRefresh() {
         picRecyclerView.getAdapter().notifyDataSetChanged();
         if (selectedMedia.size() == 0 ||
@@ -345,7 +347,7 @@ public class GroundingFragment extends CoreFragment {
         }
     }
 
-    @e.f.a.c.a(3007)
+    @Subscribe(3007)
     public void onTicketRefresh() {
         ticketRecyclerView.getAdapter().notifyDataSetChanged();
     }
@@ -448,7 +450,7 @@ public class GroundingFragment extends CoreFragment {
         }
     }
 
-    @e.f.a.c.a(1106)
+    @Subscribe(1106)
     public void onPublishWithAuth() {
         boolean hasAccount = !TextUtils.isEmpty(UserSession.getAlipayAccount());
         boolean hasAddress = UserSession.isDefaultAddress();
@@ -492,7 +494,7 @@ public class GroundingFragment extends CoreFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e.f.a.c.b.i().n(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Override
@@ -510,7 +512,7 @@ public class GroundingFragment extends CoreFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        e.f.a.c.b.i().o(this);
+        EventDispatcher.getInstance().unregister(this);
         photoPicker.clearPictureCache(getActivity());
         photoPicker.release();
     }
@@ -537,9 +539,9 @@ public class GroundingFragment extends CoreFragment {
                         - DensityUtil.dpToPx(7.5f)
         ));
 
-        nameEdit.setOnTextChanged(s -> updateNameLength(s));
+        nameEdit.setOnTextChangeListener(s -> updateNameLength(s));
 
-        descEdit.setOnTextChanged(s -> updateDescLength(s));
+        descEdit.setOnTextChangeListener(s -> updateDescLength(s));
 
         RadioGroup conditionGroup = findRequiredView(R.id.grouding_radio_new);
         conditionGroup.setOnCheckedChangeListener((group, checkedId) -> onConditionChecked(group, checkedId));
@@ -638,7 +640,7 @@ public class GroundingFragment extends CoreFragment {
         }
     }
 
-    @e.f.a.c.a(3002)
+    @Subscribe(3002)
     public void onUploadRetry() {
         startUpload();
     }
@@ -664,7 +666,7 @@ public class GroundingFragment extends CoreFragment {
         return true;
     }
 
-    @e.f.a.c.a(3009)
+    @Subscribe(3009)
     public void onCoverPathChanged(String coverPath) {
         this.coverPath = coverPath;
     }

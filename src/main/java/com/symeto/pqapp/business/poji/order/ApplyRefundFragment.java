@@ -33,8 +33,8 @@ import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.dialog.RefundReasonDialog;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import com.lib.events.core.EventDispatcher;
-import com.lib.events.core.EventMethod;
+import lib.event.bus.core.EventDispatcher;
+import lib.event.bus.core.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +206,7 @@ public class ApplyRefundFragment extends CoreFragment {
     /**
      * Refresh selected pic list.
      */
-    @EventMethod(3007)
+    @Subscribe(3007)
     public void refreshPicList() {
         picRecycler.getAdapter().notifyDataSetChanged();
     }

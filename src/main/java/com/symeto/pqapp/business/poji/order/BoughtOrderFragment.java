@@ -22,13 +22,13 @@ import com.symeto.pqapp.api.OrderApi;
 import com.symeto.pqapp.business.chat.ChatFragment;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
-import com.symeto.pqapp.data.assets.AssetReader;
+import com.symeto.pqapp.support.file.AssetReader;
 import com.symeto.pqapp.http.model.OrderBrief;
 import com.symeto.pqapp.http.model.OrderPageModel;
 import com.symeto.pqapp.http.model.OrderSoldTotal;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
@@ -37,8 +37,8 @@ import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.LoadMoreController;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import com.lib.events.core.EventDispatcher;
-import com.lib.events.core.EventMethod;
+import lib.event.bus.core.EventDispatcher;
+import lib.event.bus.core.Subscribe;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -136,11 +136,11 @@ public class BoughtOrderFragment extends CoreFragment {
 
             for (OrderPageModel model : statusConfigs) {
                 if (model.orderStatus.contains(brief.orderStatus)
-                        && (ListUtils.collectionSize(model.roleType) == 0 || model.roleType.contains(orderType))
-                        && (ListUtils.collectionSize(model.cancelType) == 0 || model.cancelType.contains(brief.cancelType))
-                        && (ListUtils.collectionSize(model.orderAfterStatus) == 0 || model.orderAfterStatus.contains(brief.orderAfterStatus))
-                        && (ListUtils.collectionSize(model.refundType) == 0 || model.refundType.contains(brief.refundType))
-                        && (ListUtils.collectionSize(model.evaluationStatus) == 0 || model.evaluationStatus.contains(brief.evaluationStatus))) {
+                        && (ObjectUtils.collectionSize(model.roleType) == 0 || model.roleType.contains(orderType))
+                        && (ObjectUtils.collectionSize(model.cancelType) == 0 || model.cancelType.contains(brief.cancelType))
+                        && (ObjectUtils.collectionSize(model.orderAfterStatus) == 0 || model.orderAfterStatus.contains(brief.orderAfterStatus))
+                        && (ObjectUtils.collectionSize(model.refundType) == 0 || model.refundType.contains(brief.refundType))
+                        && (ObjectUtils.collectionSize(model.evaluationStatus) == 0 || model.evaluationStatus.contains(brief.evaluationStatus))) {
                     orderPageModel = model;
                 }
             }
@@ -151,7 +151,7 @@ public class BoughtOrderFragment extends CoreFragment {
                 // Clear as the view would be reused.
                 holder.actionBtn.setTag(null);
             } else {
-                if (ListUtils.collectionSize(orderPageModel.listBtn) == 0) {
+                if (ObjectUtils.collectionSize(orderPageModel.listBtn) == 0) {
                     invisibleViews(holder.actionBtn);
                     holder.actionBtn.setTag(null);
                 } else {
@@ -194,16 +194,16 @@ public class BoughtOrderFragment extends CoreFragment {
                         refreshLayout.setRefreshing(false);
                         loading = false;
                         if (nextPage <= 1) {
-                            if (!ListUtils.equal(data.list, orders)) {
+                            if (!ObjectUtils.equal(data.list, orders)) {
                                 orders.clear();
-                                if (ListUtils.collectionSize(data.list) > 0) {
+                                if (ObjectUtils.collectionSize(data.list) > 0) {
                                     orders.addAll(data.list);
                                 }
                                 loadMoreController.notifyDataSetChanged();
                             }
                             page = 1;
                         } else {
-                            if (ListUtils.collectionSize(data.list) > 0) {
+                            if (ObjectUtils.collectionSize(data.list) > 0) {
                                 orders.addAll(data.list);
                                 loadMoreController.notifyDataSetChanged();
                                 page = nextPage;
@@ -243,7 +243,7 @@ public class BoughtOrderFragment extends CoreFragment {
     /**
      * @param orderNo Order no of the order to be deleted.
      */
-    @EventMethod(4000)
+    @Subscribe(4000)
     public void onOrderDeleted(String orderNo) {
         for (int i = 0; i < orders.size(); i++) {
             if (orderNo.equals(orders.get(i).orderNo)) {

@@ -14,7 +14,7 @@ import com.symeto.pqapp.api.OrderApi;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.ExpressCompanyModel;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.CustomEditText;
 import com.symeto.pqapp.widget.recyclerview.CoreAdapter;
@@ -39,7 +39,7 @@ public class ExpressCompanyFragment extends CoreFragment {
         subscribe(OrderApi.getCompanyList(), new SingleCallback<ResponseModel<Vector<ExpressCompanyModel>>>() {
             @Override
             public void onSuccess(ResponseModel<Vector<ExpressCompanyModel>> t) {
-                if (ListUtils.collectionSize(t.data) > 0) {
+                if (ObjectUtils.collectionSize(t.data) > 0) {
                     companies = new Vector<>(t.data);
                     companyAdapter.setData(companies);
                 }

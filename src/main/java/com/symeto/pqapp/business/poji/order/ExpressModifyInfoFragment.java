@@ -13,7 +13,7 @@ import com.symeto.pqapp.business.mine.address.AddressListFragment;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.AddressItemModel;
 import com.symeto.pqapp.http.model.trade.ExpressInfoModel;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.ExpressDateDialog;
 
@@ -42,13 +42,13 @@ public class ExpressModifyInfoFragment extends CoreFragment {
 
     @Subscribe(3003)
     public void onAddressChanged(AddressItemModel addr) {
-        if (!ListUtils.equal(addr.contactName, receiverName) || !ListUtils.equal(addr.contactPhone, receiverPhone)) {
+        if (!ObjectUtils.equal(addr.contactName, receiverName) || !ObjectUtils.equal(addr.contactPhone, receiverPhone)) {
             receiverName = addr.contactName;
             receiverPhone = addr.contactPhone;
             setTextById(R.id.modify_express_addr_info, receiverName + " " + receiverPhone);
         }
         String address = addr.mailProvince + ("市辖区".equals(addr.mailCity) ? "" : addr.mailCity) + addr.mailArea + addr.mailStreet + addr.mailAddr;
-        if (!ListUtils.equal(address, receiverAddress)) {
+        if (!ObjectUtils.equal(address, receiverAddress)) {
             receiverAddress = address;
             setTextById(R.id.modify_express_addr, receiverAddress);
         }
@@ -117,10 +117,10 @@ public class ExpressModifyInfoFragment extends CoreFragment {
                 dateDialog.show();
                 break;
             case R.id.modify_express_btn:
-                if (ListUtils.equal(expressInfo.sendManName, receiverName) && ListUtils.equal(expressInfo.sendManMobile, receiverPhone)
-                        && ListUtils.equal(expressInfo.sendManAddr, receiverAddress) && ListUtils.equal(expressInfo.dayType, appointmentDate)
-                        && ListUtils.equal(expressInfo.formatDate, appointmentSlot) && ListUtils.equal(expressInfo.pickupStartTime, startTime)
-                        && ListUtils.equal(expressInfo.pickupEndTime, endTime)) {
+                if (ObjectUtils.equal(expressInfo.sendManName, receiverName) && ObjectUtils.equal(expressInfo.sendManMobile, receiverPhone)
+                        && ObjectUtils.equal(expressInfo.sendManAddr, receiverAddress) && ObjectUtils.equal(expressInfo.dayType, appointmentDate)
+                        && ObjectUtils.equal(expressInfo.formatDate, appointmentSlot) && ObjectUtils.equal(expressInfo.pickupStartTime, startTime)
+                        && ObjectUtils.equal(expressInfo.pickupEndTime, endTime)) {
 
                 }
                 break;

@@ -22,7 +22,7 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.ComboModel;
 import com.symeto.pqapp.http.model.trade.ExpressCompanyModel;
 import com.symeto.pqapp.http.model.trade.ExpressInfoModel;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.CustomEditText;
@@ -30,8 +30,8 @@ import com.symeto.pqapp.widget.dialog.ExpressDateDialog;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 
-import event.framework.api.core.EventDispatcher;
-import event.framework.api.core.OnEvent;
+import lib.event.bus.core.EventDispatcher;
+import lib.event.bus.core.Subscribe;
 
 import java.util.List;
 
@@ -194,13 +194,13 @@ public class ExpressOrderFragment extends CoreFragment {
         });
     }
 
-    @OnEvent(3004)
+    @Subscribe(3004)
     public void onReceiverAddressPicked(AddressItemModel addressItemModel) {
         int roleType = orderModel.roleType;
         if (1 == roleType) {
             String addr = addressItemModel.mailProvince + addressItemModel.mailCity + addressItemModel.mailArea + addressItemModel.mailStreet + addressItemModel.mailAddr;
-            boolean anyFieldUnchanged = ListUtils.equal(orderModel.buyerName, addressItemModel.contactName) ||
-                    ListUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) || ListUtils.equal(orderModel.address, addr);
+            boolean anyFieldUnchanged = ObjectUtils.equal(orderModel.buyerName, addressItemModel.contactName) ||
+                    ObjectUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) || ObjectUtils.equal(orderModel.address, addr);
             if (anyFieldUnchanged) {
                 return;
             }
@@ -213,7 +213,7 @@ public class ExpressOrderFragment extends CoreFragment {
                 queryExpressCompany(false);
             }
         } else {
-            if (ListUtils.equal(selectedAddress, addressItemModel)) {
+            if (ObjectUtils.equal(selectedAddress, addressItemModel)) {
                 return;
             }
             selectedAddress = addressItemModel;
@@ -224,7 +224,7 @@ public class ExpressOrderFragment extends CoreFragment {
         }
     }
 
-    @OnEvent(3006)
+    @Subscribe(3006)
     public void onExpressCompanyPicked(ExpressCompanyModel company) {
         setTextById(R.id.express_right_company_des, company.name);
         companyName = company.name;
@@ -232,11 +232,11 @@ public class ExpressOrderFragment extends CoreFragment {
         findRequiredView(R.id.express_right_btn).setEnabled(orderNumberInput.getTextString().length() > 0);
     }
 
-    @OnEvent(3003)
+    @Subscribe(3003)
     public void onPosterAddressPicked(AddressItemModel addressItemModel) {
         int roleType = orderModel.roleType;
         if (1 == roleType) {
-            if (ListUtils.equal(selectedAddress, addressItemModel)) {
+            if (ObjectUtils.equal(selectedAddress, addressItemModel)) {
                 return;
             }
             selectedAddress = addressItemModel;
@@ -246,8 +246,8 @@ public class ExpressOrderFragment extends CoreFragment {
             findRequiredView(R.id.express_left_btn).setEnabled(true);
         } else {
             String addr = addressItemModel.mailProvince + addressItemModel.mailCity + addressItemModel.mailArea + addressItemModel.mailStreet + addressItemModel.mailAddr;
-            boolean anyFieldUnchanged = ListUtils.equal(orderModel.buyerName, addressItemModel.contactName) ||
-                    ListUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) || ListUtils.equal(orderModel.address, addr);
+            boolean anyFieldUnchanged = ObjectUtils.equal(orderModel.buyerName, addressItemModel.contactName) ||
+                    ObjectUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) || ObjectUtils.equal(orderModel.address, addr);
             if (anyFieldUnchanged) {
                 return;
             }
@@ -300,7 +300,7 @@ public class ExpressOrderFragment extends CoreFragment {
             setTextById(R.id.express_left_poster_address, orderModel.address);
         }
         orderNumberInput = (CustomEditText) findRequiredView(R.id.express_right_ordernum);
-        orderNumberInput.setTextChangedListener(text -> refreshRightButton(text));
+        orderNumberInput.setOnTextChangeListener(text -> refreshRightButton(text));
     }
 
     @SuppressLint("NonConstantResourceId")

@@ -20,7 +20,7 @@ import com.symeto.pqapp.widget.dialog.CommonDialog;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.dialog.MoreActionDialog;
 
-import event.framework.api.core.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.text.SimpleDateFormat;
 

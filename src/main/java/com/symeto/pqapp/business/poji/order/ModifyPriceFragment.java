@@ -16,7 +16,7 @@ import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.utils.common.DecimalInputFilter;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.CustomEditText;
@@ -30,7 +30,7 @@ public class ModifyPriceFragment extends CoreFragment {
             ToastUtils.showToast("价格不可为空");
             return;
         }
-        subscribe(OrderApi.modifyOrderPrice(getArguments().getString(ARG_PARAM), NumberParser.parseDoubleToCents(priceEdit.getTextString()), NumberParser.parseDoubleToCents(postageEdit.getTextString())), new SingleCallback<ResponseModel>() {
+        subscribe(OrderApi.modifyOrderPrice(getArguments().getString(ARG_PARAM), NumberUtils.parseDoubleToCents(priceEdit.getTextString()), NumberUtils.parseDoubleToCents(postageEdit.getTextString())), new SingleCallback<ResponseModel>() {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.showToast(msg);
@@ -70,19 +70,19 @@ public class ModifyPriceFragment extends CoreFragment {
         priceEdit = (CustomEditText) findRequiredView(R.id.modify_price_edit);
         postageEdit = (CustomEditText) findRequiredView(R.id.modify_price_postage);
         priceEdit.setFilters(new InputFilter[]{new DecimalInputFilter()});
-        priceEdit.setTextChangedListener(new CustomEditText.TextChangedListener() {
+        priceEdit.setOnTextChangeListener(new CustomEditText.TextChangeListener() {
             @Override
-            public void onTextChanged(String text) {
-                findRequiredView(R.id.modify_price_tv).setSelected(NumberParser.parseDoubleToCents(text) > 1);
-                findRequiredView(R.id.modify_price_btn).setEnabled(NumberParser.parseDoubleToCents(text) > 1);
+            public void onTextChange(String text) {
+                findRequiredView(R.id.modify_price_tv).setSelected(NumberUtils.parseDoubleToCents(text) > 1);
+                findRequiredView(R.id.modify_price_btn).setEnabled(NumberUtils.parseDoubleToCents(text) > 1);
             }
         });
         TextView textView = (TextView) findRequiredView(R.id.modify_price_postage_tv);
         postageEdit.setFilters(new InputFilter[]{new DecimalInputFilter()});
-        postageEdit.setTextChangedListener(new CustomEditText.TextChangedListener() {
+        postageEdit.setOnTextChangeListener(new CustomEditText.TextChangeListener() {
             @Override
-            public void onTextChanged(String text) {
-                findRequiredView(R.id.modify_price_postage_tv).setSelected(NumberParser.parseDoubleToCents(text) > 1);
+            public void onTextChange(String text) {
+                findRequiredView(R.id.modify_price_postage_tv).setSelected(NumberUtils.parseDoubleToCents(text) > 1);
             }
         });
         setClickListenersById(view -> onSubmit(view), R.id.modify_price_btn);

@@ -1,6 +1,7 @@
 package com.symeto.pqapp.business.poji.order;
 
 import com.symeto.pqapp.core.base.CoreFragment;
+import lib.event.bus.core.EventDispatcher;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.OrderBrief;
 import com.symeto.pqapp.http.model.OrderDetail;
@@ -14,7 +15,7 @@ import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.dialog.RefundReasonDialog;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 
-import e.c.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class OrderActions {
         }
     }
 
-    public static void dispatchFormOrder(String action, GoodsOrderModel.OrderItem order, LoadingDialog dialog, CoreFragment fragment) {
+    public static void dispatchFormOrder(String action, GoodsOrderModel.OrderDetail order, LoadingDialog dialog, CoreFragment fragment) {
         List<String> reasons;
         switch (action) {
             case "cancelOrder:":
@@ -56,11 +57,11 @@ public class OrderActions {
                 break;
 
             case "moneyOrder:":
-                WebviewActivity.start(order.roleType == 0 ? 17 : 16, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(order.roleType == 0 ? 17 : 16, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "orderDetail:":
             case "detailOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), OrderDetailFragment.newInstance(order.orderNo));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), OrderDetailFragment.newInstance(order.orderNo));
                 break;
             case "deliverOrder:":
                 showDialog(dialog);
@@ -78,7 +79,7 @@ public class OrderActions {
                             ToastUtils.showToast("服务器有点忙");
                             return;
                         }
-                        FragmentHostActivity.start(fragment.getActivity(), ExpressOrderFragment.newInstance(response.data));
+                        FragmentHostActivity.startWithFragment(fragment.getActivity(), ExpressOrderFragment.newInstance(response.data));
                     }
                 });
                 break;
@@ -101,7 +102,7 @@ public class OrderActions {
                             ToastUtils.showToast("服务器有点忙");
                             return;
                         }
-                        FragmentHostActivity.start(fragment.getActivity(), PayFragment.newInstance(response.data.orderNo, response.data.orderPrice, response.data.expireTime, "ChatPage"));
+                        FragmentHostActivity.startWithFragment(fragment.getActivity(), PayFragment.newInstance(response.data.orderNo, response.data.orderPrice, response.data.expireTime, "ChatPage"));
                     }
                 });
 
@@ -119,12 +120,12 @@ public class OrderActions {
                     public void onSuccess(ResponseModel response) {
                         hideDialog(dialog);
                         ToastUtils.showToast("订单删除成功");
-                        e.f.a.c.b.i().l(4000, order.orderNo);
+                        EventDispatcher.getInstance().post(4000, order.orderNo);
                     }
                 });
                 break;
             case "logisticsOrder:":
-                WebviewActivity.start(1, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(1, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "remindOrder:":
                 showDialog(dialog);
@@ -142,10 +143,10 @@ public class OrderActions {
                 });
                 break;
             case "modifyOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), ModifyPriceFragment.newInstance(order.orderNo));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), ModifyPriceFragment.newInstance(order.orderNo));
                 break;
             case "evaluateOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), OrderEvaluateFragment.newInstance(order.orderNo, order.goodsName, order.mainPicture));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), OrderEvaluateFragment.newInstance(order.orderNo, order.goodsName, order.mainPicture));
                 break;
             case "refundOrder:":
                 showDialog(dialog);
@@ -163,18 +164,18 @@ public class OrderActions {
                             ToastUtils.showToast("服务器有点忙");
                             return;
                         }
-                        FragmentHostActivity.start(fragment.getActivity(), ApplyRefundFragment.newInstance(response.data.orderNo, response.data.orderStatus, response.data.orderPrice, response.data.postage, response.data.mainPicture, response.data.goodsName));
+                        FragmentHostActivity.startWithFragment(fragment.getActivity(), ApplyRefundFragment.newInstance(response.data.orderNo, response.data.orderStatus, response.data.orderPrice, response.data.postage, response.data.mainPicture, response.data.goodsName));
                     }
                 });
                 break;
             case "lookEvaluateOrder:":
-                WebviewActivity.start(4, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(4, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "refundDetail:":
                 if (order.roleType == -1) {
                     return;
                 }
-                WebviewActivity.start(order.roleType == 0 ? 2 : 3, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(order.roleType == 0 ? 2 : 3, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
         }
     }
@@ -204,14 +205,14 @@ public class OrderActions {
                 break;
 
             case "moneyOrder:":
-                WebviewActivity.start(order.roleType == 0 ? 17 : 16, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(order.roleType == 0 ? 17 : 16, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "orderDetail:":
             case "detailOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), OrderDetailFragment.newInstance(order.orderNo));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), OrderDetailFragment.newInstance(order.orderNo));
                 break;
             case "deliverOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), ExpressOrderFragment.newInstance(order));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), ExpressOrderFragment.newInstance(order));
                 break;
             case "confirmReceivedOrder:":
                 new ConfirmOrderDialog(fragment.getContext(), order.orderNo, dialog, fragment).show();
@@ -232,7 +233,7 @@ public class OrderActions {
                             ToastUtils.showToast("服务器有点忙");
                             return;
                         }
-                        FragmentHostActivity.start(fragment.getActivity(), PayFragment.newInstance(response.data.orderNo, response.data.orderPrice, response.data.expireTime, "OrderDetailsPage"));
+                        FragmentHostActivity.startWithFragment(fragment.getActivity(), PayFragment.newInstance(response.data.orderNo, response.data.orderPrice, response.data.expireTime, "OrderDetailsPage"));
                     }
                 });
 
@@ -250,12 +251,12 @@ public class OrderActions {
                     public void onSuccess(ResponseModel response) {
                         hideDialog(dialog);
                         ToastUtils.showToast("订单删除成功");
-                        e.f.a.c.b.i().l(4000, order.orderNo);
+                        EventDispatcher.getInstance().post(4000, order.orderNo);
                     }
                 });
                 break;
             case "logisticsOrder:":
-                WebviewActivity.start(1, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(1, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "remindOrder:":
                 showDialog(dialog);
@@ -273,22 +274,22 @@ public class OrderActions {
                 });
                 break;
             case "modifyOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), ModifyPriceFragment.newInstance(order.orderNo));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), ModifyPriceFragment.newInstance(order.orderNo));
                 break;
             case "evaluateOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), OrderEvaluateFragment.newInstance(order.orderNo, order.goodsName, order.mainPicture));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), OrderEvaluateFragment.newInstance(order.orderNo, order.goodsName, order.mainPicture));
                 break;
             case "refundOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), ApplyRefundFragment.newInstance(order.orderNo, order.orderStatus, order.orderPrice, order.postage, order.mainPicture, order.goodsName));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), ApplyRefundFragment.newInstance(order.orderNo, order.orderStatus, order.orderPrice, order.postage, order.mainPicture, order.goodsName));
                 break;
             case "lookEvaluateOrder:":
-                WebviewActivity.start(4, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(4, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "refundDetail:":
                 if (order.roleType == -1) {
                     return;
                 }
-                WebviewActivity.start(order.roleType == 0 ? 2 : 3, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(order.roleType == 0 ? 2 : 3, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
         }
     }
@@ -298,11 +299,11 @@ public class OrderActions {
         switch (action) {
 
             case "moneyOrder:":
-                WebviewActivity.start(roleType == 0 ? 17 : 16, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(roleType == 0 ? 17 : 16, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "orderDetail:":
             case "detailOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), OrderDetailFragment.newInstance(order.orderNo));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), OrderDetailFragment.newInstance(order.orderNo));
                 break;
             case "deliverOrder:":
                 showDialog(dialog);
@@ -320,7 +321,7 @@ public class OrderActions {
                             ToastUtils.showToast("服务器有点忙");
                             return;
                         }
-                        FragmentHostActivity.start(fragment.getActivity(), ExpressOrderFragment.newInstance(response.data));
+                        FragmentHostActivity.startWithFragment(fragment.getActivity(), ExpressOrderFragment.newInstance(response.data));
                     }
                 });
                 break;
@@ -343,7 +344,7 @@ public class OrderActions {
                             ToastUtils.showToast("服务器有点忙");
                             return;
                         }
-                        FragmentHostActivity.start(fragment.getActivity(), PayFragment.newInstance(response.data.orderNo, response.data.orderPrice, response.data.expireTime, "Other"));
+                        FragmentHostActivity.startWithFragment(fragment.getActivity(), PayFragment.newInstance(response.data.orderNo, response.data.orderPrice, response.data.expireTime, "Other"));
                     }
                 });
                 break;
@@ -360,12 +361,12 @@ public class OrderActions {
                     public void onSuccess(ResponseModel response) {
                         hideDialog(dialog);
                         ToastUtils.showToast("订单删除成功");
-                        e.f.a.c.b.i().l(4000, order.orderNo);
+                        EventDispatcher.getInstance().post(4000, order.orderNo);
                     }
                 });
                 break;
             case "logisticsOrder:":
-                WebviewActivity.start(1, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(1, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "remindOrder:":
                 showDialog(dialog);
@@ -383,19 +384,19 @@ public class OrderActions {
                 });
                 break;
             case "modifyOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), ModifyPriceFragment.newInstance(order.orderNo));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), ModifyPriceFragment.newInstance(order.orderNo));
                 break;
             case "evaluateOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), OrderEvaluateFragment.newInstance(order.orderNo, order.goodsName, order.mainPicture));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), OrderEvaluateFragment.newInstance(order.orderNo, order.goodsName, order.mainPicture));
                 break;
             case "refundOrder:":
-                FragmentHostActivity.start(fragment.getActivity(), ApplyRefundFragment.newInstance(order.orderNo, order.orderStatus, order.price, order.postage, order.mainPicture, order.goodsName));
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), ApplyRefundFragment.newInstance(order.orderNo, order.orderStatus, order.price, order.postage, order.mainPicture, order.goodsName));
                 break;
             case "lookEvaluateOrder:":
-                WebviewActivity.start(4, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(4, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "refundDetail:":
-                WebviewActivity.start(3, new g_2().e().d().y(order), fragment.getActivity());
+                WebviewActivity.start(3, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
         }
     }

@@ -20,21 +20,21 @@ import com.symeto.pqapp.api.OrderApi;
 import com.symeto.pqapp.business.chat.ChatFragment;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
-import com.symeto.pqapp.data.asset.AssetReader;
+import com.symeto.pqapp.support.file.AssetReader;
 import com.symeto.pqapp.http.model.OrderDetail;
 import com.symeto.pqapp.http.model.OrderPageModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.utils.common.ClickUtils;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.ObjectUtils;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.TimeFormatUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 
-import e.c.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -98,15 +98,15 @@ public class OrderDetailFragment extends CoreFragment {
                     order = result.data;
                     for (OrderPageModel status : statusList) {
                         if (status.orderStatus.contains(order.orderStatus) &&
-                                        (ListUtils.collectionSize(status.roleType) == 0 ||
+                                        (ObjectUtils.collectionSize(status.roleType) == 0 ||
                                                 status.roleType.contains(order.roleType)) &&
-                                        (ListUtils.collectionSize(status.cancelType) == 0 ||
+                                        (ObjectUtils.collectionSize(status.cancelType) == 0 ||
                                                 status.cancelType.contains(order.cancelType)) &&
-                                        (ListUtils.collectionSize(status.orderAfterStatus) == 0 ||
+                                        (ObjectUtils.collectionSize(status.orderAfterStatus) == 0 ||
                                                 status.orderAfterStatus.contains(order.orderAfterStatus)) &&
-                                        (ListUtils.collectionSize(status.refundType) == 0 ||
+                                        (ObjectUtils.collectionSize(status.refundType) == 0 ||
                                                 status.refundType.contains(order.refundType)) &&
-                                        (ListUtils.collectionSize(status.evaluationStatus) == 0 ||
+                                        (ObjectUtils.collectionSize(status.evaluationStatus) == 0 ||
                                                 status.evaluationStatus.contains(order.evaluationStatus))) {
                             currentStatus = status;
                         }
@@ -171,7 +171,7 @@ public class OrderDetailFragment extends CoreFragment {
 
         Type type = new TypeToken<List<OrderPageModel>>() {
         }.getType();
-        String json = AssetReader.readAsset(getActivity(), "OrderStatus.geojson");
+        String json = AssetReader.readText(getActivity(), "OrderStatus.geojson");
         statusList = new Gson().fromJson(json, type);
         dateFormat = new SimpleDateFormat();
 
@@ -225,9 +225,9 @@ public class OrderDetailFragment extends CoreFragment {
         setTextById(R.id.order_common_goods_name, order.goodsName);
         setTextById(R.id.order_common_time, "发货时间：付款后7天内发货");
 
-        setTextById(R.id.order_common_price, "¥ " + NumberParser.formatCentsAsYuan(order.goodsPrice));
-        setTextById(R.id.order_common_fee, "¥ " + NumberParser.formatCentsAsYuan(order.postage));
-        setTextById(R.id.order_common_total, "¥ " + NumberParser.formatCentsAsYuan(order.orderPrice));
+        setTextById(R.id.order_common_price, "¥ " + NumberUtils.formatCentsAsYuan(order.goodsPrice));
+        setTextById(R.id.order_common_fee, "¥ " + NumberUtils.formatCentsAsYuan(order.postage));
+        setTextById(R.id.order_common_total, "¥ " + NumberUtils.formatCentsAsYuan(order.orderPrice));
 
         setTextById(R.id.order_common_address_buyer_name, order.buyerName);
         setTextById(R.id.order_common_buyer_phone, order.buyerPhone);
@@ -252,10 +252,10 @@ public class OrderDetailFragment extends CoreFragment {
         }
 
         if (currentStatus == null) return;
-        if (ListUtils.collectionSize(currentStatus.detailBtn) == 0) {
+        if (ObjectUtils.collectionSize(currentStatus.detailBtn) == 0) {
             hideViewsById(R.id.order_item_bottom_view);
         } else {
-            if (ListUtils.collectionSize(currentStatus.detailBtn) == 1) {
+            if (ObjectUtils.collectionSize(currentStatus.detailBtn) == 1) {
                 hideViewsById(R.id.order_item_bottom_btn2);
                 setTextById(R.id.order_item_bottom_btn1, currentStatus.detailBtn.get(0).label);
             } else {

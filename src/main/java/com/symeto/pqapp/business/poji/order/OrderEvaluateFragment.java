@@ -29,8 +29,8 @@ import com.symeto.pqapp.widget.CustomEditText;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import e.f.a.c.a;
-import e.f.a.c.b;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class OrderEvaluateFragment extends CoreFragment {
         }
     }
 
-    @a(3007)
+    @Subscribe(3007)
     public void refreshPicAdapter() {
         picRecycler.getAdapter().notifyDataSetChanged();
     }
@@ -135,7 +135,7 @@ public class OrderEvaluateFragment extends CoreFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.i().n(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class OrderEvaluateFragment extends CoreFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.i().o(this);
+        EventDispatcher.getInstance().unregister(this);
         selectPicHelper.clearPictureCache(getActivity());
         selectPicHelper.release();
     }
@@ -174,7 +174,7 @@ public class OrderEvaluateFragment extends CoreFragment {
 
         findRequiredView(R.id.eva_good).setSelected(true);
         editText = findRequiredView(R.id.eva_edit);
-        editText.setTextCountListener(s -> updateEvaCount(s));
+        editText.setOnTextChangeListener(s -> updateEvaCount(s));
 
         picList = new ArrayList<>();
         picTags = new HashMap<>();

@@ -32,8 +32,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import event.bus.core.dispatch.Subscribe;
-import event.bus.core.dispatch.EventDispatcher;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;

@@ -29,7 +29,7 @@ import com.symeto.pqapp.http.model.Dynamic;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.circle.CircleInfo;
 import com.symeto.pqapp.util.ShareIntents;
-import com.symeto.pqapp.sdk.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
 import com.symeto.pqapp.utils.common.NumberUtils;

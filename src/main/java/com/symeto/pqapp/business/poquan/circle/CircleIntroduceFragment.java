@@ -17,7 +17,7 @@ import com.symeto.pqapp.core.base.BaseChildFragment;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.circle.CircleInfo;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.NumberUtils;
 
 public class CircleIntroduceFragment extends BaseChildFragment {
 
@@ -27,7 +27,7 @@ public class CircleIntroduceFragment extends BaseChildFragment {
             @Override
             public void onSuccess(ResponseModel<CircleInfo> result) {
                 ((TextView) findRequiredView(R.id.circle_intro_title)).setText(result.data.circleName);
-                ((TextView) findRequiredView(R.id.circle_intro_count)).setText(NumberParser.formatWanInt(result.data.members) + result.data.circleDescribe);
+                ((TextView) findRequiredView(R.id.circle_intro_count)).setText(NumberUtils.formatWanInt(result.data.members) + result.data.circleDescribe);
                 ((TextView) findRequiredView(R.id.circle_intro_des)).setText(result.data.introduce);
                 ImageLoader.loadImage(ImageLoader.getImageUrl(result.data.picture), (AppCompatImageView) findRequiredView(R.id.circle_intro_icon));
             }

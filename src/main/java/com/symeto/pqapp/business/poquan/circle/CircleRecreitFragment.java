@@ -65,13 +65,13 @@ public class CircleRecreitFragment extends CoreFragment {
         }
 
         nameEdit = (CustomEditText) findRequiredView(R.id.circle_recurit_name);
-        nameEdit.setTextChangeListener(text -> onNameChanged(text));
+        nameEdit.setOnTextChangeListener(text -> onNameChanged(text));
         phoneEdit = (CustomEditText) findRequiredView(R.id.circle_recurit_phone);
-        phoneEdit.setTextChangeListener(text -> onPhoneChanged(text));
+        phoneEdit.setOnTextChangeListener(text -> onPhoneChanged(text));
         wxEdit = (CustomEditText) findRequiredView(R.id.circle_recurit_wx);
-        wxEdit.setTextChangeListener(text -> onWxChanged(text));
+        wxEdit.setOnTextChangeListener(text -> onWxChanged(text));
         reasonEdit = (CustomEditText) findRequiredView(R.id.circle_recurit_reason);
-        reasonEdit.setTextChangeListener(text -> onReasonChanged(text));
+        reasonEdit.setOnTextChangeListener(text -> onReasonChanged(text));
         findRequiredView(R.id.circle_recurit_btn).setOnClickListener(this);
     }
 

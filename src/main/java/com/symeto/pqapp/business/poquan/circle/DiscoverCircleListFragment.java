@@ -21,8 +21,8 @@ import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.circle.CircleGroup;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.ObjectUtils;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
@@ -114,15 +114,15 @@ public class DiscoverCircleListFragment extends CoreFragment {
                         refreshLayout.setRefreshing(false);
                         loading = false;
                         if (targetPage <= 1) {
-                            if (!ListUtils.equal(response.list, circles)) {
+                            if (!ObjectUtils.equal(response.list, circles)) {
                                 circles.clear();
-                                if (ListUtils.collectionSize(response.list) > 0) {
+                                if (ObjectUtils.collectionSize(response.list) > 0) {
                                     circles.addAll(response.list);
                                 }
                                 loadMoreController.notifyDataSetChanged();
                             }
                             page = targetPage;
-                        } else if (ListUtils.collectionSize(response.list) > 0) {
+                        } else if (ObjectUtils.collectionSize(response.list) > 0) {
                             circles.addAll(response.list);
                             loadMoreController.notifyDataSetChanged();
                             page = targetPage;
@@ -158,14 +158,14 @@ public class DiscoverCircleListFragment extends CoreFragment {
             AppCompatImageView photoView;
             TextView commentCountView;
             TextView commentView;
-            int summarySize = ListUtils.collectionSize(data.pqDynamicCircleVOList);
+            int summarySize = ObjectUtils.collectionSize(data.pqDynamicCircleVOList);
             if (summarySize == 0) {
                 hideViewsById(R.id.circle_zero_count, R.id.circle_zero_icon, R.id.circle_zero_pl
                         , R.id.circle_zero_count1, R.id.circle_zero_icon1, R.id.circle_zero_pl1);
             } else {
                 CircleGroup.CircleGroupSummary summary1 = data.pqDynamicCircleVOList.get(0);
                 commentCountView = holder.itemView.findViewById(R.id.circle_zero_count);
-                commentCountView.setText(NumberParser.formatWanInt(summary1.comments));
+                commentCountView.setText(NumberUtils.formatWanInt(summary1.comments));
                 commentCountView.setVisibility(View.VISIBLE);
                 commentView = holder.itemView.findViewById(R.id.circle_zero_pl);
                 commentView.setText(summary1.content);
@@ -178,7 +178,7 @@ public class DiscoverCircleListFragment extends CoreFragment {
                 } else {
                     CircleGroup.CircleGroupSummary summary2 = data.pqDynamicCircleVOList.get(1);
                     commentCountView = holder.itemView.findViewById(R.id.circle_zero_count1);
-                    commentCountView.setText(NumberParser.formatWanInt(summary2.comments));
+                    commentCountView.setText(NumberUtils.formatWanInt(summary2.comments));
                     commentCountView.setVisibility(View.VISIBLE);
                     commentView = holder.itemView.findViewById(R.id.circle_zero_pl1);
                     commentView.setText(summary2.content);

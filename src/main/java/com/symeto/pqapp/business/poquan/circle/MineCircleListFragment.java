@@ -24,7 +24,7 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.circle.CircleBrief;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
 import com.symeto.pqapp.widget.dialog.CommonDialog;
@@ -195,8 +195,8 @@ public class MineCircleListFragment extends CoreFragment {
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 if (targetPage <= 1) { // 刷新
-                    int receiverSize = ListUtils.collectionSize(response.list);
-                    if (receiverSize != circles.size() || !ListUtils.equal(circles, response.list)) {
+                    int receiverSize = ObjectUtils.collectionSize(response.list);
+                    if (receiverSize != circles.size() || !ObjectUtils.equal(circles, response.list)) {
                         circles.clear();
                         if (receiverSize > 0) {
                             circles.addAll(response.list);
@@ -204,7 +204,7 @@ public class MineCircleListFragment extends CoreFragment {
                         adapter.setData(circles);
                     }
                     page = 1;
-                } else if (ListUtils.collectionSize(response.list) > 0) {
+                } else if (ObjectUtils.collectionSize(response.list) > 0) {
                     circles.addAll(response.list);
                     adapter.setData(circles);
                     page = targetPage;

@@ -156,9 +156,9 @@ public class PqCircleFragment extends BaseChildFragment {
 
         private void onMoreClick(View view) {
             if (R.id.circle_top_four_more == view.getId()) {
-                FragmentHostActivity.launch(getActivity(), DiscoverCircleListFragment.newInstance());
+                FragmentHostActivity.startWithFragment(getActivity(), DiscoverCircleListFragment.newInstance());
             } else if (R.id.circle_top_four_more_mine == view.getId()) {
-                FragmentHostActivity.launch(getActivity(), MineCircleListFragment.newInstance());
+                FragmentHostActivity.startWithFragment(getActivity(), MineCircleListFragment.newInstance());
             }
         }
 
@@ -301,7 +301,7 @@ public class PqCircleFragment extends BaseChildFragment {
                 boolean isJoin = !joinedIds.isEmpty() && joinedIds.contains(index);
                 toggleJoin(group, index, isJoin ? 1 : 0);
             } else {
-                FragmentHostActivity.launch(getContext(), CircleDetailFragment.newInstance(group.circleId));
+                FragmentHostActivity.startWithFragment(getContext(), CircleDetailFragment.newInstance(group.circleId));
             }
         }
 
@@ -372,7 +372,7 @@ public class PqCircleFragment extends BaseChildFragment {
         }
 
         private void openTopicDetail(View view) {
-            FragmentHostActivity.launch(getContext(), ContentDetailFragment.newInstance((Long) view.getTag()));
+            FragmentHostActivity.startWithFragment(getContext(), ContentDetailFragment.newInstance((Long) view.getTag()));
         }
 
         @Override
@@ -511,7 +511,7 @@ public class PqCircleFragment extends BaseChildFragment {
     }
 
     private void toggleJoin(CircleGroup group, int index, int action) {
-        if (UserSession.checkUserSignedIn(getActivity())) {
+        if (UserSession.ensureLoggedInAndBound(getActivity())) {
             return;
         }
         subscribe(CircleApi.joinOrExitCircle(group.circleId, action), new SingleCallback<ResponseModel>() {
@@ -535,11 +535,11 @@ public class PqCircleFragment extends BaseChildFragment {
     }
 
     private void onTopCircleClick(View view) {
-        FragmentHostActivity.launch(getActivity(), CircleDetailFragment.newInstance((Long) view.getTag()));
+        FragmentHostActivity.startWithFragment(getActivity(), CircleDetailFragment.newInstance((Long) view.getTag()));
     }
 
     private void onJoinedCircleClick(View view) {
-        FragmentHostActivity.launch(getActivity(), CircleDetailFragment.newInstance((Long) view.getTag()));
+        FragmentHostActivity.startWithFragment(getActivity(), CircleDetailFragment.newInstance((Long) view.getTag()));
     }
 
     public static PqCircleFragment newInstance() {

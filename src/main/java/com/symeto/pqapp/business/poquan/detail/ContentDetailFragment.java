@@ -36,7 +36,7 @@ import com.symeto.pqapp.http.model.LikeModel;
 import com.symeto.pqapp.http.model.ReplayModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.util.ShareIntents;
-import com.symeto.pqapp.sdk.report.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
 import com.symeto.pqapp.utils.common.NumberUtils;
@@ -52,8 +52,8 @@ import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.LoadMoreController;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import lib.frame.event.bus.EventCode;
-import lib.frame.event.bus.EventDispatcher;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -714,7 +714,7 @@ public class ContentDetailFragment extends CommentPageFragment {
     unregisterShareReceiver();
   }
 
-  @EventCode(3010)
+  @Subscribe(3010)
   public void onRefreshTop() {
     if (topHolder != null) {
       topHolder.refreshPics();

@@ -847,7 +847,7 @@ public class DailyDetailFragment extends CommentPageFragment {
 
             @Override
             public void onFirstAction() {
-                showReplayReplyDialog(reply, position);
+                showReplayDialog(reply, position);
             }
 
             @Override

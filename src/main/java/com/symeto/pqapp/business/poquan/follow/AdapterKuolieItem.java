@@ -1,5 +1,6 @@
 package com.symeto.pqapp.business.poquan.follow;
 
+import com.google.gson.Gson;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,9 +21,9 @@ import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.UserDetailModel;
 import com.symeto.pqapp.utils.common.ClickUtils;
-import com.symeto.pqapp.utils.common.ExceptionHelper;
+import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
 import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 
@@ -56,7 +57,7 @@ public class AdapterKuolieItem extends RecyclerView.Adapter<AdapterKuolieItem.Vi
 
     @Override
     public int getItemCount() {
-        return ListUtils.collectionSize(items);
+        return ObjectUtils.collectionSize(items);
     }
 
     class ViewHolder extends CoreHolder<UserDetailModel> {
@@ -128,21 +129,21 @@ public class AdapterKuolieItem extends RecyclerView.Adapter<AdapterKuolieItem.Vi
                 }
                 if (TextUtils.isEmpty(userDetailModel.showPictures)||"[]".equals(userDetailModel.showPictures)) {
                     setViewsGone(pic1View, pic2View, pic3View);
-                    setVisibleById(R.id.kuolie_go);
+                    setViewsVisible(R.id.kuolie_go);
                 } else {
-                    String[] pics=new e.c.c.f_2().n(userDetailModel.showPictures, new String[0].getClass());
-                    int len = ListUtils.arrayLength(pics);
+                    String[] pics=new Gson().fromJson(userDetailModel.showPictures, String[].class);
+                    int len = ObjectUtils.arrayLength(pics);
                     switch (len) {
-                        case 0:setViewsGone(pic1View, pic2View, pic3View);setVisibleById(R.id.kuolie_go); break;
-                        case 1:setGoneById(R.id.kuolie_go);setViewsGone(pic2View, pic3View); setViewsVisible(pic1View);ImageLoader.load(pics[0], pic1View); break;
-                        case 2:setGoneById(R.id.kuolie_go);setViewsGone(pic3View); setViewsVisible(pic1View, pic2View);ImageLoader.load(pics[0], pic1View);ImageLoader.load(pics[1], pic2View); break;
-                        default:setGoneById(R.id.kuolie_go);setViewsVisible(pic1View, pic2View, pic3View);ImageLoader.load(pics[0], pic1View);ImageLoader.load(pics[1], pic2View);ImageLoader.load(pics[2], pic3View); break;
+                        case 0:setViewsGone(pic1View, pic2View, pic3View);setViewsVisible(R.id.kuolie_go); break;
+                        case 1:setViewsGone(R.id.kuolie_go);setViewsGone(pic2View, pic3View); setViewsVisible(pic1View);ImageLoader.load(pics[0], pic1View); break;
+                        case 2:setViewsGone(R.id.kuolie_go);setViewsGone(pic3View); setViewsVisible(pic1View, pic2View);ImageLoader.load(pics[0], pic1View);ImageLoader.load(pics[1], pic2View); break;
+                        default:setViewsGone(R.id.kuolie_go);setViewsVisible(pic1View, pic2View, pic3View);ImageLoader.load(pics[0], pic1View);ImageLoader.load(pics[1], pic2View);ImageLoader.load(pics[2], pic3View); break;
                     }
                 }
             } catch (Exception e) {
-                ExceptionHelper.logErrorThrowable(e);
+                Logger.logErrorThrowable(e);
                 setViewsGone(pic1View, pic2View, pic3View);
-                setVisibleById(R.id.kuolie_go);
+                setViewsVisible(R.id.kuolie_go);
             }
         }
 

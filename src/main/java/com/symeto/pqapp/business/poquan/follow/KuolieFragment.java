@@ -1,5 +1,6 @@
 package com.symeto.pqapp.business.poquan.follow;
 
+import com.google.gson.Gson;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,9 +23,9 @@ import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.UserDetailModel;
-import com.symeto.pqapp.utils.common.Dimens;
+import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
@@ -85,13 +86,13 @@ public class KuolieFragment extends CoreFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (pageNum <= 1) {//刷新
-                    if (!ListUtils.equal(responseModel.list, items)) {
+                    if (!ObjectUtils.equal(responseModel.list, items)) {
                         items.clear();
-                        if (ListUtils.collectionSize(responseModel.list) > 0) items.addAll(responseModel.list);
+                        if (ObjectUtils.collectionSize(responseModel.list) > 0) items.addAll(responseModel.list);
                         loadMoreController.notifyDataSetChanged();
                     }
                     page = pageNum;
-                } else if (ListUtils.collectionSize(responseModel.list) > 0) {
+                } else if (ObjectUtils.collectionSize(responseModel.list) > 0) {
                     items.addAll(responseModel.list);
                     loadMoreController.notifyDataSetChanged();
                     page = pageNum;
@@ -104,7 +105,7 @@ public class KuolieFragment extends CoreFragment {
             public void onError(int errCode, String errMsg) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                if (ListUtils.collectionSize(items) == 0) {
+                if (ObjectUtils.collectionSize(items) == 0) {
                     showViewsById(R.id.app_empty_tv);
                 }
             }
@@ -140,10 +141,10 @@ public class KuolieFragment extends CoreFragment {
 
         final RecyclerView rv = (RecyclerView) findRequiredView(R.id.app_recycler);
         new CoreAdapter<UserDetailModel>(this, rv, new TryLinearLayoutManager(getContext()), R.layout.app_frg_collector_item) {
-            private final int singlePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - Dimens.dpToPx(80)),
-                    doublePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - Dimens.dpToPx(85)) / 2,
-                    triplePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - Dimens.dpToPx(90)) / 3,
-                    picHeight = (int) Dimens.dpToPx(100);
+            private final int singlePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(80)),
+                    doublePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(85)) / 2,
+                    triplePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(90)) / 3,
+                    picHeight = (int) DensityUtil.dpToPx(100);
 
             private void hidePics(final CoreHolder<UserDetailModel> holder, AppCompatImageView icon) {
                 icon = holder.itemView.findViewById(R.id.collector_pic1);
@@ -190,8 +191,8 @@ public class KuolieFragment extends CoreFragment {
                 AppCompatImageView icon = holder.itemView.findViewById(R.id.collector_icon);
                 ImageLoader.load(model.headIcon, icon);
                 try {
-                    String[] pics = new e.c.c.f_2().n(model.showPictures, new String[0].getClass());
-                    int len = ListUtils.arrayLength(pics);
+                    String[] pics = new Gson().fromJson(model.showPictures, String[].class);
+                    int len = ObjectUtils.arrayLength(pics);
                     switch (len) {
                         case 0: // 没图片
                             hidePics(holder, icon);

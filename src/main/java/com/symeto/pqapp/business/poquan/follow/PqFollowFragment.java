@@ -26,7 +26,7 @@ import com.symeto.pqapp.business.poquan.topic.TopicDetailFragment;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.BaseChildFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
-import com.symeto.pqapp.debug.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.http.model.Dynamic;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.UserDetailModel;

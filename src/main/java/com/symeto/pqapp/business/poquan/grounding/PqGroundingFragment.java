@@ -39,9 +39,9 @@ import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.TryGridLayoutManager;
 
-import e.c.c.g_2;
-import e.f.a.c.a;
-import e.f.a.c.b;
+import com.google.gson.GsonBuilder;
+import lib.event.bus.core.Subscribe;
+import lib.event.bus.core.EventDispatcher;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -186,7 +186,7 @@ public class PqGroundingFragment extends CoreFragment {
                     list.add(r);
                 }
             }
-            urls = new g_2().e().d().y(list);
+            urls = new GsonBuilder().disableHtmlEscaping().create().toJson(list);
         }
 
         subscribe(CircleApi.postGrounding(circleId != -1 ? circleId + "" : null, circleName, circleIcon, type,
@@ -233,7 +233,7 @@ public class PqGroundingFragment extends CoreFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.i().n(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Nullable
@@ -257,7 +257,7 @@ public class PqGroundingFragment extends CoreFragment {
         findRequiredView(R.id.grounding_home).setOnClickListener(this);
 
         editText = (CustomEditText) findRequiredView(R.id.pqground_edit);
-        editText.setTextChangeListener(this::updateTextState);
+        editText.setOnTextChangeListener(this::updateTextState);
 
         selectedMedia = new ArrayList<>();
 
@@ -304,7 +304,7 @@ public class PqGroundingFragment extends CoreFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.i().o(this);
+        EventDispatcher.getInstance().unregister(this);
         mediaSelector.clearPictureCache(getActivity());
         mediaSelector.release();
     }
@@ -358,7 +358,7 @@ public class PqGroundingFragment extends CoreFragment {
         }
     }
 
-    @a(3000)
+    @Subscribe(3000)
     public void refreshState() {
         findRequiredView(R.id.pqground_btn).setEnabled(selectedMedia.size() > 0 || editText.getTextString().length() > 0);
         mediaAdapter.notifyDataSetChanged();
@@ -367,7 +367,7 @@ public class PqGroundingFragment extends CoreFragment {
         }
     }
 
-    @a(5000)
+    @Subscribe(5000)
     public void setCircle(long id, String name, String icon) {
         circleId = id;
         circleName = name;
@@ -375,19 +375,19 @@ public class PqGroundingFragment extends CoreFragment {
         setTextById(R.id.pqground_circle, name);
     }
 
-    @a(5001)
+    @Subscribe(5001)
     public void setTopic(long id, String name) {
         topicId = id;
         topicName = name;
         setTextById(R.id.pqground_topic, name);
     }
 
-    @a(3009)
+    @Subscribe(3009)
     public void setCoverPath(String path) {
         coverPath = path;
     }
 
-    @a(3008)
+    @Subscribe(3008)
     public void clearMedia() {
         selectedMedia.clear();
         mediaAdapter.notifyDataSetChanged();

@@ -30,7 +30,7 @@ import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.LoadMoreController;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import event.frame.bus.core.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class PqSelectCircleFragment extends CoreFragment {
 
     private void loadPage(final int pageNum) {
         loading = true;
-        requestPair(CircleApi.getMyCircleList(1, 3), CircleApi.getDiscoverCircleList(pageNum, 10),
+        subscribeTwo(CircleApi.getMyCircleList(1, 3), CircleApi.getDiscoverCircleList(pageNum, 10),
                 new Callback2<ResponseModel<CircleBrief>, ResponseModel<CircleGroup>>() {
 
             @Override
@@ -250,7 +250,7 @@ public class PqSelectCircleFragment extends CoreFragment {
             loadingDialog = new LoadingDialog(getContext());
         }
         loadingDialog.show();
-        request(CircleApi.joinOrExitCircle(recommendCircle.circleId, 0),
+        subscribe(CircleApi.joinOrExitCircle(recommendCircle.circleId, 0),
                 new SingleCallback<ResponseModel>() {
 
                     @Override

@@ -26,7 +26,7 @@ import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.LoadMoreController;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import event.frame.bus.core.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class PqSelectMyCircleFragment extends CoreFragment {
 
                 holder.setTextById(R.id.select_circle_title, data.circleName);
 
-                holder.setViewClickListeners(v -> onCircleClick(data, v), holder.itemView);
+                holder.setClickListeners(v -> onCircleClick(data, v), holder.itemView);
             }
 
             private void onCircleClick(CircleBrief circle, View v) {
@@ -110,7 +110,7 @@ public class PqSelectMyCircleFragment extends CoreFragment {
 
     private void loadPage(final int pageNum) {
         loading = true;
-        request(CircleApi.getMyCircleList(pageNum, 15),
+        subscribe(CircleApi.getMyCircleList(pageNum, 15),
                 new SingleCallback<ResponseModel<CircleBrief>>() {
 
                     @Override

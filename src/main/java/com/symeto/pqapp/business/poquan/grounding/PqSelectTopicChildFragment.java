@@ -16,13 +16,13 @@ import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.BaseUnCountFragment;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.TopicModel;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.LoadMoreController;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import event.frame.bus.core.EventDispatcher;
+import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class PqSelectTopicChildFragment extends BaseUnCountFragment {
 
     private void loadPage(final int pageNum) {
         loading = true;
-        request(CircleApi.getTopicList(tagId, pageNum, 10),
+        subscribe(CircleApi.getTopicList(tagId, pageNum, 10),
                 new SingleCallback<ResponseModel<TopicModel>>() {
 
                     @Override
@@ -177,7 +177,7 @@ public class PqSelectTopicChildFragment extends BaseUnCountFragment {
             final TopicModel topic = topics.get(position);
             holder.setImageUrl(R.id.topic_right_icon, topic.picture);
             holder.setTextById(R.id.topic_right_title, topic.name);
-            holder.setTextById(R.id.topic_right_des, NumberParser.formatWanInt(topic.dynamicNumber) + "人表态");
+            holder.setTextById(R.id.topic_right_des, NumberUtils.formatWanInt(topic.dynamicNumber) + "人表态");
 
             holder.itemView.setOnClickListener(v -> onTopicClick(topic, v));
         }

@@ -83,17 +83,17 @@ public class AdapterRecommendDaily extends RecyclerView.Adapter<AdapterRecommend
             } else if (size == 1) {
                 setViewsGone(item2Text, item3Text);
                 setViewsVisible(item1Text);
-                setText2(item1Text, item.items.get(0));
+                setText(item1Text, item.items.get(0));
             } else if (size == 2) {
                 setViewsGone(item3Text);
                 setViewsVisible(item1Text, item2Text);
-                setText2(item1Text, item.items.get(0));
-                setText2(item2Text, item.items.get(1));
+                setText(item1Text, item.items.get(0));
+                setText(item2Text, item.items.get(1));
             } else {
                 setViewsVisible(item1Text, item2Text, item3Text);
-                setText2(item1Text, item.items.get(0));
-                setText2(item2Text, item.items.get(1));
-                setText2(item3Text, item.items.get(2));
+                setText(item1Text, item.items.get(0));
+                setText(item2Text, item.items.get(1));
+                setText(item3Text, item.items.get(2));
             }
         }
 

@@ -58,7 +58,7 @@ public class AdapterRecommendTopic extends RecyclerView.Adapter<AdapterRecommend
 
         public TopicHolder(View itemView) {
             super(itemView);
-            setViewsGoneById(R.id.topic_count);
+            setViewsGone(R.id.topic_count);
             cover = findView(R.id.topic_iv);
         }
 

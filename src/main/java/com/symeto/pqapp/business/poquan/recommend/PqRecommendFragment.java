@@ -125,9 +125,9 @@ public class PqRecommendFragment extends BaseChildFragment {
     }
 
     private void loadDailies() {
-        subscribe(CircleApi.getRecommendDaily(), new SingleCallback<ResponseModel<DailyItem>>() {
+        subscribe(CircleApi.getRecommendDaily(), new SingleCallback<ResponseModel<List<DailyItem>>>() {
             @Override
-            public void onSuccess(ResponseModel<DailyItem> model) {
+            public void onSuccess(ResponseModel<List<DailyItem>> model) {
                 if (model != null && ObjectUtils.collectionSize(model.data) > 0) {
                     if (dailyHolder != null) dailyHolder.setDailies(model.data);
                 }

@@ -1,5 +1,6 @@
 package com.symeto.pqapp.business.poquan.recommend;
 
+import com.google.gson.Gson;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,12 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.config.UserSession;
-import com.symeto.pqapp.debug.log.ErrorLogger;
+import com.symeto.pqapp.support.log.ErrorLogger;
 import com.symeto.pqapp.http.model.Dynamic;
-import com.symeto.pqapp.utils.common.Dimens;
+import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.ObjectUtils;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import e.c.c.f_2;
 
 /**
@@ -51,10 +52,10 @@ public class RecommendItemBinder {
         content.setText(TextUtils.isEmpty(data.content) ? "" : data.content);
         // 动态评论数
         TextView words = view.findViewById(R.id.pq_item_words);
-        words.setText(data.commentCount == 0 ? "" : NumberParser.formatWanInt(data.commentCount));
+        words.setText(data.commentCount == 0 ? "" : NumberUtils.formatWanInt(data.commentCount));
         // 动态点赞数
         TextView salute = view.findViewById(R.id.pq_item_salute);
-        salute.setText(data.likesCount == 0 ? "" : NumberParser.formatWanInt(data.likesCount));
+        salute.setText(data.likesCount == 0 ? "" : NumberUtils.formatWanInt(data.likesCount));
         salute.setEnabled(!data.clickedLikes);
 
         // 话题&圈子
@@ -88,7 +89,7 @@ public class RecommendItemBinder {
         // 用户关注    not self && not followed -> visible
         TextView gz = view.findViewById(R.id.pq_item_gz);
         if (null != gz) {
-            if (!ListUtils.equal(UserSession.getUserId(), data.userId) && !data.hasFollowed) {
+            if (!ObjectUtils.equal(UserSession.getUserId(), data.userId) && !data.hasFollowed) {
                 gz.setText("+ 关注");
                 gz.setVisibility(View.VISIBLE);
                 gz.setEnabled(true);
@@ -114,8 +115,8 @@ public class RecommendItemBinder {
                 play.setVisibility(View.GONE);
                 String[] pictures;
                 try {
-                    pictures = new f_2().n(data.pictures, new String[0].getClass());
-                    int length = ListUtils.arrayLength(pictures);
+                    pictures = new Gson().fromJson(data.pictures, String[].class);
+                    int length = ObjectUtils.arrayLength(pictures);
                     switch (length) {
                         case 0:
                             resetPics(view, play, gz);
@@ -123,7 +124,7 @@ public class RecommendItemBinder {
 
                         case 1:
                             iv = view.findViewById(R.id.pq_item_pic1);
-                            loadAspectPic(iv, pictures[0], Dimens.picShortSide);
+                            loadAspectPic(iv, pictures[0], DensityUtil.picShortSide);
                             iv.setVisibility(View.VISIBLE);
                             view.findViewById(R.id.pq_item_pic2).setVisibility(View.GONE);
                             view.findViewById(R.id.pq_item_pic3).setVisibility(View.GONE);
@@ -133,10 +134,10 @@ public class RecommendItemBinder {
 
                         case 2:
                             iv = view.findViewById(R.id.pq_item_pic1);
-                            loadSquarePic(iv, pictures[0], (int) Dimens.dpToPx(114));
+                            loadSquarePic(iv, pictures[0], (int) DensityUtil.dpToPx(114));
                             iv.setVisibility(View.VISIBLE);
                             iv = view.findViewById(R.id.pq_item_pic2);
-                            loadSquarePic(iv, pictures[1], (int) Dimens.dpToPx(114));
+                            loadSquarePic(iv, pictures[1], (int) DensityUtil.dpToPx(114));
                             iv.setVisibility(View.VISIBLE);
                             view.findViewById(R.id.pq_item_pic3).setVisibility(View.GONE);
                             view.findViewById(R.id.pq_item_pic4).setVisibility(View.GONE);
@@ -145,14 +146,14 @@ public class RecommendItemBinder {
 
                         case 3:
                             iv = view.findViewById(R.id.pq_item_pic1);
-                            loadSquarePic(iv, pictures[0], (int) Dimens.dpToPx(153));
+                            loadSquarePic(iv, pictures[0], (int) DensityUtil.dpToPx(153));
                             iv.setVisibility(View.VISIBLE);
                             iv = view.findViewById(R.id.pq_item_pic2);
-                            loadSquarePic(iv, pictures[1], (int) Dimens.dpToPx(75));
+                            loadSquarePic(iv, pictures[1], (int) DensityUtil.dpToPx(75));
                             iv.setVisibility(View.VISIBLE);
                             view.findViewById(R.id.pq_item_pic3).setVisibility(View.GONE);
                             iv = view.findViewById(R.id.pq_item_pic4);
-                            loadSquarePic(iv, pictures[2], (int) Dimens.dpToPx(75));
+                            loadSquarePic(iv, pictures[2], (int) DensityUtil.dpToPx(75));
                             iv.setVisibility(View.VISIBLE);
                             view.findViewById(R.id.pq_item_piccount).setVisibility(View.GONE);
                             break;
@@ -160,16 +161,16 @@ public class RecommendItemBinder {
                         case 4:
                         default:
                             iv = view.findViewById(R.id.pq_item_pic1);
-                            loadSquarePic(iv, pictures[0], (int) Dimens.dpToPx(114));
+                            loadSquarePic(iv, pictures[0], (int) DensityUtil.dpToPx(114));
                             iv.setVisibility(View.VISIBLE);
                             iv = view.findViewById(R.id.pq_item_pic2);
-                            loadSquarePic(iv, pictures[1], (int) Dimens.dpToPx(114));
+                            loadSquarePic(iv, pictures[1], (int) DensityUtil.dpToPx(114));
                             iv.setVisibility(View.VISIBLE);
                             iv = view.findViewById(R.id.pq_item_pic3);
-                            loadSquarePic(iv, pictures[2], (int) Dimens.dpToPx(114));
+                            loadSquarePic(iv, pictures[2], (int) DensityUtil.dpToPx(114));
                             iv.setVisibility(View.VISIBLE);
                             iv = view.findViewById(R.id.pq_item_pic4);
-                            loadSquarePic(iv, pictures[3], (int) Dimens.dpToPx(114));
+                            loadSquarePic(iv, pictures[3], (int) DensityUtil.dpToPx(114));
                             iv.setVisibility(View.VISIBLE);
                             TextView count = view.findViewById(R.id.pq_item_piccount);
                             if (pictures.length == 4) {
@@ -182,7 +183,7 @@ public class RecommendItemBinder {
                     }
                 } catch (Exception e) {
                     resetPics(view, play, gz);
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 break;
 
@@ -190,7 +191,7 @@ public class RecommendItemBinder {
                 if (TextUtils.isEmpty(data.mainPicture)) {
                     // 解析 url
                     String[] values = data.videos.split("\\?");
-                    if (ListUtils.arrayLength(values) >= 1) {
+                    if (ObjectUtils.arrayLength(values) >= 1) {
                         String url = values[0] + "";
                         ImageLoader.loadVideoFrame(url, iv);
                         iv = view.findViewById(R.id.pq_item_pic1);
@@ -206,7 +207,7 @@ public class RecommendItemBinder {
                 } else if (data.mainPicture.contains(".mp4?vframe/")) {
                     // 封面是视频帧地址,取视频地址加载帧
                     String[] values = data.mainPicture.split("\\?");
-                    if (ListUtils.arrayLength(values) >= 1) {
+                    if (ObjectUtils.arrayLength(values) >= 1) {
                         String url = values[0] + "";
                         ImageLoader.loadVideoFrame(url, iv);
                         iv = view.findViewById(R.id.pq_item_pic1);
@@ -254,19 +255,19 @@ public class RecommendItemBinder {
         ViewGroup.LayoutParams ps = iv.getLayoutParams();
 
         Uri uri = Uri.parse(url);
-        float w = NumberParser.parseFloatWithRounding(uri.getQueryParameter("w"));
-        float h = NumberParser.parseIntSafe(uri.getQueryParameter("h"));
+        float w = NumberUtils.parseFloatWithRounding(uri.getQueryParameter("w"));
+        float h = NumberUtils.parseIntSafe(uri.getQueryParameter("h"));
         if (h == 0 || w == 0) { // 宽高缺失时按正方形显示
-            ps.height = ps.width = Dimens.picSquareSide;
+            ps.height = ps.width = DensityUtil.picSquareSide;
         } else {
             if (w > h) {
-                ps.width = Dimens.picLongSide;
-                ps.height = Dimens.picShortSide;
+                ps.width = DensityUtil.picLongSide;
+                ps.height = DensityUtil.picShortSide;
             } else if (w < h) {
-                ps.width = Dimens.picShortSide;
-                ps.height = Dimens.picLongSide;
+                ps.width = DensityUtil.picShortSide;
+                ps.height = DensityUtil.picLongSide;
             } else {
-                ps.height = ps.width = Dimens.picSquareSide;
+                ps.height = ps.width = DensityUtil.picSquareSide;
             }
         }
         iv.setLayoutParams(ps);
@@ -277,7 +278,7 @@ public class RecommendItemBinder {
     private static void loadFixedPic(AppCompatImageView iv, String url, boolean showIcon) {
 
         ViewGroup.LayoutParams ps = iv.getLayoutParams();
-        ps.height = ps.width = Dimens.picSquareSide;
+        ps.height = ps.width = DensityUtil.picSquareSide;
         iv.setLayoutParams(ps);
         // loading pic
         if (showIcon) {

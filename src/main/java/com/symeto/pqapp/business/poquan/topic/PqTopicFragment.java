@@ -16,7 +16,7 @@ import com.symeto.pqapp.business.common.AdapterPager;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.TagModel;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PqTopicFragment extends CoreFragment {
         subscribe(SystemApi.getTagList("PQ"), new SingleCallback<ResponseModel<TagModel>>() {
             @Override
             public void onSuccess(ResponseModel<TagModel> data) {
-                if (ListUtils.collectionSize(data.list) != 0 && !ListUtils.equal(data.list, tags)) {
+                if (ObjectUtils.collectionSize(data.list) != 0 && !ObjectUtils.equal(data.list, tags)) {
                     // new tags
                     tags = data.list;
 

@@ -17,8 +17,8 @@ import com.symeto.pqapp.core.base.BaseUnCountFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.TopicModel;
-import com.symeto.pqapp.utils.common.Dimens;
-import com.symeto.pqapp.utils.common.ListUtils;
+import com.symeto.pqapp.utils.common.DensityUtil;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.widget.recyclerview.CoreAdapter;
 import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
@@ -108,7 +108,7 @@ public class PqTopicTagFragment extends BaseUnCountFragment {
              */
             @Override
             public void measureChildWithMargins(@NonNull View child, int widthSpec, int heightSpec) {
-                float min = getResources().getDisplayMetrics().widthPixels - Dimens.pageMargin * 2;
+                float min = getResources().getDisplayMetrics().widthPixels - DensityUtil.pageMargin * 2;
                 child.measure(
                         View.MeasureSpec.makeMeasureSpec((int) min, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec((int) (min * 0.359F), View.MeasureSpec.EXACTLY));
@@ -148,8 +148,8 @@ public class PqTopicTagFragment extends BaseUnCountFragment {
         subscribe(CircleApi.getTopicList(topicId, 1, 10), new SingleCallback<ResponseModel<TopicModel>>() {
             @Override
             public void onSuccess(ResponseModel<TopicModel> data) {
-                if (!ListUtils.equal(topics, data.list)) {
-                    if (ListUtils.collectionSize(data.list) == 0) {
+                if (!ObjectUtils.equal(topics, data.list)) {
+                    if (ObjectUtils.collectionSize(data.list) == 0) {
                         showViewsById(R.id.app_empty_tv);
                         topics.clear();
                     } else {
@@ -162,7 +162,7 @@ public class PqTopicTagFragment extends BaseUnCountFragment {
 
             @Override
             public void onFailure(int code, String reasonPhrase) {
-                if (ListUtils.collectionSize(topics) == 0) {
+                if (ObjectUtils.collectionSize(topics) == 0) {
                     showViewsById(R.id.app_empty_tv);
                 }
             }

@@ -33,8 +33,8 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.TopicModel;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
-import com.symeto.pqapp.utils.common.ListUtils;
-import com.symeto.pqapp.utils.common.NumberParser;
+import com.symeto.pqapp.utils.common.ObjectUtils;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.StatusBarUtil;
 import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.UmengCountUtil;
@@ -216,16 +216,16 @@ public class TopicDetailFragment extends CoreFragment {
                 loading = false;
 
                 if (pageNum <= 1) {
-                    if (!ListUtils.equal(responseModel.list, items)) {
+                    if (!ObjectUtils.equal(responseModel.list, items)) {
                         items.clear();
-                        if (ListUtils.collectionSize(responseModel.list) > 0) {
+                        if (ObjectUtils.collectionSize(responseModel.list) > 0) {
                             items.addAll(responseModel.list);
                         }
                         loadMoreController.notifyDataSetChanged();
                     }
                     page = 1;
                 } else {
-                    if (ListUtils.collectionSize(responseModel.list) > 0) {
+                    if (ObjectUtils.collectionSize(responseModel.list) > 0) {
                         items.addAll(responseModel.list);
                         loadMoreController.notifyDataSetChanged();
                         page = pageNum;
@@ -252,7 +252,7 @@ public class TopicDetailFragment extends CoreFragment {
                 if (topicInfo == null) {
                     return;
                 }
-                ShareIntents.startShare(getActivity(), ShareIntents.createTopicShareIntent(getActivity(), topicInfo));
+                ShareIntents.startShareActivity(getActivity(), ShareIntents.createTopicShareIntent(getActivity(), topicInfo));
                 break;
             }
             case R.id.topic_detail_grounding: {
@@ -281,7 +281,7 @@ public class TopicDetailFragment extends CoreFragment {
     }
 
     private void followTopic(boolean directGrounding) {
-        this.subscribe(InteractApi.postCircleMaster(topicInfo.topicId, 1, 0), new SingleCallback<ResponseModel>() {
+        this.subscribe(InteractApi.postConcern(topicInfo.topicId, 1, 0), new SingleCallback<ResponseModel>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 ToastUtils.showToast(errorMessage);
@@ -406,7 +406,7 @@ public class TopicDetailFragment extends CoreFragment {
             TextView content = this.itemView.findViewById(R.id.topic_detail_content);
             content.setText(topic.content);
             TextView count = this.itemView.findViewById(R.id.topic_detail_count);
-            count.setText(NumberParser.formatWanInt(topic.dynamicNumber) + " 表态");
+            count.setText(NumberUtils.formatWanInt(topic.dynamicNumber) + " 表态");
 
             TextView follow = this.itemView.findViewById(R.id.topic_detail_follow);
             if (topic.clickedFollow) {
@@ -462,7 +462,7 @@ public class TopicDetailFragment extends CoreFragment {
                 }
                 case R.id.pq_item_icon:
                 case R.id.pq_item_name: {
-                    if (!ListUtils.equal(UserSession.getUserId(), dynamic.userId)) {
+                    if (!ObjectUtils.equal(UserSession.getUserId(), dynamic.userId)) {
                         FragmentHostActivity.startWithFragment(getActivity(), OthersPageFragment.newInstance(dynamic.userId, dynamic.nickName));
                     }
                     break;
@@ -503,7 +503,7 @@ public class TopicDetailFragment extends CoreFragment {
                 if (dynamic.clickedLikes) {
                     TextView likes = this.itemView.findViewById(R.id.pq_item_salute);
                     likes.setEnabled(false);
-                    likes.setText(dynamic.likesCount == 0 ? "" : NumberParser.formatWanInt(dynamic.likesCount));
+                    likes.setText(dynamic.likesCount == 0 ? "" : NumberUtils.formatWanInt(dynamic.likesCount));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.symeto.pqapp.http.model.login;
 
-import e.c.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthStatusModel {
 

@@ -3,7 +3,7 @@ package com.symeto.pqapp.http.model.login;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.c.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class BindPhoneStatusModel implements Parcelable {
 

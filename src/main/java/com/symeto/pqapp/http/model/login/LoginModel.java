@@ -3,7 +3,7 @@ package com.symeto.pqapp.http.model.login;
 import java.io.Serializable;
 import java.util.Objects;
 
-import e.c.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginModel implements Serializable {
 

@@ -2,7 +2,7 @@ package com.symeto.pqapp.http.model.login;
 
 import java.io.Serializable;
 
-import e.c.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfoModel implements Serializable {
 

@@ -15,9 +15,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.c.c.Gson;
-import e.c.c.b0.TypeToken;
-import e.c.c.z.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
 
 @MessageTag(value = "PJ:TradeCardMsg", flag = 3)
 public class CustomMessage extends MessageContent {

@@ -1,0 +1,118 @@
+package com.symeto.pqapp.core;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.symeto.pqapp.R;
+import com.symeto.pqapp.config.UserSession;
+import com.symeto.pqapp.constants.TabIndex;
+import com.symeto.pqapp.core.base.CoreActivity;
+import com.symeto.pqapp.utils.common.ClickUtils;
+import com.symeto.pqapp.widget.dialog.AppUpdateDialog;
+import com.symeto.pqapp.widget.dialog.PrivacyDialog;
+
+import lib.event.bus.core.EventDispatcher;
+import lib.event.bus.core.Subscribe;
+
+/**
+ * 首页：底部标签 破圈 / 破集 / 破玩 / 我
+ */
+public class MainActivity extends CoreActivity {
+    private static final int[] TAB_IDS = {R.id.main_tab_0, R.id.main_tab_1, R.id.main_tab_2, R.id.main_tab_3};
+    private ViewPager pager;
+
+    /**
+     * 各标签页的根页面
+     */
+    private Fragment[] createTabs() {
+        return new Fragment[]{new Fragment(), new Fragment(), new Fragment(), new Fragment()};
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.app_act_main);
+        Fragment[] tabs = createTabs();
+        pager = findViewById(R.id.main_pager);
+        pager.setOffscreenPageLimit(tabs.length);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return tabs[position];
+            }
+
+            @Override
+            public int getCount() {
+                return tabs.length;
+            }
+        });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < TAB_IDS.length; i++) {
+                    findViewById(TAB_IDS[i]).setSelected(i == position);
+                }
+            }
+        });
+        setClickListenersById(this::onTabClick, TAB_IDS);
+        findViewById(TAB_IDS[TabIndex.TAB_0]).setSelected(true);
+        EventDispatcher.getInstance().register(this);
+
+        if (UserSession.isAgreePrivacy()) {
+            AppUpdateDialog.checkUpdate(this, null);
+        } else {
+            showPrivacy();
+        }
+    }
+
+    /**
+     * 首次启动时征得隐私政策同意，不同意则退出
+     */
+    private void showPrivacy() {
+        PrivacyDialog[] dialog = new PrivacyDialog[1];
+        dialog[0] = new PrivacyDialog(this, agree -> {
+            dialog[0].dismiss();
+            if (!agree) {
+                finish();
+                return;
+            }
+            UserSession.setAgreePrivacy(true);
+            AppUpdateDialog.checkUpdate(this, null);
+        });
+        dialog[0].show();
+    }
+
+    private void onTabClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+    }
+
+    /**
+     * 退出登录后回到破圈
+     */
+    @Subscribe(10000)
+    public void onLogout() {
+        pager.setCurrentItem(TabIndex.TAB_0, false);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ClickUtils.exitOnDoubleBack(2000, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventDispatcher.getInstance().unregister(this);
+    }
+}
