@@ -1,14 +1,9 @@
 package com.symeto.pqapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.symeto.pqapp.core.MainActivity;
 
@@ -35,17 +30,17 @@ public class Launch {
     public void launch() throws Exception {
         System.out.println("服务端替代件: " + TestServer.start().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        TestUi.idle();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
             System.out.println("== 首次启动：隐私政策弹窗 ==");
-            print(privacy.getWindow().getDecorView());
+            System.out.print(TestUi.text(privacy.getWindow().getDecorView()));
             privacy.findViewById(R.id.privacy_btn_agree).performClick();
-            idle();
+            TestUi.idle();
         }
         System.out.println("== 首屏 ==");
         View decor = activity.getWindow().getDecorView();
-        print(decor);
+        System.out.print(TestUi.text(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File out = new File("target/screens/main.png");
@@ -54,27 +49,5 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("截图: " + out.getAbsolutePath());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** 打印可见的文字 */
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
