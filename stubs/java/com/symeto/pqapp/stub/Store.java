@@ -425,6 +425,14 @@ public class Store {
         return g;
     }
 
+    /** The chat group named groupId, or null. */
+    public synchronized RongGroup rongGroupById(String groupId) {
+        for (RongGroup g : rongGroups) {
+            if (g.groupId.equals(groupId)) return g;
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- social counts
 
     public synchronized void follow(String userId, String targetId) {

@@ -45,6 +45,13 @@ public class StubServer {
         new SystemRoutes(store, baseUrl).register(router);
         new HomepageRoutes(store).register(router);
         new UploadRoutes(store, baseUrl).register(router);
+        new PoquanRoutes(store, baseUrl).register(router);
+        new OrderRoutes(store).register(router);
+        new AddressRoutes(store).register(router);
+        new GoodsRoutes(store, baseUrl).register(router);
+        new CircleRoutes(store, baseUrl).register(router);
+        new ActivityRoutes(store, baseUrl).register(router);
+        new MiscRoutes(store).register(router);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "pq-stub-server");
             t.setDaemon(true);
@@ -138,6 +145,12 @@ public class StubServer {
         o.addProperty("updateAddress", url);
         o.addProperty("updateCopywriting", text);
         store.setAppUpdate(o);
+    }
+
+    /** Keeps bytes as a file served at GET /files/KEY (e.g. the APK an update offers); returns its URL. */
+    public String putFile(String key, byte[] bytes, String contentType) {
+        store.putFile(new Store.StoredFile(key, bytes, contentType, UploadRoutes.etag(bytes)));
+        return UploadRoutes.fileUrl(baseUrl, key);
     }
 
     /** The last requests served, oldest first, as "METHOD /path -> status code". */

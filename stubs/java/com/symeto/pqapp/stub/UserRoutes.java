@@ -359,9 +359,14 @@ public class UserRoutes {
         return Reply.ok(payAccount(u));
     }
 
+    /** RongTokenModel as JSON text (ChatManager parses it); the IM stand-in takes the token text as the user id. */
     private Reply rongToken(Req req) {
-        if (req.user.rongToken == null) req.user.rongToken = "rong-" + req.user.userId + "-" + store.randomHex(12);
-        return Reply.ok(req.user.rongToken);
+        if (req.user.rongToken == null) req.user.rongToken = req.user.userId;
+        JsonObject o = new JsonObject();
+        o.addProperty("token", req.user.rongToken);
+        o.addProperty("userId", req.user.userId);
+        o.addProperty("code", 200);
+        return Reply.ok(o.toString());
     }
 
     private Reply createRongGroup(Req req) {

@@ -6,8 +6,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.symeto.pqapp.business.login.BindPhoneFragment;
+import com.symeto.pqapp.business.login.LoginDispatchActivity;
+import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.login.LoginModel;
 import com.symeto.pqapp.utils.common.AppContext;
+import com.symeto.pqapp.utils.common.ToastUtils;
 
 /**
  * 当前登录用户，以及保存在本地的用户设置
@@ -33,7 +37,20 @@ public class UserSession {
      * 未登录或未绑定手机号时返回 true，调用处随即返回
      */
     public static boolean ensureLoggedInAndBound(Activity activity) {
-        return isNotLoggedIn() || !currentUser.isBindPhone;
+        if (isNotLoggedIn()) {
+            LoginDispatchActivity.start(activity);
+            return true;
+        }
+        if (!currentUser.isBindPhone) {
+            // 第三方账号登录但未绑定手机号：先绑定手机号
+            String type = currentUser.isBindWX ? "wx" : currentUser.isBindQQ ? "qq" : "wb";
+            String name = currentUser.isBindWX ? currentUser.wxnickname : currentUser.isBindQQ ? currentUser.qqnickname : currentUser.wbnickname;
+            String icon = currentUser.isBindWX ? currentUser.wxheadIcon : currentUser.isBindQQ ? currentUser.qqheadIcon : currentUser.wbheadIcon;
+            ToastUtils.showToast("请先绑定手机号");
+            FragmentHostActivity.startWithFragment(activity, BindPhoneFragment.newInstance(getOpenId(), type, name, icon));
+            return true;
+        }
+        return false;
     }
 
     public static boolean isNotLoggedIn() {

@@ -10,6 +10,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symeto.pqapp.R;
+import com.symeto.pqapp.business.poji.PoJiFragment;
+import com.symeto.pqapp.business.powan.PoWanFragment;
+import com.symeto.pqapp.business.poquan.PoQuanFragment;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.constants.TabIndex;
 import com.symeto.pqapp.core.base.CoreActivity;
@@ -31,7 +34,7 @@ public class MainActivity extends CoreActivity {
      * 各标签页的根页面
      */
     private Fragment[] createTabs() {
-        return new Fragment[]{new Fragment(), new Fragment(), new Fragment(), new Fragment()};
+        return new Fragment[]{PoQuanFragment.newPoQuanFragment(), PoJiFragment.newInstance(), PoWanFragment.newInstance(), new Fragment()};
     }
 
     @Override

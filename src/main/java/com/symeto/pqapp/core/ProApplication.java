@@ -3,8 +3,10 @@ package com.symeto.pqapp.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.igexin.sdk.PushManager;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.login.LoginManager;
+import com.symeto.pqapp.push.PushIntentService;
 import com.symeto.pqapp.utils.common.AppContext;
 
 /**
@@ -28,5 +30,8 @@ public class ProApplication extends Application {
         AppContext.init(this);
         UserSession.init();
         LoginManager.init(this);
+        // 个推：初始化并注册接收推送事件的服务（client id 由 PushIntentService 保存并绑定）
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);
     }
 }

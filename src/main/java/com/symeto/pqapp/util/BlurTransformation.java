@@ -12,6 +12,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+
 public class BlurTransformation extends BitmapTransformation {
 
     private static final int VERSION = 1;
@@ -38,7 +40,7 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + sampling).getBytes(Key.b_3));
+        messageDigest.update((ID + radius + sampling).getBytes(Key.CHARSET));
     }
 
     @Override
@@ -48,7 +50,7 @@ public class BlurTransformation extends BitmapTransformation {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = pool.e(scaledWidth, scaledHeight, Bitmap.Config.RGB_565);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.RGB_565);
 
         Canvas canvas = new Canvas(bitmap);
         canvas.scale(1 / (float) sampling, 1 / (float) sampling);
@@ -56,7 +58,7 @@ public class BlurTransformation extends BitmapTransformation {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(source, 0, 0, paint);
 
-        return g.a.a.a.l.a.a(bitmap, radius, true);
+        return FastBlur.blur(bitmap, radius, true);
     }
 
     @Override

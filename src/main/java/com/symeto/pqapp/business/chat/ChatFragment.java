@@ -50,8 +50,8 @@ import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
-import e.c.c.b0.a;
-import e.c.c.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -181,10 +181,10 @@ public class ChatFragment extends CoreFragment {
         adapter = new MessageAdapter();
         recyclerView.setAdapter(adapter);
 
-        Type type = new a<List<OrderPageModel>>() {
+        Type type = new TypeToken<List<OrderPageModel>>() {
         }.getType();
         String orderStatusJson = AssetReader.readText(getActivity(), "OrderStatus.geojson");
-        orderStatusList = new f_2().o(orderStatusJson, type);
+        orderStatusList = new Gson().fromJson(orderStatusJson, type);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -204,7 +204,7 @@ public class ChatFragment extends CoreFragment {
 
                 if (orderDetail == null || TextUtils.isEmpty(actionCode)) {
                     FragmentHostActivity.startWithFragment(getActivity(), CreateOrderFragment.newInstance(tradeCard, otherNickname, otherHeadIcon));
-                    UmengCountUtil.countGoodsBuy(tradeCard.goodsDetail.goodsId, false);
+                    UmengCountUtil.buy(tradeCard.goodsDetail.goodsId, false);
                     return;
                 }
                 if (!TextUtils.isEmpty(actionCode)) {
@@ -227,7 +227,7 @@ public class ChatFragment extends CoreFragment {
                 hideKeyboard();
                 if (TextUtils.isEmpty(extraInfo)) {
                     GoodsMsgExtra tradeMsgExtra = new GoodsMsgExtra();
-                    tradeMsgExtra.goodsPicture = tradeCard.goodsDetail.mainPicture;
+                    tradeMsgExtra.goodsMainPicture = tradeCard.goodsDetail.mainPicture;
                     tradeMsgExtra.goodsName = tradeCard.goodsDetail.goodsName;
                     Map<String, String> userName = new HashMap<>(2);
                     userName.put(selfUserId, selfNickname);
@@ -237,7 +237,7 @@ public class ChatFragment extends CoreFragment {
                     headIcon.put(otherUserId, otherHeadIcon);
                     tradeMsgExtra.headIconMap = headIcon;
                     tradeMsgExtra.nicknameMap = userName;
-                    extraInfo = new f_2().y(tradeMsgExtra);
+                    extraInfo = new Gson().toJson(tradeMsgExtra);
                 }
                 ChatManager.sendGroupMessage(groupId, editText.getTextString(), extraInfo, null);
                 editText.setText("");
@@ -322,11 +322,11 @@ public class ChatFragment extends CoreFragment {
                 setTextById(R.id.chat_des, orderPageModel.title);
                 String requiredView;
                 if (ObjectUtils.collectionSize(orderPageModel.chatBtn) == 0) {
-                    requiredView = orderPageModel.listBtn.get(0).label;
-                    actionCode = orderPageModel.listBtn.get(0).action;
+                    requiredView = orderPageModel.listBtn.get(0).name;
+                    actionCode = orderPageModel.listBtn.get(0).router;
                 } else {
-                    requiredView = orderPageModel.chatBtn.get(0).label;
-                    actionCode = orderPageModel.chatBtn.get(0).action;
+                    requiredView = orderPageModel.chatBtn.get(0).name;
+                    actionCode = orderPageModel.chatBtn.get(0).router;
                 }
 
                 if (TextUtils.isEmpty(requiredView)) {
@@ -363,7 +363,7 @@ public class ChatFragment extends CoreFragment {
         if (TextUtils.isEmpty(extra)) {
             return;
         }
-        GoodsMsgExtra extraModel = new f_2().o(extra, new a<GoodsMsgExtra>() {
+        GoodsMsgExtra extraModel = new Gson().fromJson(extra, new TypeToken<GoodsMsgExtra>() {
         }.getType());
         if (extraModel != null && extraModel.nicknameMap != null) {
             Set<String> key = extraModel.nicknameMap.keySet();
@@ -451,7 +451,7 @@ public class ChatFragment extends CoreFragment {
         if (resultCode == Activity.RESULT_OK && 188 == requestCode) {
             if (TextUtils.isEmpty(extraInfo)) {
                 GoodsMsgExtra tradeMsgExtra = new GoodsMsgExtra();
-                tradeMsgExtra.goodsPicture = tradeCard.goodsDetail.mainPicture;
+                tradeMsgExtra.goodsMainPicture = tradeCard.goodsDetail.mainPicture;
                 tradeMsgExtra.goodsName = tradeCard.goodsDetail.goodsName;
                 Map<String, String> userName = new HashMap<>(2);
                 userName.put(selfUserId, selfNickname);
@@ -461,7 +461,7 @@ public class ChatFragment extends CoreFragment {
                 headIcon.put(otherUserId, otherHeadIcon);
                 tradeMsgExtra.headIconMap = headIcon;
                 tradeMsgExtra.nicknameMap = userName;
-                extraInfo = new f_2().y(tradeMsgExtra);
+                extraInfo = new Gson().toJson(tradeMsgExtra);
             }
 
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -654,11 +654,11 @@ public class ChatFragment extends CoreFragment {
                 onBindViewHolder(holder, position);
             } else {
                 holder.setTextById(R.id.chat_status, "未读");
-                holder.setSelectedByResId(R.id.chat_status, false);
+                holder.setSelected(R.id.chat_status, false);
             }
         }
 
-        @k.d.a.d_2
+        @NonNull
         @Override
         public CoreHolder<Message> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {

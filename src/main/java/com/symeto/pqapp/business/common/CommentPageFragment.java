@@ -62,7 +62,7 @@ public abstract class CommentPageFragment extends CoreFragment {
             inputDialog.show();
         }
 
-        UmengCountUtil.e(id, this instanceof ContentDetailFragment ? "SymeTo" : this instanceof GoodsDetailFragment ? "Market" : "Activity");
+        UmengCountUtil.comment(id, this instanceof ContentDetailFragment ? "SymeTo" : this instanceof GoodsDetailFragment ? "Market" : "Activity");
     }
 
     protected void showReplyDialog(CommentModel model, int position) {
@@ -222,7 +222,7 @@ public abstract class CommentPageFragment extends CoreFragment {
 
         @SuppressLint("NonConstantResourceId")
         @Override
-        public void bind(CommentModel model, int position) {
+        public void bindData(CommentModel model, int position) {
             itemView.setTag(model);
             itemView.setTag(R.id.app_comment_list_tag, position);
 
@@ -257,7 +257,7 @@ public abstract class CommentPageFragment extends CoreFragment {
         }
 
         @Override
-        public void bindPartial(CommentModel model, int position, List<Object> payloads) {
+        public void bindPayloads(CommentModel model, int position, List<Object> payloads) {
             if (payloads.get(0).equals(ACTION_LIKE)) {
                 saluteView.setEnabled(true);
                 saluteView.setSelected(model.clickedLikes);

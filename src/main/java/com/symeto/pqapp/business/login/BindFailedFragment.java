@@ -146,8 +146,8 @@ public class BindFailedFragment extends CoreFragment {
         ImageLoader.loadImage(icon, (AppCompatImageView) findRequiredView(R.id.bind_failed_current_icon));
         setTextById(R.id.bind_failed_current_btn, getPlatformName() + "登录");
         if (tag == 1) {
-            ImageLoader.loadImage(phoneStatus.changeBindUser.headIcon, (AppCompatImageView) findRequiredView(R.id.bind_failed_third_icon));
-            setTextById(R.id.bind_failed_third_name, phoneStatus.changeBindUser.nickName);
+            ImageLoader.loadImage(phoneStatus.changeBindUser.oldHeadIcon, (AppCompatImageView) findRequiredView(R.id.bind_failed_third_icon));
+            setTextById(R.id.bind_failed_third_name, phoneStatus.changeBindUser.oldThirdNickname);
             showViewsById(R.id.bind_failed_third_bg, R.id.bind_failed_third_icon, R.id.bind_failed_third_name, R.id.bind_failed_third_title);
             setTextById(R.id.bind_failed_notice, "此手机号已注册，且已绑定" + getPlatformName() + "账号");
             setTextById(R.id.bind_failed_third_title, "已绑定的" + getPlatformName() + "账号");

@@ -59,7 +59,7 @@ public class BindPhoneFragment extends CoreFragment {
             public void onSuccess(ResponseModel<BindPhoneStatusModel> response) {
                 loadingDialog.dismiss();
                 if (response.data.loginStatus == 0) {
-                    LoginManager.saveLogin(response.data.token, response.data.currentUser.userId, phone, platform, icon, nickName);
+                    LoginManager.saveLogin(response.data.token, response.data.currentUser.currentUserId, phone, platform, icon, nickName);
                     EventDispatcher.getInstance().post(1104);
                     replaceFragmentWithBackStack(FirstSetPwdFragment.newInstance());
                 } else {
@@ -69,7 +69,7 @@ public class BindPhoneFragment extends CoreFragment {
                 }
             }
         });
-        UmengCountUtil.countBindPhone();
+        UmengCountUtil.boundPhoneSubmit();
     }
 
     private void onPhoneChanged(String text) {
@@ -156,7 +156,7 @@ public class BindPhoneFragment extends CoreFragment {
             case R.id.bind_phone_del:
                 phoneInput.setText("");
                 findRequiredView(R.id.bind_btn).setEnabled(codeInput.getTextString().length() >= 4 && phoneInput.getTextString().replace(" ", "").length() == 11);
-                findRequiredView(R.id.forget_phone_del).setVisibility(View.GONE);
+                findRequiredView(R.id.bind_phone_del).setVisibility(View.GONE);
                 break;
             case R.id.bind_btn:
                 bindPhone();
@@ -187,7 +187,7 @@ public class BindPhoneFragment extends CoreFragment {
                             setTextById(R.id.bind_code_debug, response.data.code);
                         }
                     });
-            UmengCountUtil.countSendCode();
+            UmengCountUtil.boundPhoneGetVerificationCode();
         } else {
             ToastUtils.showToast("请输入正确的手机号");
         }

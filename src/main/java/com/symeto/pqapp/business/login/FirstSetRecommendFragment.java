@@ -222,7 +222,7 @@ public class FirstSetRecommendFragment extends CoreFragment {
 
             @Override
             public void onBindItemPayload(CoreHolder<UserDetailModel> holder, UserDetailModel item, List<Object> payloads) {
-                holder.setSelectedByResId(R.id.reco_select, selectedList.contains(item));
+                holder.setSelected(R.id.reco_select, selectedList.contains(item));
             }
         };
         loadRecommendations();

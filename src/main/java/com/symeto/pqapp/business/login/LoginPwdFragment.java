@@ -167,7 +167,7 @@ public class LoginPwdFragment extends CoreFragment {
             case R.id.pwd_btn:
                 login();
                 // 友盟埋点：登录
-                UmengCountUtil.v();
+                UmengCountUtil.passportLoginSubmit();
                 break;
             case R.id.pwd_sms:
                 popBackStack2();

@@ -142,8 +142,8 @@ public class LoginSmsCodeFragment extends CoreFragment {
     protected void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.sms_root: hideKeyboard(); break;
-            case R.id.sms_btn: login(); UmengCountUtil.y(); break;
-            case R.id.sms_send: sendSmsCode(); UmengCountUtil.z(); break;
+            case R.id.sms_btn: login(); UmengCountUtil.verificationCodeLoginSubmit(); break;
+            case R.id.sms_send: sendSmsCode(); UmengCountUtil.verificationCodeLoginGetVerificationCode(); break;
             case R.id.toolbar_rightTv:
                 replaceFragmentWithBackStack(LoginPwdFragment.newInstance());
                 break;

@@ -57,7 +57,7 @@ public class LoginSmsPhoneFragment extends CoreFragment {
                 if (StringFormatUtils.isValidPhoneNumber(phoneEdit.getTextString())) {
                     replaceFragmentWithBackStack(LoginSmsCodeFragment.newInstance(phoneEdit.getTextString().replace(" ", "")));
                     // 友盟埋点：点击发送验证码
-                    UmengCountUtil.z();
+                    UmengCountUtil.verificationCodeLoginGetVerificationCode();
                 } else {
                     ToastUtils.showToast("请输入正确的手机号");
                 }
@@ -68,7 +68,7 @@ public class LoginSmsPhoneFragment extends CoreFragment {
             case R.id.toolbar_rightTv:
                 replaceFragmentWithBackStack(LoginPwdFragment.newInstance());
                 // 友盟埋点：点击密码登录
-                UmengCountUtil.w();
+                UmengCountUtil.clickPassportLogin();
                 break;
             case R.id.toolbar_back_btn:
                 getActivity().onBackPressed();

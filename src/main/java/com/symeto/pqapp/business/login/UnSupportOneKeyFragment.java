@@ -81,7 +81,7 @@ public class UnSupportOneKeyFragment extends CoreFragment {
             }
             replaceFragmentWithBackStack(LoginSmsPhoneFragment.newInstance());
             // 友盟埋点：使用手机号登录
-            UmengCountUtil.t();
+            UmengCountUtil.clickPhoneLogin();
         } else if (R.id.login_privacy_check == view.getId()) {
             findRequiredView(R.id.login_privacy_check).setSelected(!findRequiredView(R.id.login_privacy_check).isSelected());
         }

@@ -105,7 +105,7 @@ public class EvaluateChildFragment extends BaseChildFragment {
                     holder.setTextById(R.id.evaluate_name, evaluate.nickName);
                     holder.setTextById(R.id.evaluate_time, dateFormat.format(evaluate.evaluateTime));
                     holder.setTextById(R.id.evaluate_content, evaluate.content);
-                    holder.setSelectedByResId(R.id.evaluate_status, evaluate.evaluationResult == 1);
+                    holder.setSelected(R.id.evaluate_status, evaluate.evaluationResult == 1);
 
                     String[] vouchers = new Gson().fromJson(evaluate.voucher, String[].class);
                     if (ObjectUtils.arrayLength(vouchers) == 0) {

@@ -66,7 +66,7 @@ public class FansFragment extends BaseChildFragment {
                 if (unfollowDialog!=null){
                     unfollowDialog.dismiss();
                 }
-                UmengCountUtil.countUnfollowUser(userBrief.userId);
+                UmengCountUtil.unFollow(userBrief.userId);
 
             }
         });
@@ -151,7 +151,7 @@ public class FansFragment extends BaseChildFragment {
                 fans.set(position, userBrief);
                 loadMoreController.notifyItemChanged(position, 1);
 
-                UmengCountUtil.countFollowUser(userBrief.userId,fansType == FansType.SELF_FANS ? "MyFans" : fansType == FansType.HIS_FOLLOWS ? "HisFollows" : "HisFans");
+                UmengCountUtil.follow(userBrief.userId,fansType == FansType.SELF_FANS ? "MyFans" : fansType == FansType.HIS_FOLLOWS ? "HisFollows" : "HisFans");
 
 
             }
@@ -261,7 +261,7 @@ public class FansFragment extends BaseChildFragment {
 
                 AppCompatImageView fanFollow = holder.itemView.findViewById(R.id.fan_follow);
                 if(fansType!=FansType.SELF_FOLLOWS){
-                    holder.setSelectedByResId(R.id.fan_follow, item.hasFollowed);
+                    holder.setSelected(R.id.fan_follow, item.hasFollowed);
                 }else {
                     if (item.isFans && item.hasFollowed){
                         fanFollow.setImageResource(R.drawable.app_follow_eachother);
@@ -279,7 +279,7 @@ public class FansFragment extends BaseChildFragment {
             @Override
             public void onBindItemPayload(CoreHolder<UserBriefModel> holder, UserBriefModel item, List<Object> payloads) {
                 if (fansType!=FansType.SELF_FOLLOWS){
-                    holder.setSelectedByResId(R.id.fan_follow, item.hasFollowed);
+                    holder.setSelected(R.id.fan_follow, item.hasFollowed);
                 } else {
                     AppCompatImageView fanFollow = holder.findView(R.id.fan_follow);
                     if(item.isFans && item.hasFollowed){

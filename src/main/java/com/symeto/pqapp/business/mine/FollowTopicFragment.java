@@ -56,7 +56,7 @@ public class FollowTopicFragment extends BaseChildFragment {
             public void onSuccess(ResponseModel data) {
                 topics.remove(position);
                 loadMoreController.notifyItemRemoved(position);
-                UmengCountUtil.countUnfollowTopic(topic.topicId);
+                UmengCountUtil.unFollowTopic(topic.topicId);
             }
         });
     }

@@ -268,7 +268,7 @@ public class MineDynamicFragment extends CoreFragment {
 
                 loadMoreController.notifyItemChanged(position, "likes");
                 //统计
-                UmengCountUtil.countDynamicLike(dynamic.dynamicId);
+                UmengCountUtil.likePost(dynamic.dynamicId);
             }
 
             @Override

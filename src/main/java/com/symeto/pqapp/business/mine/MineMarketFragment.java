@@ -24,6 +24,7 @@ import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 
+import lib.event.bus.core.EventDispatcher;
 import lib.event.bus.core.Subscribe;
 
 /**
@@ -37,6 +38,18 @@ public class MineMarketFragment extends CoreFragment {
     public static MineMarketFragment newInstance() {
         MineMarketFragment fragment = new MineMarketFragment();
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventDispatcher.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventDispatcher.getInstance().unregister(this);
     }
 
     @Nullable
@@ -63,7 +76,7 @@ public class MineMarketFragment extends CoreFragment {
                 R.id.market_credit,
                 R.id.market_rule);
 
-        if (UserSession.isAgreePrivacy()) {
+        if (UserSession.isRealNameAuth()) {
             showAuthed();
         } else {
             loadAuthStatus();

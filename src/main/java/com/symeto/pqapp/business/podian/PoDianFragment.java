@@ -25,6 +25,7 @@ import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.OrderApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.UserSession;
+import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.support.file.AssetReader;
@@ -48,8 +49,10 @@ import java.util.List;
 
 public class PoDianFragment extends CoreFragment {
 
+    // H5 调试地址：H5 服务器（设置项 AppConfig.WEB_BASE_URL）上的物流页
+    static final String DEV_H5_URL = AppConfig.WEB_BASE_URL + "shared/#/logistics";
 
-    String remoteUrl = "http://192.168.31.66:8080/#/logistics";
+    String remoteUrl = DEV_H5_URL;
     String localUrl = "file:///android_asset/test";
     WebView webView;
     EditText urlEdit;
@@ -203,7 +206,7 @@ public class PoDianFragment extends CoreFragment {
                 remoteUrl = urlEdit.getText() == null ? "" : urlEdit.getText().toString();
                 webView.clearCache(true);
                 if (TextUtils.isEmpty(remoteUrl)) {
-                    webView.loadUrl("http://192.168.31.66:8080/#/logistics");
+                    webView.loadUrl(DEV_H5_URL);
                 } else {
                     webView.loadUrl(remoteUrl);
                 }

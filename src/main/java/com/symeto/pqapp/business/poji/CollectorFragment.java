@@ -112,10 +112,10 @@ public class CollectorFragment extends CoreFragment {
                 holder.findView(R.id.collector_follow).setVisibility(View.VISIBLE);
                 if (o.hasFollowed) {
                     holder.setTextById(R.id.collector_follow, "已关注");
-                    holder.setSelectedByResId(R.id.collector_follow, true);
+                    holder.setSelected(R.id.collector_follow, true);
                 } else {
                     holder.setTextById(R.id.collector_follow, "+ 关注");
-                    holder.setSelectedByResId(R.id.collector_follow, false);
+                    holder.setSelected(R.id.collector_follow, false);
                 }
             }
 
@@ -133,7 +133,7 @@ public class CollectorFragment extends CoreFragment {
                 pic1.setLayoutParams(layoutParams);
                 holder.setViewsGone(R.id.collector_pic2, R.id.collector_pic3);
                 holder.setViewsVisible(pic1);
-                holder.loadImage(pic1, parts[0]);
+                holder.setImageUrl(pic1, parts[0]);
             } else if (count == 2) {
                 final AppCompatImageView pic1 = holder.itemView.findViewById(R.id.collector_pic1);
                 final AppCompatImageView pic2 = holder.itemView.findViewById(R.id.collector_pic2);
@@ -147,8 +147,8 @@ public class CollectorFragment extends CoreFragment {
                 pic2.setLayoutParams(layoutParams2);
                 holder.setViewsGone(R.id.collector_pic3);
                 holder.setViewsVisible(pic1, pic2);
-                holder.loadImage(pic1, parts[0]);
-                holder.loadImage(pic2, parts[1]);
+                holder.setImageUrl(pic1, parts[0]);
+                holder.setImageUrl(pic2, parts[1]);
             } else if (count == 3) {
                 final AppCompatImageView pic1 = holder.itemView.findViewById(R.id.collector_pic1);
                 final AppCompatImageView pic2 = holder.itemView.findViewById(R.id.collector_pic2);
@@ -163,9 +163,9 @@ public class CollectorFragment extends CoreFragment {
                 layoutParams3.height = layoutParams3.width = thirdWidth;
                 pic3.setLayoutParams(layoutParams3);
                 holder.setViewsVisible(pic1, pic2, pic3);
-                holder.loadImage(pic1, parts[0]);
-                holder.loadImage(pic2, parts[1]);
-                holder.loadImage(pic3, parts[2]);
+                holder.setImageUrl(pic1, parts[0]);
+                holder.setImageUrl(pic2, parts[1]);
+                holder.setImageUrl(pic3, parts[2]);
             }
         }
 
@@ -178,10 +178,10 @@ public class CollectorFragment extends CoreFragment {
                 final UserProfile o = collectors.get(position);
                 if (o.hasFollowed) {
                     holder.setTextById(R.id.collector_follow, "已关注");
-                    holder.setSelectedByResId(R.id.collector_follow, true);
+                    holder.setSelected(R.id.collector_follow, true);
                 } else {
                     holder.setTextById(R.id.collector_follow, "+ 关注");
-                    holder.setSelectedByResId(R.id.collector_follow, false);
+                    holder.setSelected(R.id.collector_follow, false);
                 }
             }
         }
@@ -224,7 +224,7 @@ public class CollectorFragment extends CoreFragment {
                     final UserProfile o = collectors.get(index);
                     o.hasFollowed = false;
                     recycler.getAdapter().notifyItemChanged(index, 1);
-                    UmengCountUtil.onUnfollowUser(o.userId);
+                    UmengCountUtil.unFollow(o.userId);
                 }
             });
         }
@@ -241,7 +241,7 @@ public class CollectorFragment extends CoreFragment {
                     final UserProfile o = collectors.get(index);
                     o.hasFollowed = true;
                     recycler.getAdapter().notifyItemChanged(index, 1);
-                    UmengCountUtil.onFollowUser(targetUserId,"Other");
+                    UmengCountUtil.follow(targetUserId,"Other");
                 }
             });
         }

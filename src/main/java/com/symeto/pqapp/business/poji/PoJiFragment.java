@@ -333,25 +333,25 @@ public class PoJiFragment extends BaseChildFragment {
                         }
                     }
                     GoodsPublishRecord goodsPublishRecord = picItems.get(0);
-                    ImageLoader.loadUrl(pic1, goodsPublishRecord.cover);
-                    setTextById(R.id.pj_pic1_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord.price+goodsPublishRecord.priceExtra));
-                    setTextById(R.id.pj_pic1_title,goodsPublishRecord.title);
+                    ImageLoader.loadUrl(pic1, goodsPublishRecord.mainPicture);
+                    setTextById(R.id.pj_pic1_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord.price+goodsPublishRecord.postage));
+                    setTextById(R.id.pj_pic1_title,goodsPublishRecord.goodsName);
                     setTextById(R.id.pj_pic1_want,goodsPublishRecord.wantCount==0?"":NumberUtils.formatWanInt(goodsPublishRecord.wantCount)+"人想要");
                     GoodsPublishRecord goodsPublishRecord1 = picItems.get(1);
-                    ImageLoader.loadUrl(pic2, goodsPublishRecord1.cover);
-                    setTextById(R.id.pj_pic2_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord1.price+goodsPublishRecord1.priceExtra));
-                    setTextById(R.id.pj_pic2_title,goodsPublishRecord1.title);
+                    ImageLoader.loadUrl(pic2, goodsPublishRecord1.mainPicture);
+                    setTextById(R.id.pj_pic2_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord1.price+goodsPublishRecord1.postage));
+                    setTextById(R.id.pj_pic2_title,goodsPublishRecord1.goodsName);
                     setTextById(R.id.pj_pic2_want,goodsPublishRecord1.wantCount==0?"":NumberUtils.formatWanInt(goodsPublishRecord1.wantCount)+"人想要");
                     GoodsPublishRecord goodsPublishRecord2 = picItems.get(2);
-                    ImageLoader.loadUrl(pic3, goodsPublishRecord2.cover);
-                    setTextById(R.id.pj_pic3_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord2.price+goodsPublishRecord2.priceExtra));
-                    setTextById(R.id.pj_pic3_title,goodsPublishRecord2.title);
+                    ImageLoader.loadUrl(pic3, goodsPublishRecord2.mainPicture);
+                    setTextById(R.id.pj_pic3_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord2.price+goodsPublishRecord2.postage));
+                    setTextById(R.id.pj_pic3_title,goodsPublishRecord2.goodsName);
                     GoodsPublishRecord goodsPublishRecord3 = picItems.get(3);
-                    ImageLoader.loadUrl(pic4, goodsPublishRecord3.cover);
-                    setTextById(R.id.pj_pic4_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord3.price+goodsPublishRecord3.priceExtra));
-                    setTextById(R.id.pj_pic4_title,goodsPublishRecord3.title);
+                    ImageLoader.loadUrl(pic4, goodsPublishRecord3.mainPicture);
+                    setTextById(R.id.pj_pic4_price,"¥ "+NumberUtils.formatCentsAsYuan(goodsPublishRecord3.price+goodsPublishRecord3.postage));
+                    setTextById(R.id.pj_pic4_title,goodsPublishRecord3.goodsName);
                     GoodsPublishRecord goodsPublishRecord4 = picItems.get(4);
-                    ImageLoader.loadUrl(pic5, goodsPublishRecord4.cover);
+                    ImageLoader.loadUrl(pic5, goodsPublishRecord4.mainPicture);
                 }
             }
 
@@ -467,25 +467,25 @@ public class PoJiFragment extends BaseChildFragment {
                 if(ObjectUtils.collectionSize(picItems)==0){
                     return;
                 }
-                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(0).id));
+                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(0).goodsId));
                 break;
             case R.id.pj_pic2:
                 if(ObjectUtils.collectionSize(picItems)<2){
                     return;
                 }
-                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(1).id));
+                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(1).goodsId));
                 break;
             case R.id.pj_pic3:
                 if(ObjectUtils.collectionSize(picItems)<3){
                     return;
                 }
-                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(2).id));
+                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(2).goodsId));
                 break;
             case R.id.pj_pic4:
                 if(ObjectUtils.collectionSize(picItems)<4){
                     return;
                 }
-                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(3).id));
+                FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(picItems.get(3).goodsId));
                 break;
             case R.id.pj_pic5_tv:
                 FragmentHostActivity.startWithFragment(getActivity(), GoodsListFragment.newInstance());
@@ -587,14 +587,14 @@ public class PoJiFragment extends BaseChildFragment {
         public void onBindViewHolder(@androidx.annotation.NonNull CoreHolder holder, int position) {
             GoodsBrief one = mGoodsList.get(position);
             holder.itemView.setSelected(position ==0);
-            holder.setImageUrl(R.id.iv_co,one.cover);
-            holder.setTextById(R.id.title_co,one.title);
+            holder.setImageUrl(R.id.iv_co,one.mainPicture);
+            holder.setTextById(R.id.title_co,one.goodsName);
             holder.setTextById(R.id.price_co,"¥ "+NumberUtils.formatCentsAsYuan(one.price));
             holder.itemView.setOnClickListener(v->openGoodsDetail(one,v));
         }
 
         private void openGoodsDetail(GoodsBrief one, View v) {
-            FragmentHostActivity.startWithFragment(getActivity(),GoodsDetailFragment.newInstance(one.id));
+            FragmentHostActivity.startWithFragment(getActivity(),GoodsDetailFragment.newInstance(one.goodsId));
         }
 
         @Override
@@ -637,9 +637,9 @@ public class PoJiFragment extends BaseChildFragment {
         public void onBindViewHolder(@androidx.annotation.NonNull CollectorHolder holder, int position) {
             UserProfile profile = mCollectors.get(position% mCollectors.size());
             holder.itemView.setTag(position);
-            holder.setTextById(R.id.collector_name,profile.nickname);
-            holder.setImageUrl(R.id.collector_icon,profile.avatar);
-            holder.setSelectedByResId(R.id.collector_name, position==0);
+            holder.setTextById(R.id.collector_name,profile.nickName);
+            holder.setImageUrl(R.id.collector_icon,profile.headIcon);
+            holder.setSelected(R.id.collector_name, position==0);
         }
 
         @androidx.annotation.NonNull
@@ -681,7 +681,7 @@ public class PoJiFragment extends BaseChildFragment {
             }
             long specialId = (long) view.getTag();
             FragmentHostActivity.startWithFragment(getActivity(), PjSpecialFragment.newInstance(specialId));
-            UmengCountUtil.specialClick(specialId);
+            UmengCountUtil.clickRecommendedList(specialId);
         }
     }
     private class SpecialAdapter extends RecyclerView.Adapter<SpecialHolder> {
@@ -701,7 +701,7 @@ public class PoJiFragment extends BaseChildFragment {
                 holder.setTextById(R.id.special_subtitle, topic.subtitle);
                 holder.itemView.setTag(topic.id);
 
-                ArrayList<String> pics = new Gson().fromJson(topic.images, new TypeToken<ArrayList<String>>() {
+                ArrayList<String> pics = new Gson().fromJson(topic.showPictures, new TypeToken<ArrayList<String>>() {
                                                 }.getType());
                 holder.mSpecialBannerAdapter.setImages(pics);
             } catch (Exception e) {

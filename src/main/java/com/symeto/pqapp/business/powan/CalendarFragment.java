@@ -192,7 +192,7 @@ public class CalendarFragment extends CoreFragment implements CalendarView.OnMon
             new CoreAdapter<ActivityCollection>(this, recyclerView, new TryLinearLayoutManager(getContext()), R.layout.app_frg_pw_item) {
                 @Override
                 public void onBindItem(CoreHolder<ActivityCollection> holder, ActivityCollection item) {
-                    ActivityBinder.bindItem(getActivity(), holder, item);
+                    PwItemBinder.bindItem(getActivity(), holder, item);
                 }
             };
         adapter.setData(eventList);

@@ -85,12 +85,12 @@ public class PwDetailFragment extends CoreFragment {
 
             @Override
             public void onSuccess(ResponseModel data) {
-                int idx = detail.circles.indexOf(circle);
-                circle.joined = true;
-                detail.circles.set(idx, circle);
+                int idx = detail.listProQCircleEventsVOList.indexOf(circle);
+                circle.isJoin = true;
+                detail.listProQCircleEventsVOList.set(idx, circle);
                 circleAdapter.notifyItemChanged(idx);
                 //上报友盟
-                UmengCountUtil.countJoinCircle(circle.circleId, 0);
+                UmengCountUtil.joinOrExitCircle(circle.circleId, 0);
             }
         });
     }
@@ -276,17 +276,17 @@ public class PwDetailFragment extends CoreFragment {
                     setTextById(R.id.pw_detail_btn, "立即报名");
                 }
                 // 嘉宾、圈子
-                if (ObjectUtils.collectionSize(data.data.guests) == 0) {
+                if (ObjectUtils.collectionSize(data.data.listPWGuestVOList) == 0) {
                     hideViewsById(R.id.pw_detail_guest_tv, R.id.pw_detail_guest_recycler);
                 } else {
                     showViewsById(R.id.pw_detail_guest_tv, R.id.pw_detail_guest_recycler);
-                    guestAdapter.setData(data.data.guests);
+                    guestAdapter.setData(data.data.listPWGuestVOList);
                 }
-                if (ObjectUtils.collectionSize(data.data.circles) == 0) {
+                if (ObjectUtils.collectionSize(data.data.listProQCircleEventsVOList) == 0) {
                     hideViewsById(R.id.pw_detail_circle_tv, R.id.pw_detail_circle_recycler);
                 } else {
                     showViewsById(R.id.pw_detail_circle_tv, R.id.pw_detail_circle_recycler);
-                    circleAdapter.setData(data.data.circles);
+                    circleAdapter.setData(data.data.listProQCircleEventsVOList);
                 }
                 // 加载图文内容
                 WebView webView = (WebView) findRequiredView(R.id.pw_detail_webview);
@@ -378,11 +378,11 @@ public class PwDetailFragment extends CoreFragment {
                     (bean.members == 0 ? "" : NumberUtils.formatWanInt(bean.members) + "人") + bean.circleDescribe);
 
                 TextView join = holder.itemView.findViewById(R.id.pw_detail_circle_join);
-                join.setText(bean.joined ? "去看看" : "+ 加入");
+                join.setText(bean.isJoin ? "去看看" : "+ 加入");
 
                 holder.setClickListeners(v -> {
                     if (R.id.pw_detail_circle_join == v.getId()) {
-                        if (bean.joined) {
+                        if (bean.isJoin) {
                             FragmentHostActivity
                                 .startWithFragment(getActivity(), CircleDetailFragment.newInstance(bean.circleId));
                         } else {

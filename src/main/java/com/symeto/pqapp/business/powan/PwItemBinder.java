@@ -60,7 +60,7 @@ public class PwItemBinder {
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int weekofmonth=calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+        int weekofmonth=calendar.get(Calendar.WEEK_OF_MONTH);
         calendar.setTimeInMillis(System.currentTimeMillis());
         //判断是否年份月份相同
         if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH)) {
@@ -70,7 +70,7 @@ public class PwItemBinder {
                         (dayOfMonth >= 10 ? dayOfMonth : "0" +
                                 dayOfMonth) + " " + "今天" + " " + (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
             }
-            if (weekofmonth == calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH)) {
+            if (weekofmonth == calendar.get(Calendar.WEEK_OF_MONTH)) {
                 return (month >= 9 ? month + 1 : "0" + (month + 1)) + "." +
                         (dayOfMonth >= 10 ? dayOfMonth : "0" +
                                 dayOfMonth) + " " + "本" + TimeFormatUtils.getWeekdayName(dayOfWeek) + " " + (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);

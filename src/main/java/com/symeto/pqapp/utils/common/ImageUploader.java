@@ -23,10 +23,10 @@ import com.symeto.pqapp.http.model.RequestTokenModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 
-import e.g.a.d.f_2;
-import e.g.a.e.c_2;
-import e.g.a.e.m;
-import e.g.a.e.p;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ImageUploader {
     private CoreFragment fragment;
     private UploadCallback callback;
     private LoadingDialog loadingDialog;
-    private p uploadManager = null;
+    private UploadManager uploadManager = null;
     private String keyPrefix = null;
 
     private RequestTokenModel requestToken;
@@ -78,28 +78,28 @@ public class ImageUploader {
 
     private void initUploader() {
         if (uploadManager == null) {
-            c_2 option = new c_2.b()
-                    .t(90)
-                    .D(true)
-                    .C(true)
-                    .s(1)
-                    .y(60)
-                    .q();
-            uploadManager = new p(option);
+            Configuration option = new Configuration.Builder()
+                    .connectTimeout(90)
+                    .useHttps(true)
+                    .useConcurrentResumeUpload(true)
+                    .concurrentTaskCount(1)
+                    .responseTimeout(60)
+                    .build();
+            uploadManager = new UploadManager(option);
         }
     }
 
     private void uploadImage(RequestTokenModel tokenModel, LocalMedia media, int index) {
         initUploader();
-        uploadManager.e(
+        uploadManager.put(
                 TextUtils.isEmpty(media.getCompressPath()) ? media.getRealPath() : media.getCompressPath(),
                 keyPrefix + "_" + index + PictureMimeType.getLastImgSuffix(media.getMimeType()),
                 tokenModel.token,
-                new m() {
+                new UpCompletionHandler() {
                     @Override
-                    public void a(String key, f_2 info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         try {
-                            if (!info.p() && !info.f.equals("file exists")) {
+                            if (!info.isOK() && !info.error.equals("file exists")) {
                                 callback.onUploaded(null, index);
                             } else {
                                 String param = "?w=" + media.getWidth() + "&h=" + media.getHeight();
@@ -126,17 +126,17 @@ public class ImageUploader {
         } else if (!TextUtils.isEmpty(media.getCompressPath())) {
             path = media.getCompressPath();
         }
-        uploadManager.e(
+        uploadManager.put(
                 path,
                 (EnvConfig.isTestEnv() ? "dev/" : "pro/") + UserSession.getUserId() + "/an_" + System.currentTimeMillis() + PictureMimeType.getLastImgSuffix(media.getMimeType()),
                 tokenModel.token,
-                new m() {
+                new UpCompletionHandler() {
                     @Override
-                    public void a(String key, f_2 info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         try {
                             String paramStr = "?w=" + DensityUtil.dp2px(150.0F) + "&h=" + DensityUtil.dp2px(150.0F);
                             if (isSendMesg) {
-                                if (info.p()) {
+                                if (info.isOK()) {
                                     String url = tokenModel.requestUrl + "/" + response.getString("key") + paramStr;
                                     callback.onUploaded(url, 1);
                                     Logger.logError("key:" + key + "\n info:" + info.toString() + "\n response:" + response.toString());
@@ -146,7 +146,7 @@ public class ImageUploader {
                                 }
                             } else {
                                 hideLoading();
-                                if (info.p()) {
+                                if (info.isOK()) {
                                     String url = tokenModel.requestUrl + "/" + response.getString("key") + paramStr;
                                     callback.onUploaded(url, 1);
                                     Logger.logError("key:" + key + "\n info:" + info.toString() + "\n response:" + response.toString());
@@ -166,19 +166,19 @@ public class ImageUploader {
 
     private void uploadFile(RequestTokenModel tokenModel, String filePath, String fileName, int code) {
         initUploader();
-        uploadManager.e(
+        uploadManager.put(
                 filePath,
                 fileName,
                 tokenModel.token,
-                new m() {
+                new UpCompletionHandler() {
                     @Override
-                    public void a(String key, f_2 info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         boolean isSuccess = false;
                         try {
-                            if (info.p()) {
+                            if (info.isOK()) {
                                 isSuccess = true;
                             } else {
-                                if (info.f.equals("file exists")) {
+                                if (info.error.equals("file exists")) {
                                     isSuccess = true;
                                 }
                             }

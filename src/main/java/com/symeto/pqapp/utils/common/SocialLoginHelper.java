@@ -116,7 +116,7 @@ public class SocialLoginHelper {
                 }
                 LoginStatusBroadcaster.sendStatusExtra(true, data.data);
                 activity.finish();
-                UmengCountUtil.countLogin("wx".equals(type) ? "WeChat" : "qq".equals(type) ? "QQ" : "Weibo");
+                UmengCountUtil.otherAccountLoginSuccess("wx".equals(type) ? "WeChat" : "qq".equals(type) ? "QQ" : "Weibo");
             }
         });
     }
@@ -196,15 +196,15 @@ public class SocialLoginHelper {
         switch (view.getId()) {
             case R.id.login_wx:
                 callback.onPlatformSelected(SHARE_MEDIA.WEIXIN);
-                UmengCountUtil.countClick("WeChat");
+                UmengCountUtil.otherAccountLogin("WeChat");
                 break;
             case R.id.login_qq:
                 callback.onPlatformSelected(SHARE_MEDIA.QQ);
-                UmengCountUtil.countClick("QQ");
+                UmengCountUtil.otherAccountLogin("QQ");
                 break;
             case R.id.login_sina:
                 callback.onPlatformSelected(SHARE_MEDIA.SINA);
-                UmengCountUtil.countClick("Weibo");
+                UmengCountUtil.otherAccountLogin("Weibo");
                 break;
         }
     }

@@ -94,12 +94,12 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            protected WheelViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+            protected WheelViewHolder onCreateWheelHolder(@NonNull ViewGroup parent, int viewType) {
                 return new WheelViewHolder(createItemView(Gravity.RIGHT| Gravity.CENTER_VERTICAL));
             }
 
             @Override
-            protected int indexOf(Province obj) {
+            protected int getItemIndex(Province obj) {
                 return provinces.indexOf(obj);
             }
 
@@ -109,7 +109,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            protected void bindHolder(@NonNull WheelViewHolder holder, int position, Province model) {
+            protected void onBindWheelHolder(@NonNull WheelViewHolder holder, int position, Province model) {
                 holder.setText(holder.itemView, model.name);
                 if(provinceIndex == position){
                     ((TextView)holder.itemView).setTextColor(context.getResources().getColor(R.color.app_font_first));
@@ -148,12 +148,12 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            protected WheelViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+            protected WheelViewHolder onCreateWheelHolder(@NonNull ViewGroup parent, int viewType) {
                 return new WheelViewHolder(createItemView(Gravity.CENTER_VERTICAL|Gravity.LEFT));
             }
 
             @Override
-            protected int indexOf(CitySimpleModel obj) {
+            protected int getItemIndex(CitySimpleModel obj) {
                 return cities.indexOf(obj);
             }
 
@@ -163,7 +163,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            protected void bindHolder(@NonNull WheelViewHolder holder, int position, CitySimpleModel model) {
+            protected void onBindWheelHolder(@NonNull WheelViewHolder holder, int position, CitySimpleModel model) {
                 holder.setText(holder.itemView, model.name);
                 if(cityIndex == position){
                     ((TextView)holder.itemView).setTextColor(context.getResources().getColor(R.color.app_font_first));

@@ -36,7 +36,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
 
     public void showReplyToUser(CommentModel comment, int position) {
         inputEdit.setText("");
-        inputEdit.setHint("@" + comment.nickName + "\uFF1A");
+        inputEdit.setHint("@" + comment.userNickname + "\uFF1A");
         inputEdit.requestFocus();
         replyToComment = null;
         replyComment = comment;
@@ -46,7 +46,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
 
     public void showReplyToComment(ReplayModel reply, int position) {
         inputEdit.setText("");
-        inputEdit.setHint("@" + reply.nickName + "\uFF1A");
+        inputEdit.setHint("@" + reply.userNickname + "\uFF1A");
         inputEdit.requestFocus();
         replyToComment = reply;
         replyPosition = position;

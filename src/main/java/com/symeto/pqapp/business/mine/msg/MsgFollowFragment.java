@@ -265,7 +265,7 @@ public class MsgFollowFragment extends CoreFragment {
             public void onSuccess(ResponseModel result) {
                 follows.get(position).hasFollowed = true;
                 loadMoreController.notifyItemChanged(position, 0);
-                UmengCountUtil.recordEvent(userId, "MyFans");
+                UmengCountUtil.follow(userId, "MyFans");
             }
         });
     }

@@ -121,7 +121,7 @@ public class OtherCircleListFragment extends CoreFragment {
                     alreadyJoinPos.remove(pos);
                 }
                 loadMoreController.notifyItemChanged(pos, 1);
-                UmengCountUtil.recordJoinAction(circleId, joinOrQuit);
+                UmengCountUtil.joinOrExitCircle(circleId, joinOrQuit);
             }
         });
     }

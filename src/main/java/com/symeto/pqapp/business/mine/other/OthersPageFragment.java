@@ -175,7 +175,7 @@ public class OthersPageFragment extends CoreFragment {
                         public void onSuccess(ResponseModel data) {
                             userInfo.hasFollowed = false;
                             loadMoreController.notifyItemChanged(0, "follow");
-                            UmengCountUtil.countUnfollowUser(userId);
+                            UmengCountUtil.unFollow(userId);
                         }
                     });
         } else {
@@ -190,7 +190,7 @@ public class OthersPageFragment extends CoreFragment {
                         public void onSuccess(ResponseModel data) {
                             userInfo.hasFollowed = true;
                             loadMoreController.notifyItemChanged(0, "follow");
-                            UmengCountUtil.countFollowUser(userId, "HisHomePage");
+                            UmengCountUtil.follow(userId, "HisHomePage");
                         }
                     });
         }
@@ -209,7 +209,7 @@ public class OthersPageFragment extends CoreFragment {
                         dynamic.clickedLikes = true;
                         dynamic.likesCount += 1;
                         loadMoreController.notifyItemChanged(position + 1, "likes");
-                        UmengCountUtil.countLikeDynamic(dynamic.dynamicId);
+                        UmengCountUtil.likePost(dynamic.dynamicId);
                     }
                 });
     }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
+
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.config.EnvConfig;
 import com.symeto.pqapp.config.UserSession;
@@ -63,8 +65,8 @@ public class BindPayAccountFragment extends CoreFragment {
         this.phoneInput.setHint("请输入" + UserSession.getRealName() + "的支付宝账号");
 
         // 从本地保存的登录信息中取出手机号
-        e.c.c.f_2 parser = new e.c.c.f_2();
-        phone = parser.n(UserSession.getLoginModel(), LoginModel.class).phone;
+        Gson parser = new Gson();
+        phone = parser.fromJson(UserSession.getLoginModel(), LoginModel.class).phone;
         setTextById(R.id.payac_code_top, "发送验证码至 " + StringFormatUtils.maskPhoneNumber(phone));
 
         this.findRequiredView(R.id.payac_btn).setOnClickListener(this);

@@ -169,7 +169,7 @@ public class FeedBackFragment extends CoreFragment {
     
     @Subscribe(3007)
     public void onPicsChanged() {
-        View btn = findRequiredView(R.id.pqground_btn);
+        View btn = findRequiredView(R.id.feedback_btn);
         btn.setEnabled(selectedMedia.size() > 0 || contentEdit.getTextString().length() > 0);
         picAdapter.notifyDataSetChanged();
     }

@@ -171,10 +171,10 @@ public class GoodsDetailFragment extends CommentPageFragment {
                             findRequiredView(R.id.goods_detail_grass).setEnabled(false);
                             goodsDetail.clickedGrowGrass = true;
                             ToastUtils.showToast("种草成功");
-                            UmengCountUtil.p(goodsDetail.goodsId);
+                            UmengCountUtil.recommendedList(goodsDetail.goodsId);
                         } else {
                             goodsDetail.clickedWant = true;
-                            UmengCountUtil.q(goodsDetail.goodsId);
+                            UmengCountUtil.want(goodsDetail.goodsId);
                         }
                     }
                 });
@@ -749,7 +749,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.showToast(msg);
-                UmengCountUtil.A(goodsDetail.goodsId, -1, false, "Market", false,
+                UmengCountUtil.submitComment(goodsDetail.goodsId, -1, false, "Market", false,
                         System.currentTimeMillis());
             }
 
@@ -757,7 +757,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
             public void onSuccess(ResponseModel<CommentModel> response) {
                 comments.add(0, response.data);
                 loadMoreController.notifyItemInserted(3 + ObjectUtils.collectionSize(mediaUrls) + ObjectUtils.collectionSize(voucherUrls));
-                UmengCountUtil.A(goodsDetail.goodsId, response.data.id, true, "Market", false,
+                UmengCountUtil.submitComment(goodsDetail.goodsId, response.data.id, true, "Market", false,
                         response.data.created);
             }
         });
@@ -771,7 +771,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
                     @Override
                     public void onError(int code, String msg) {
                         ToastUtils.showToast(msg);
-                        UmengCountUtil.A(goodsDetail.goodsId, -1, false, "Market", true,
+                        UmengCountUtil.submitComment(goodsDetail.goodsId, -1, false, "Market", true,
                                 System.currentTimeMillis());
                     }
 
@@ -788,7 +788,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
                             commentModel.replayList = replayModels;
                         }
                         loadMoreController.notifyItemChanged(itemPosition, "replay");
-                        UmengCountUtil.A(goodsDetail.goodsId, response.data.subId, true, "Market", true,
+                        UmengCountUtil.submitComment(goodsDetail.goodsId, response.data.subId, true, "Market", true,
                                 response.data.created);
                     }
                 });
@@ -1029,7 +1029,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
             }
 
             icon.setLayoutParams(params);
-            ImageLoader.load(icon, bean);
+            ImageLoader.loadUrl(icon, bean);
 
 
             if (position == 1) {
@@ -1067,7 +1067,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
         public CountHolder(View itemView) {
             super(itemView);
             AppCompatImageView userIcon = itemView.findViewById(R.id.good_detail_user_icon);
-            ImageLoader.load(userIcon, UserSession.getHeadIcon());
+            ImageLoader.loadUrl(userIcon, UserSession.getHeadIcon());
             itemView.findViewById(R.id.good_detail_edit).setOnClickListener(v -> onEditClick(v));
         }
 

@@ -230,7 +230,7 @@ public class GroundingFragment extends CoreFragment {
                 loadingDialog.dismiss();
                 ToastUtils.showToast(msg);
 
-                UmengCountUtil.reportPublish(-1L, false, getArguments().getString("ORIGIN"));
+                UmengCountUtil.submitGoods(-1L, false, getArguments().getString("ORIGIN"));
             }
 
             @Override
@@ -243,7 +243,7 @@ public class GroundingFragment extends CoreFragment {
 
                 goodsId = response.data.goodsId;
 
-                UmengCountUtil.reportPublish(goodsId, true, getArguments().getString("ORIGIN"));
+                UmengCountUtil.submitGoods(goodsId, true, getArguments().getString("ORIGIN"));
             }
         });
     }

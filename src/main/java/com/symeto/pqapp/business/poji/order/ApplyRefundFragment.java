@@ -259,7 +259,7 @@ public class ApplyRefundFragment extends CoreFragment {
             // Modify refund param.
             refundModel = arguments.getParcelable(REFUND_MODEL_KEY);
 
-            ImageLoader.display((AppCompatImageView) findRequiredView(R.id.refund_icon), refundModel.mainPicture);
+            ImageLoader.display(refundModel.mainPicture, (AppCompatImageView) findRequiredView(R.id.refund_icon));
             setTextById(R.id.refund_price, "¥" + NumberUtils.formatCentsAsYuan(refundModel.price));
             findRequiredView(R.id.refund_baoyou).setVisibility(refundModel.freeShipping ? View.VISIBLE : View.GONE);
             setTextById(R.id.refund_goods_name, refundModel.goodsName);
@@ -272,7 +272,7 @@ public class ApplyRefundFragment extends CoreFragment {
             setTextById(R.id.refund_type, refundType == 0 ? "仅退款" : "退货退款");
             setTextById(R.id.refund_reason, reason);
         } else {
-            ImageLoader.display((AppCompatImageView) findRequiredView(R.id.refund_icon), arguments.getString(ICON_KEY));
+            ImageLoader.display(arguments.getString(ICON_KEY), (AppCompatImageView) findRequiredView(R.id.refund_icon));
             int price = arguments.getInt(PRICE_KEY);
             int postage = arguments.getInt(POSTAGE_KEY);
             setTextById(R.id.refund_price, "¥" + NumberUtils.formatCentsAsYuan(price + postage));

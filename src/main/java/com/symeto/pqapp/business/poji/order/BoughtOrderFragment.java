@@ -157,7 +157,7 @@ public class BoughtOrderFragment extends CoreFragment {
                 } else {
                     setViewText(holder.statusText, orderPageModel.title);
                     setViewText(holder.actionBtn, orderPageModel.listBtn.get(0).name);
-                    holder.actionBtn.setTag(orderPageModel.listBtn.get(0).action);
+                    holder.actionBtn.setTag(orderPageModel.listBtn.get(0).router);
                 }
             }
         }

@@ -142,7 +142,7 @@ public class CreateOrderFragment extends CoreFragment {
                     loadingDialog = new LoadingDialog(getContext());
                 }
                 loadingDialog.show();
-                subscribe(OrderApi.createOrder(goodsModel.goodsDetail.goodsId, selectedAddress.id), new SingleCallback<ResponseModel<OrderPriceModel>>() {
+                subscribe(OrderApi.createOrder(goodsModel.goodsDetail.goodsId, selectedAddress.addressId), new SingleCallback<ResponseModel<OrderPriceModel>>() {
                     @Override
                     public void onSuccess(ResponseModel<OrderPriceModel> t) {
                         loadingDialog.dismiss();
@@ -150,7 +150,7 @@ public class CreateOrderFragment extends CoreFragment {
                             ToastUtils.showToast("服务器有点忙");
                         } else {
                             replaceFragmentWithBackStack(PayFragment.newInstance(t.data.orderNo, t.data.orderPrice, t.data.expireTime, "SubmitOrderPage"));
-                            UmengCountUtil.trackOrderCreated(t.data.orderNo, System.currentTimeMillis());
+                            UmengCountUtil.submitOrder(t.data.orderNo, System.currentTimeMillis());
                         }
                     }
 

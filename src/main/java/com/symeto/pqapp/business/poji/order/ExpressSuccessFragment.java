@@ -111,10 +111,10 @@ public class ExpressSuccessFragment extends CoreFragment {
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(view -> showMenuDialog(view));
         expressInfo = getArguments().getParcelable(ARG_MODEL);
-        setTextById(R.id.express_success_receiver_info, expressInfo.receiverName + " " + expressInfo.receiverPhone);
-        setTextById(R.id.express_success_receiver_addr, expressInfo.receiverAddress);
-        setTextById(R.id.express_success_poster_info, expressInfo.posterName + " " + expressInfo.posterPhone);
-        setTextById(R.id.express_success_poster_addr, expressInfo.posterAddress);
+        setTextById(R.id.express_success_receiver_info, expressInfo.recManName + " " + expressInfo.recManMobile);
+        setTextById(R.id.express_success_receiver_addr, expressInfo.recManAddr);
+        setTextById(R.id.express_success_poster_info, expressInfo.sendManName + " " + expressInfo.sendManMobile);
+        setTextById(R.id.express_success_poster_addr, expressInfo.sendManAddr);
         setTextById(R.id.express_success_orderno, expressInfo.orderNo);
         setTextById(R.id.express_success_time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(expressInfo.createTime));
     }

@@ -194,20 +194,20 @@ public class OrderDetailFragment extends CoreFragment {
 
             case R.id.order_item_bottom_btn1:
                 if (currentStatus == null) return;
-                OrderActions.dispatchOrder(currentStatus.detailBtn.get(0).action,
+                OrderActions.dispatchOrder(currentStatus.detailBtn.get(0).router,
                         order, loadingDialog, this);
                 break;
 
             case R.id.order_item_bottom_btn2:
                 if (currentStatus == null) return;
-                OrderActions.dispatchOrder(currentStatus.detailBtn.get(1).action,
+                OrderActions.dispatchOrder(currentStatus.detailBtn.get(1).router,
                         order, loadingDialog, this);
                 break;
 
             case R.id.order_detail_status_express:
                 if (currentStatus == null) return;
-                WebviewActivity.start(1, new g_2().
-                        e().d().y(order), getActivity());
+                WebviewActivity.start(1, new GsonBuilder().
+                        disableHtmlEscaping().create().toJson(order), getActivity());
                 break;
 
             default:
@@ -257,10 +257,10 @@ public class OrderDetailFragment extends CoreFragment {
         } else {
             if (ObjectUtils.collectionSize(currentStatus.detailBtn) == 1) {
                 hideViewsById(R.id.order_item_bottom_btn2);
-                setTextById(R.id.order_item_bottom_btn1, currentStatus.detailBtn.get(0).label);
+                setTextById(R.id.order_item_bottom_btn1, currentStatus.detailBtn.get(0).name);
             } else {
-                setTextById(R.id.order_item_bottom_btn1, currentStatus.detailBtn.get(0).label);
-                setTextById(R.id.order_item_bottom_btn2, currentStatus.detailBtn.get(1).label);
+                setTextById(R.id.order_item_bottom_btn1, currentStatus.detailBtn.get(0).name);
+                setTextById(R.id.order_item_bottom_btn2, currentStatus.detailBtn.get(1).name);
                 showViewsById(R.id.order_item_bottom_btn2);
             }
             showViewsById(R.id.order_item_bottom_view);

@@ -84,7 +84,7 @@ public class PayFragment extends CoreFragment {
                     if ("9000".equals(resultStatus)) {
                         ToastUtils.showToast("支付成功");
                         finishHostActivity();
-                        UmengCountUtil.count(PayFragment.this.orderNo, "Alipay", getArguments().getString("origin"));
+                        UmengCountUtil.pay(PayFragment.this.orderNo, "Alipay", getArguments().getString("origin"));
                     } else if (!TextUtils.isEmpty(memo)) {
                         ToastUtils.showToast(memo);
                     }
@@ -210,7 +210,7 @@ public class PayFragment extends CoreFragment {
     @Subscribe(3001)
     public void onWechatPaySuccess() {
         finishHostActivity();
-        UmengCountUtil.count(PayFragment.this.orderNo, "WechatPay", getArguments().getString("origin"));
+        UmengCountUtil.pay(PayFragment.this.orderNo, "WechatPay", getArguments().getString("origin"));
     }
 
     private void submitPayment(String type) {
@@ -255,7 +255,7 @@ public class PayFragment extends CoreFragment {
             payReq.nonceStr = object.getString("noncestr");
             payReq.timeStamp = object.getString("timestamp");
             payReq.sign = object.getString("sign");
-            payReq.packageValue = "com.symeto.pqapp";
+            payReq.packageValue = "Sign=WXPay";
             iwxapi.sendReq(payReq);
         } catch (Exception e) {
             ErrorLogger.log(e);

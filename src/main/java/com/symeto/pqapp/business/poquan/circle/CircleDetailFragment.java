@@ -89,7 +89,7 @@ public class CircleDetailFragment extends CoreFragment {
                         pic.clickedLikes = true;
                         pic.likesCount++;
                         loadMoreController.notifyItemChanged(index + 1, 0);
-                        UmengCountUtil.countDynamicLike(pic.dynamicId);
+                        UmengCountUtil.likePost(pic.dynamicId);
                     }
                 });
     }
@@ -222,7 +222,7 @@ public class CircleDetailFragment extends CoreFragment {
                                     PqGroundingFragment.newInstanceWithId(0, circle.circleId, circle.circleName, circle.picture, "CircleDetailsPage"));
                         }
 
-                        UmengCountUtil.countJoinCircle(circle.circleId, 0);
+                        UmengCountUtil.joinOrExitCircle(circle.circleId, 0);
                     }
                 });
     }
@@ -541,8 +541,8 @@ public class CircleDetailFragment extends CoreFragment {
                     aiv1.setVisibility(View.GONE);
                     String[] strArr = new String[0];
                     try {
-                        e.c.c.f_2 jsonParser = new e.c.c.f_2();
-                        String[] pics = jsonParser.n(pic.pictures, strArr.getClass());
+                        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                        String[] pics = jsonParser.fromJson(pic.pictures, strArr.getClass());
                         int photosNum = ObjectUtils.arrayLength(pics);
                         if (photosNum == 0) {
                             hidePicViews(aiv1, tvSalute);

@@ -186,7 +186,7 @@ public class CircleMembersFragment extends BaseChildFragment {
                 holder.findView(R.id.circle_member_recruit_join)
                         .setOnClickListener(v -> onRecruitClick(v));
             } else {
-                holder.bind(members.get(position), position);
+                holder.bindData(members.get(position), position);
             }
         }
 
@@ -251,7 +251,7 @@ public class CircleMembersFragment extends BaseChildFragment {
                         CircleMember member = members.get(position);
                         member.isFollow = true;
                         loadMoreController.notifyItemChanged(position, 0);
-                        UmengCountUtil.onFollowUser(member.userId, "MemberList");
+                        UmengCountUtil.follow(member.userId, "MemberList");
                     }
                 });
             } else {
@@ -262,7 +262,7 @@ public class CircleMembersFragment extends BaseChildFragment {
         }
 
         @Override
-        public void bind(CircleMember data, int position) {
+        public void bindData(CircleMember data, int position) {
             itemView.setTag(data);
             ((TextView) itemView.findViewById(R.id.circle_member_name)).setText(data.nickname);
             ((TextView) itemView.findViewById(R.id.circle_member_text)).setText(data.autograph == null ? "" : data.autograph);

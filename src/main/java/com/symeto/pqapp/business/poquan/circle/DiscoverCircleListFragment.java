@@ -252,7 +252,7 @@ public class DiscoverCircleListFragment extends CoreFragment {
                 }
                 loadMoreController.notifyItemChanged(position, 1);
                 // 各圈成员加入退出情况的统计
-                UmengCountUtil.report(circleId, action);
+                UmengCountUtil.joinOrExitCircle(circleId, action);
             }
         });
     }

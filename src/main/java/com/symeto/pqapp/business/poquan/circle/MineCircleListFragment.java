@@ -124,7 +124,7 @@ public class MineCircleListFragment extends CoreFragment {
                     TextView lableView = (TextView) field.get(menuBridge);
                     String labelText = lableView.getText().toString();
                     if ("置顶".equals(labelText)) { // 置顶
-                        pinCircle(circle.relationId, menuBridge.getAdapterPosition());
+                        pinCircle(circle.myCircleId, menuBridge.getAdapterPosition());
                     } else { // 退出
                         confirmDialog = new CommonDialog(getContext(), "确定退出这个圈子吗", "我再想想", "确定") {
                             @Override
@@ -226,7 +226,7 @@ public class MineCircleListFragment extends CoreFragment {
                 ToastUtils.showToast("退出成功");
                 circles.remove(position);
                 adapter.notifyItemRemoved(position);
-                UmengCountUtil.report(circleId, 1);
+                UmengCountUtil.joinOrExitCircle(circleId, 1);
             }
         });
     }

@@ -529,7 +529,7 @@ public class PqCircleFragment extends BaseChildFragment {
                     joinedIds.remove(index);
                 }
                 loadMoreController.notifyItemChanged(index, 0);
-                UmengCountUtil.countJoinCircle(group.circleId, action);
+                UmengCountUtil.joinOrExitCircle(group.circleId, action);
             }
         });
     }

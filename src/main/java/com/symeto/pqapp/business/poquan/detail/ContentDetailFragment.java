@@ -94,7 +94,7 @@ public class ContentDetailFragment extends CommentPageFragment {
   private LoadMoreController loadMoreController;
 
   @Override
-  public void onSendComment(String content) {
+  public void sendComment(String content) {
     subscribe(
         InteractApi.createComment(dynamicDetail.dynamicId, 1, 1, content),
         new SingleCallback<ResponseModel<CommentModel>>() {
@@ -102,20 +102,20 @@ public class ContentDetailFragment extends CommentPageFragment {
           @Override
           public void onError(int code, String msg) {
             ToastUtils.showToast(msg);
-            UmengCountUtil.reportComment(dynamicDetail.dynamicId, -1L, false, "SymeTo", false, System.currentTimeMillis());
+            UmengCountUtil.submitComment(dynamicDetail.dynamicId, -1L, false, "SymeTo", false, System.currentTimeMillis());
           }
 
           @Override
           public void onSuccess(ResponseModel<CommentModel> response) {
             comments.add(0, response.data);
             loadMoreController.notifyItemInserted(1);
-            UmengCountUtil.reportComment(dynamicDetail.dynamicId, response.data.id, true, "SymeTo", false, response.data.created);
+            UmengCountUtil.submitComment(dynamicDetail.dynamicId, response.data.id, true, "SymeTo", false, response.data.created);
           }
         });
   }
 
   @Override
-  protected void onSendReply(
+  protected void sendReply(
       long commentId, long targetId, String content, int targetType, boolean replyToReply, final int position) {
     subscribe(
         InteractApi.createReply(
@@ -125,26 +125,26 @@ public class ContentDetailFragment extends CommentPageFragment {
           @Override
           public void onError(int code, String msg) {
             ToastUtils.showToast(msg);
-            UmengCountUtil.reportComment(dynamicDetail.dynamicId, -1L, false, "SymeTo", true, System.currentTimeMillis());
+            UmengCountUtil.submitComment(dynamicDetail.dynamicId, -1L, false, "SymeTo", true, System.currentTimeMillis());
           }
 
           @Override
           public void onSuccess(ResponseModel<ReplayModel> response) {
             CommentModel comment = comments.get(position - 1);
-            List<ReplayModel> replays = comment.replays;
+            List<ReplayModel> replays = comment.replayList;
             if (replays != null) {
               replays.add(0, response.data);
             } else {
-              (comment.replays = new ArrayList<>()).add(response.data);
+              (comment.replayList = new ArrayList<>()).add(response.data);
             }
             loadMoreController.notifyItemChanged(position, "replay");
-            UmengCountUtil.reportComment(dynamicDetail.dynamicId, response.data.commentId, true, "SymeTo", true, response.data.created);
+            UmengCountUtil.submitComment(dynamicDetail.dynamicId, response.data.commentId, true, "SymeTo", true, response.data.created);
           }
         });
   }
 
   @Override
-  protected void onDeleteComment(CommentModel bean, int position) {
+  protected void deleteComment(CommentModel bean, int position) {
     actionMenu = new MoreActionDialog(getContext(), "回复", "删除", "投诉") {
 
       @Override
@@ -170,12 +170,12 @@ public class ContentDetailFragment extends CommentPageFragment {
   }
 
   @Override
-  protected void onDeleteReply(CommentModel comment, ReplayModel replay, int position) {
+  protected void onReplayLongPress(CommentModel comment, ReplayModel replay, int position) {
     actionMenu = new MoreActionDialog(getContext(), "回复", "删除") {
 
       @Override
       public void onFirstAction() {
-        deleteReplay(replay, position);
+        showReplayDialog(replay, position);
       }
 
       @Override
@@ -191,7 +191,7 @@ public class ContentDetailFragment extends CommentPageFragment {
   }
 
   @Override
-  protected void onLikeReply(long replyId, boolean liked, int position) {
+  protected void toggleLike(long replyId, boolean liked, int position) {
     subscribe(
         InteractApi.postPqCommentLike(replyId, dynamicDetail.dynamicId, 0, liked ? 0 : 1),
         new SingleCallback<ResponseModel>() {
@@ -213,7 +213,7 @@ public class ContentDetailFragment extends CommentPageFragment {
               reply.likes++;
             }
             loadMoreController.notifyItemChanged(position, "like");
-            UmengCountUtil.reportCommentLike(reply.id);
+            UmengCountUtil.likeComment(reply.id);
           }
         });
   }
@@ -555,7 +555,7 @@ public class ContentDetailFragment extends CommentPageFragment {
               topHolder.refreshLikeState();
             }
 
-            UmengCountUtil.reportDynamicLike(dynamicDetail.dynamicId);
+            UmengCountUtil.likePost(dynamicDetail.dynamicId);
           }
         });
   }
@@ -575,7 +575,7 @@ public class ContentDetailFragment extends CommentPageFragment {
         text.setEnabled(false);
         text.setText("已关注");
         dynamicDetail.hasFollowed = true;
-        UmengCountUtil.reportFollow(dynamicDetail.userId, "PostDetailsPage");
+        UmengCountUtil.follow(dynamicDetail.userId, "PostDetailsPage");
       }
     });
   }
@@ -653,10 +653,10 @@ public class ContentDetailFragment extends CommentPageFragment {
 
         loadSaluters();
         if (response.data.likesCount >= 150) {
-          UmengCountUtil.reportHotDynamic(response.data.dynamicId);
+          UmengCountUtil.likePostOver150(response.data.dynamicId);
         }
         if (response.data.relatedTopicsId == 57L) {
-          UmengCountUtil.reportTopicDynamic(response.data.dynamicId);
+          UmengCountUtil.likePostTopic57(response.data.dynamicId);
         }
       }
     });
@@ -927,9 +927,9 @@ public class ContentDetailFragment extends CommentPageFragment {
 
         @Override
         public void onSuccess(ResponseModel response) {
-          ContentTopHolder.this.setViewText(R.id.content_circle_join, "去看看");
+          ContentTopHolder.this.setTextById(R.id.content_circle_join, "去看看");
           dynamicDetail.joined = true;
-          UmengCountUtil.reportJoinCircle(dynamicDetail.circleId, 0);
+          UmengCountUtil.joinOrExitCircle(dynamicDetail.circleId, 0);
         }
       });
     }
@@ -1242,7 +1242,6 @@ public class ContentDetailFragment extends CommentPageFragment {
   }
 
   // 删除评论
-  @Override
   protected void deleteComment(long id, final int position) {
     subscribe(InteractApi.deleteComment(id), new SingleCallback<ResponseModel>() {
 

@@ -644,7 +644,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 if (topHolder != null) {
                     topHolder.updateLikeState();
                 }
-                UmengCountUtil.onDailyLike(post.dailyPaperId);
+                UmengCountUtil.likePost(post.dailyPaperId);
             }
 
             @Override
@@ -666,7 +666,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 follow.setEnabled(false);
                 follow.setText("已关注");
                 post.hasFollowed = true;
-                UmengCountUtil.onFollow(post.publishUserId, "Other");
+                UmengCountUtil.follow(post.publishUserId, "Other");
             }
 
             @Override

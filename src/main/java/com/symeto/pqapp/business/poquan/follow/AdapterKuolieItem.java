@@ -67,7 +67,7 @@ public class AdapterKuolieItem extends RecyclerView.Adapter<AdapterKuolieItem.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            setClickListenersById(this, R.id.kuolie_del);
+            setClickListeners(this, R.id.kuolie_del);
             setClickListeners(this, followView, itemView);
         }
 
@@ -84,7 +84,7 @@ public class AdapterKuolieItem extends RecyclerView.Adapter<AdapterKuolieItem.Vi
                     followView.setEnabled(false);
                     followView.setTextColor(followView
                             .getResources().getColor(R.color.app_font_third));
-                    UmengCountUtil.countFollow(model.userId,"SymeTo_AddFriendsPage");
+                    UmengCountUtil.follow(model.userId,"SymeTo_AddFriendsPage");
                 }
 
                 @Override
@@ -102,7 +102,7 @@ public class AdapterKuolieItem extends RecyclerView.Adapter<AdapterKuolieItem.Vi
                 setTextById(R.id.kuolie_name, userDetailModel.nickName);
                 setTextById(R.id.kuolie_content, userDetailModel.autograph);
                 String info = userDetailModel.age + (TextUtils.isEmpty(userDetailModel.constellation) ? "" : " " + userDetailModel.constellation) + (TextUtils.isEmpty(userDetailModel.city) ? "" : " " + userDetailModel.city);
-                setViewText(infoView, info);
+                setText(infoView, info);
                 switch (userDetailModel.sex) {
                     case 0:
                         infoView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_sex_boy, 0, 0, 0);

@@ -68,7 +68,7 @@ public class KuolieFragment extends CoreFragment {
                 UserDetailModel item = items.get(position);
                 item.hasFollowed = true;
                 loadMoreController.notifyItemChanged(position, 1);
-                UmengCountUtil.countFollow(item.userId, "SymeTo_AddFriendsPage");
+                UmengCountUtil.follow(item.userId, "SymeTo_AddFriendsPage");
             }
 
             @Override

@@ -299,7 +299,7 @@ public class PqFollowFragment extends BaseChildFragment {
         ImageLoader.load(userModel.headIcon, icon);
         try {
             String[] tempArray = new String[] {};
-            String[] urls = new e.c.c.f_2().n(userModel.showPictures, tempArray.getClass());
+            String[] urls = new com.google.gson.Gson().fromJson(userModel.showPictures, tempArray.getClass());
             if (0 == ObjectUtils.arrayLength(urls)) {
                 hideCollectorPics(holder, icon);
             } else if (urls.length == 1) {
@@ -392,7 +392,7 @@ public class PqFollowFragment extends BaseChildFragment {
                 user.hasFollowed = true;
                 loadMoreController.notifyItemChanged(position, 1);
                 //umeng 统计 添加好友
-                UmengCountUtil.countAddFriend(user.userId, "SymeTo_AddFriendsPage");
+                UmengCountUtil.follow(user.userId, "SymeTo_AddFriendsPage");
             }
         });
     }
@@ -414,7 +414,7 @@ public class PqFollowFragment extends BaseChildFragment {
                 content.likesCount++;
                 loadMoreController.notifyItemChanged(adapterPos, "likes");
                 //umeng统计 点赞
-                UmengCountUtil.countLike(content.dynamicId);
+                UmengCountUtil.likePost(content.dynamicId);
             }
         });
     }

@@ -198,7 +198,7 @@ public class PqGroundingFragment extends CoreFragment {
                         ToastUtils.showToast("发布成功");
                         showViewsById(R.id.grounding_success_view);
                         postId = result.data.dynamicId;
-                        UmengCountUtil.countPublish(result.data, getArguments().getString("ORIGIN"));
+                        UmengCountUtil.submitPost(result.data, getArguments().getString("ORIGIN"));
                     }
 
                     @Override

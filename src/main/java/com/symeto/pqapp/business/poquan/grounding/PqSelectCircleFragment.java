@@ -264,7 +264,7 @@ public class PqSelectCircleFragment extends CoreFragment {
                         loadingDialog.dismiss();
                         EventDispatcher.getInstance().post(5000, recommendCircle.circleId, recommendCircle.circleName, recommendCircle.picture);
                         getActivity().onBackPressed();
-                        UmengCountUtil.countJoinCircle(recommendCircle.circleId, 0);
+                        UmengCountUtil.joinOrExitCircle(recommendCircle.circleId, 0);
                     }
                 });
     }

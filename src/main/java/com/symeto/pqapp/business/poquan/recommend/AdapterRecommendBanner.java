@@ -72,6 +72,6 @@ public class AdapterRecommendBanner extends PagerAdapter {
 
     private void onBannerClick(BannerModel banner, View v) {
         SchemeActivity.openUri(activity, banner.skipUrl);
-        UmengCountUtil.countBannerClick(banner.bannerId, "SymeToHomePage");
+        UmengCountUtil.bannerClick(banner.bannerId, "SymeToHomePage");
     }
 }

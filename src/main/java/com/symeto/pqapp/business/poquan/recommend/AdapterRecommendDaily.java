@@ -105,7 +105,7 @@ public class AdapterRecommendDaily extends RecyclerView.Adapter<AdapterRecommend
             }
             String date = (String) itemView.getTag();
             FragmentHostActivity.startWithFragment(activity, DailyListFragment.newInstance(date));
-            UmengCountUtil.countDailyClick(date);
+            UmengCountUtil.newsClick(date);
         }
     }
 

@@ -81,9 +81,9 @@ public class PqRecommendFragment extends BaseChildFragment {
             @Override
             public void onSuccess(ResponseModel responseModel) {
                 Dynamic feedItem = feedItems.get(position);
-                feedItem.followed = true;
+                feedItem.hasFollowed = true;
                 loadMoreController.notifyItemChanged(offset, "follow");
-                UmengCountUtil.countFollow(feedItem.userId, "SymeToHomePage_Recommend");
+                UmengCountUtil.follow(feedItem.userId, "SymeToHomePage_Recommend");
             }
 
             @Override
@@ -97,10 +97,10 @@ public class PqRecommendFragment extends BaseChildFragment {
             @Override
             public void onSuccess(ResponseModel responseModel) {
                 Dynamic feedItem = feedItems.get(position);
-                feedItem.liked = true;
-                feedItem.likeCount++;
+                feedItem.clickedLikes = true;
+                feedItem.likesCount++;
                 loadMoreController.notifyItemChanged(offset, "likes");
-                UmengCountUtil.countLike(feedItem.dynamicId);
+                UmengCountUtil.likePost(feedItem.dynamicId);
             }
 
             @Override
@@ -113,8 +113,8 @@ public class PqRecommendFragment extends BaseChildFragment {
         subscribe(SystemApi.getBannerList("PQ_HOME_PAGE "), new SingleCallback<ResponseModel<BannerModel>>() {
             @Override
             public void onSuccess(ResponseModel<BannerModel> model) {
-                if (model != null && ObjectUtils.collectionSize(model.data) > 0) {
-                    if (bannerHolder != null) bannerHolder.setBanners(model.data);
+                if (model != null && ObjectUtils.collectionSize(model.list) > 0) {
+                    if (bannerHolder != null) bannerHolder.setBanners(model.list);
                 }
             }
 
@@ -149,20 +149,20 @@ public class PqRecommendFragment extends BaseChildFragment {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (page <= 1) {
-                    int size = ObjectUtils.collectionSize(model.data);
+                    int size = ObjectUtils.collectionSize(model.list);
                     //防止频繁刷新
-                    if (feedItems.size() != size || !ObjectUtils.equal(model.data, feedItems)) {
+                    if (feedItems.size() != size || !ObjectUtils.equal(model.list, feedItems)) {
                         feedItems.clear();
-                        if (size > 0) feedItems.addAll(model.data);
+                        if (size > 0) feedItems.addAll(model.list);
                         loadMoreController.notifyDataSetChanged();
                     }
                     PqRecommendFragment.this.page = 1;
-                } else if (ObjectUtils.collectionSize(model.data) > 0) {
-                    feedItems.addAll(model.data);
+                } else if (ObjectUtils.collectionSize(model.list) > 0) {
+                    feedItems.addAll(model.list);
                     loadMoreController.notifyDataSetChanged();
                     PqRecommendFragment.this.page = page;
                 }
-                loadMoreController.setLoadMoreEnabled(model.hasMore);
+                loadMoreController.setLoadMoreEnabled(model.hasNextPage);
                 loadTopics();
             }
 
@@ -178,8 +178,8 @@ public class PqRecommendFragment extends BaseChildFragment {
         subscribe(CircleApi.getTopicRecommend(), new SingleCallback<ResponseModel<TopicModel>>() {
             @Override
             public void onSuccess(ResponseModel<TopicModel> model) {
-                if (model != null && ObjectUtils.collectionSize(model.data) > 0) {
-                    if (topicHolder != null) topicHolder.setTopics(model.data);
+                if (model != null && ObjectUtils.collectionSize(model.list) > 0) {
+                    if (topicHolder != null) topicHolder.setTopics(model.list);
                 }
             }
 
@@ -338,7 +338,7 @@ public class PqRecommendFragment extends BaseChildFragment {
                 case R.id.pq_item_icon:
                 case R.id.pq_item_name:
                     if (!ObjectUtils.equal(UserSession.getUserId(), item.userId)) {
-                        FragmentHostActivity.startWithFragment(getActivity(), OthersPageFragment.newInstance(item.userId, item.nickname));
+                        FragmentHostActivity.startWithFragment(getActivity(), OthersPageFragment.newInstance(item.userId, item.nickName));
                     }
                     break;
                 case R.id.pq_item_salute:
@@ -347,7 +347,7 @@ public class PqRecommendFragment extends BaseChildFragment {
                     like(item, (int) itemView.getTag(R.id.app_pq_item_id), feedItems.indexOf(item));
                     break;
                 case R.id.pq_item_topic:
-                    FragmentHostActivity.startWithFragment(getActivity(), TopicDetailFragment.newInstance(item.topicId));
+                    FragmentHostActivity.startWithFragment(getActivity(), TopicDetailFragment.newInstance(item.relatedTopicsId));
                     break;
                 default:
                     FragmentHostActivity.startWithFragment(getActivity(), ContentDetailFragment.newInstance(item.dynamicId));
@@ -363,14 +363,14 @@ public class PqRecommendFragment extends BaseChildFragment {
 
         @Override
         public void bindPayloads(Dynamic item, int position, List<Object> payloads) {
-            if ("follow".equals(payloads.get(0)) && item.followed) {
+            if ("follow".equals(payloads.get(0)) && item.hasFollowed) {
                 TextView tv = itemView.findViewById(R.id.pq_item_gz);
                 tv.setEnabled(false);
                 tv.setText("已关注");
-            } else if ("likes".equals(payloads.get(0)) && item.liked) {
+            } else if ("likes".equals(payloads.get(0)) && item.clickedLikes) {
                 TextView tagLauds = itemView.findViewById(R.id.pq_item_salute);
                 tagLauds.setEnabled(false);
-                tagLauds.setText(item.likeCount == 0 ? "" : NumberUtils.formatWanInt(item.likeCount));
+                tagLauds.setText(item.likesCount == 0 ? "" : NumberUtils.formatWanInt(item.likesCount));
             }
         }
     }
@@ -426,7 +426,7 @@ public class PqRecommendFragment extends BaseChildFragment {
             calendar.add(Calendar.DATE, -6);
             day1Tv.setText("" + calendar.get(Calendar.DAY_OF_MONTH));
             setClickListeners(this, day1Tv, day2Tv, day3Tv);
-            setClickListenersById(this, R.id.daily_more);
+            setClickListeners(this, R.id.daily_more);
 
             dailyRecycler = findView(R.id.daily_recycler);
             dailyRecycler.hasFixedSize();
@@ -568,7 +568,7 @@ public class PqRecommendFragment extends BaseChildFragment {
                 case R.id.daily_more:
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
                     FragmentHostActivity.startWithFragment(getActivity(), DailyListFragment.newInstance(date));
-                    UmengCountUtil.countDailyMore(date);
+                    UmengCountUtil.newsClick(date);
                     break;
                 case R.id.daily_1_tv:
                     if (dailyRecycler.getChildCount() == 0) return;

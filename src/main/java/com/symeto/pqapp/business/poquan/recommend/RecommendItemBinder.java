@@ -17,7 +17,6 @@ import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.ImageLoader;
 import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.utils.common.NumberUtils;
-import e.c.c.f_2;
 
 /**
  * 推荐列表
@@ -98,19 +97,19 @@ public class RecommendItemBinder {
             }
         }
         // 用户头像
-        ImageLoader.load(view.findViewById(R.id.pq_item_icon), data.headIcon);
+        ImageLoader.load(data.headIcon, view.findViewById(R.id.pq_item_icon));
 
         AppCompatImageView iv = view.findViewById(R.id.pq_item_iv);
         switch (data.dynamicType) {
             case 0: // text
-                ImageLoader.load(iv, data.headIcon);
+                ImageLoader.load(data.headIcon, iv);
                 resetPics(view, iv, gz);
                 view.findViewById(R.id.pq_item_play).setVisibility(View.GONE);
                 break;
 
             case 1: // pics
                 String pic = TextUtils.isEmpty(data.mainPicture) ? data.headIcon : data.mainPicture;
-                ImageLoader.load(iv, pic);
+                ImageLoader.load(pic, iv);
                 AppCompatImageView play = view.findViewById(R.id.pq_item_play);
                 play.setVisibility(View.GONE);
                 String[] pictures;
@@ -199,7 +198,7 @@ public class RecommendItemBinder {
                         iv.setVisibility(View.VISIBLE);
                     } else {
                         // head icon
-                        ImageLoader.load(iv, data.headIcon);
+                        ImageLoader.load(data.headIcon, iv);
                         iv = view.findViewById(R.id.pq_item_pic1);
                         loadFixedPic(iv, data.headIcon, true);
                         iv.setVisibility(View.VISIBLE);
@@ -215,13 +214,13 @@ public class RecommendItemBinder {
                         iv.setVisibility(View.VISIBLE);
                     } else {
                         // head icon
-                        ImageLoader.load(iv, data.headIcon);
+                        ImageLoader.load(data.headIcon, iv);
                         iv = view.findViewById(R.id.pq_item_pic1);
                         loadFixedPic(iv, data.headIcon, true);
                         iv.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ImageLoader.load(iv, data.mainPicture);
+                    ImageLoader.load(data.mainPicture, iv);
                     iv = view.findViewById(R.id.pq_item_pic1);
                     loadFixedPic(iv, data.mainPicture, true);
                     iv.setVisibility(View.VISIBLE);
@@ -247,7 +246,7 @@ public class RecommendItemBinder {
         ps.height = width;
         iv.setLayoutParams(ps);
         // loading pic
-        ImageLoader.load(iv, url);
+        ImageLoader.load(url, iv);
     }
 
     private static void loadAspectPic(AppCompatImageView iv, String url, int width) {
@@ -272,7 +271,7 @@ public class RecommendItemBinder {
         }
         iv.setLayoutParams(ps);
         // loading pic
-        ImageLoader.load(iv, url);
+        ImageLoader.load(url, iv);
     }
 
     private static void loadFixedPic(AppCompatImageView iv, String url, boolean showIcon) {
@@ -282,7 +281,7 @@ public class RecommendItemBinder {
         iv.setLayoutParams(ps);
         // loading pic
         if (showIcon) {
-            ImageLoader.load(iv, url);
+            ImageLoader.load(url, iv);
         } else {
             ImageLoader.loadVideoFrame(url, iv);
         }

@@ -56,9 +56,9 @@ public class PqTopicFragment extends CoreFragment {
                     for (TagModel temp : tags) {
                         fragment = fragmentPool.poll();
                         if (null == fragment) {
-                            fragment = PqTopicTagFragment.newInstance(temp.topicId);
+                            fragment = PqTopicTagFragment.newInstance(temp.id);
                         } else {
-                            fragment.setTagId(temp.topicId);
+                            fragment.setTagId(temp.id);
                         }
                         fragments.add(fragment);
                     }
@@ -75,7 +75,7 @@ public class PqTopicFragment extends CoreFragment {
             }
 
             @Override
-            public void onFailure(int code, String reasonPhrase) {
+            public void onError(int code, String reasonPhrase) {
                 // 失败时保留当前标签
             }
         });

@@ -161,7 +161,7 @@ public class PqTopicTagFragment extends BaseUnCountFragment {
             }
 
             @Override
-            public void onFailure(int code, String reasonPhrase) {
+            public void onError(int code, String reasonPhrase) {
                 if (ObjectUtils.collectionSize(topics) == 0) {
                     showViewsById(R.id.app_empty_tv);
                 }

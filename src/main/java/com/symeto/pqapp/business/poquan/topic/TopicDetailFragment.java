@@ -301,7 +301,7 @@ public class TopicDetailFragment extends CoreFragment {
                     }
                     FragmentHostActivity.startWithFragment(getActivity(), PqGroundingFragment.newInstanceWithId(1, topicInfo.topicId, topicInfo.name, null, "TopicDetailsPage"));
                 }
-                UmengCountUtil.onFollowTopic(topicInfo.topicId);
+                UmengCountUtil.followTopic(topicInfo.topicId);
             }
         });
     }
@@ -317,7 +317,7 @@ public class TopicDetailFragment extends CoreFragment {
                 Dynamic target = items.get(position - 1);
                 target.hasFollowed = true;
                 loadMoreController.notifyItemChanged(position, "follow");
-                UmengCountUtil.onFollowUser(target.userId, "Other");
+                UmengCountUtil.follow(target.userId, "Other");
             }
         });
     }
@@ -335,7 +335,7 @@ public class TopicDetailFragment extends CoreFragment {
                 target.clickedLikes = true;
                 target.likesCount += 1;
                 loadMoreController.notifyItemChanged(position, "likes");
-                UmengCountUtil.onLikeDynamic(target.dynamicId);
+                UmengCountUtil.likePost(target.dynamicId);
             }
         });
     }

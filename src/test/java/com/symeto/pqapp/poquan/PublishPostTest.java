@@ -1,0 +1,79 @@
+package com.symeto.pqapp.poquan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.symeto.pqapp.R;
+import com.symeto.pqapp.api.CircleApi;
+import com.symeto.pqapp.core.MainActivity;
+import com.symeto.pqapp.core.base.FragmentHostActivity;
+import com.symeto.pqapp.stub.CircleRoutes;
+import com.symeto.pqapp.stub.Posts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** job 13：从破圈首页发布——写文字、选两张图、选已加入的圈子与一个话题，上传后发布，服务端存下这条动态 */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class PublishPostTest {
+
+    @Test
+    public void publishPicturesIntoACircleAndATopic() throws Exception {
+        String me = Pq.login("13700000601", "发帖用户");
+        CircleRoutes circles = CircleRoutes.of(Pq.server().store());
+        CircleRoutes.Circle circle = circles.circles().get(0);
+        CircleApi.joinOrExitCircle(circle.circleId, 0).blockingFirst();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pq.click(main.findViewById(R.id.pq_grounding));
+        FragmentHostActivity page = Pq.next(FragmentHostActivity.class);
+        View root = page.getWindow().getDecorView();
+        View publish = page.findViewById(R.id.pqground_btn);
+        assertTrue(!publish.isEnabled());
+
+        ((EditText) page.findViewById(R.id.pqground_edit)).setText("周末的漫展返图");
+        Pq.view(root, "7/2000");
+        RecyclerView grid = page.findViewById(R.id.pqground_recycler);
+        Pq.click(grid.getChildAt(0));
+        Media.pick(page, Media.file("image/png", 600, 800), Media.file("image/png", 800, 600));
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        // 选圈子：我的圈子里选已加入的那个
+        Pq.click(page.findViewById(R.id.pqground_circle));
+        FragmentHostActivity select = Pq.next(FragmentHostActivity.class);
+        Pq.click(Pq.item(select.getWindow().getDecorView(), circle.name));
+        Pq.view(root, circle.name);
+
+        // 选话题：左侧分类“汉服”，右侧点话题
+        Pq.click(page.findViewById(R.id.pqground_topic));
+        FragmentHostActivity topics = Pq.next(FragmentHostActivity.class);
+        View topicsRoot = topics.getWindow().getDecorView();
+        Pq.click(Pq.item(topicsRoot, "汉服"));
+        Pq.click(Pq.item(topicsRoot, "汉服我的日常"));
+        Pq.view(root, "汉服我的日常");
+
+        Pq.click(publish);
+        Pq.view(root, "发布成功");
+        List<Posts.Post> mine = Posts.of(Pq.server().store()).byUser(me);
+        assertEquals(1, mine.size());
+        Posts.Post post = mine.get(0);
+        assertEquals("周末的漫展返图", post.content);
+        assertEquals(Posts.PICTURES, post.dynamicType);
+        assertEquals(circle.circleId, post.circleId);
+        assertEquals("汉服我的日常", post.topicName);
+        assertEquals(2, post.subjectType);
+        assertTrue(post.pictures, post.pictures.matches("\\[\".*/files/.*w=600&h=800\",\".*/files/.*w=800&h=600\"]"));
+        assertTrue(post.mainPicture, post.mainPicture.endsWith("w=600&h=800"));
+    }
+}
