@@ -281,7 +281,10 @@ public class GoodsRoutes {
         if (g.publisherId.equals(req.user.userId)) throw new ApiError(Reply.BAD_PARAM, "不能种草自己的宝贝");
         Set<String> marks = req.intOr("type", 0) == 1 ? g.wantBy : g.grassBy;
         if (req.intOr("interactType", 1) == 1) {
-            if (marks.add(req.user.userId) && marks == g.grassBy) store.addLikeReceived(g.publisherId, 1);
+            if (marks.add(req.user.userId) && marks == g.grassBy) {
+                store.addLikeReceived(g.publisherId, 1);
+                MineRoutes.of(store).liked(req.user, g.publisherId, 0, g.goodsId, mainPicture(g));
+            }
         } else if (marks.remove(req.user.userId) && marks == g.grassBy) {
             store.addLikeReceived(g.publisherId, -1);
         }

@@ -49,7 +49,12 @@ public class PoquanRoutes {
         r.get("pq/recommendUser/list", PUBLIC, this::recommendUsers);
         r.post("pq/relation/follow", USER, this::follow);
         r.post("proq/givelike/pq/dynamic", USER, req -> {
+            PoquanData.Post liked = data.post(req.needLong("dynamicId"));
+            boolean was = liked != null && liked.likers.contains(req.user.userId);
             data.likePost(req.user.userId, req.needLong("dynamicId"), req.intOr("interactType", 1) == 1);
+            if (liked != null && !was && liked.likers.contains(req.user.userId)) {
+                MineRoutes.of(store).liked(req.user, liked.userId, 1, liked.id, MineRoutes.of(store).preview(liked));
+            }
             return Reply.ok();
         });
         r.post("proq/givelike/pq/comment", USER, req -> {
@@ -170,7 +175,9 @@ public class PoquanRoutes {
         Store.User target = store.userById(req.need("userId"));
         if (target == null) throw new ApiError(Reply.NOT_REGISTERED, "用户不存在");
         if (target.userId.equals(req.user.userId)) throw new ApiError(Reply.BAD_PARAM, "不能关注自己");
+        boolean was = store.isFollowing(req.user.userId, target.userId);
         store.follow(req.user.userId, target.userId);
+        if (!was) MineRoutes.of(store).followed(req.user, target);
         return Reply.ok();
     }
 
@@ -199,6 +206,7 @@ public class PoquanRoutes {
     private Reply createComment(Req req) {
         PoquanData.Comment c = data.addComment(req.user.userId, req.intOr("parentType", 1), req.intOr("subType", 1),
                 req.needLong("subId"), req.str("content"));
+        MineRoutes.of(store).commented(req.user, c.parentType, c.subType, c.subId, c.id, c.content);
         return Reply.ok(data.commentJson(c, req.user, baseUrl));
     }
 

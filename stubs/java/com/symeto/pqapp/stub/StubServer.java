@@ -52,6 +52,7 @@ public class StubServer {
         new CircleRoutes(store, baseUrl).register(router);
         new ActivityRoutes(store, baseUrl).register(router);
         new MiscRoutes(store).register(router);
+        new MineRoutes(store, baseUrl).register(router);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "pq-stub-server");
             t.setDaemon(true);

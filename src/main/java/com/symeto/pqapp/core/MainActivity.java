@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symeto.pqapp.R;
+import com.symeto.pqapp.business.mine.MineFragment;
 import com.symeto.pqapp.business.poji.PoJiFragment;
 import com.symeto.pqapp.business.powan.PoWanFragment;
 import com.symeto.pqapp.business.poquan.PoQuanFragment;
@@ -34,7 +35,7 @@ public class MainActivity extends CoreActivity {
      * 各标签页的根页面
      */
     private Fragment[] createTabs() {
-        return new Fragment[]{PoQuanFragment.newPoQuanFragment(), PoJiFragment.newInstance(), PoWanFragment.newInstance(), new Fragment()};
+        return new Fragment[]{PoQuanFragment.newPoQuanFragment(), PoJiFragment.newInstance(), PoWanFragment.newInstance(), MineFragment.newInstance()};
     }
 
     @Override

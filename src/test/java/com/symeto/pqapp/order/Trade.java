@@ -155,6 +155,13 @@ final class Trade {
         return find(a.getWindow().getDecorView(), text);
     }
 
+    /** 列表里显示 goodsName 的那一行（RecyclerView 的子项） */
+    static View row(Activity a, String goodsName) {
+        View v = find(a, goodsName);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
     /** 最近弹出的对话框上显示这段文字的控件 */
     static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -182,6 +189,26 @@ final class Trade {
 
     static String screen(Activity a) {
         return TestUi.text(a.getWindow().getDecorView());
+    }
+
+    static String screen(View v) {
+        return TestUi.text(v);
+    }
+
+    /** 页面刚打开的相册（PictureSelector）选回一张本地图片 */
+    static void pick(Activity page) throws java.io.IOException {
+        java.io.File f = java.io.File.createTempFile("pick", ".png");
+        java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(f.getPath());
+        media.setRealPath(f.getPath());
+        media.setMimeType("image/png");
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> list = new java.util.ArrayList<>();
+        list.add(media);
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, list));
+        TestUi.idle();
     }
 
     private static View search(View view, String text) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.symeto.pqapp.stub.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** 破集测试共用：登录、上架一件宝贝、按应用的方式打开页面、按文字找到界面上的控件 */
 final class Market {
@@ -71,7 +74,12 @@ final class Market {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity;
+        // 服务端先不作答，让页面完成首帧布局（真机上网络总慢于首帧），再放行请求
+        synchronized (TestServer.start().store()) {
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         TestUi.idle();
         return activity;
     }

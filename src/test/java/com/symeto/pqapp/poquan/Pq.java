@@ -53,7 +53,11 @@ final class Pq {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity;
+        // 页面先完成首次布局再收到服务端的应答（持有服务端的锁，应答等到页面显示之后）
+        synchronized (server().store()) {
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+        }
         TestUi.idle();
         return activity;
     }

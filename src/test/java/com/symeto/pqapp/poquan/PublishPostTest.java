@@ -13,7 +13,7 @@ import com.symeto.pqapp.api.CircleApi;
 import com.symeto.pqapp.core.MainActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.stub.CircleRoutes;
-import com.symeto.pqapp.stub.Posts;
+import com.symeto.pqapp.stub.PoquanData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** job 13：从破圈首页发布——写文字、选两张图、选已加入的圈子与一个话题，上传后发布，服务端存下这条动态 */
 @RunWith(RobolectricTestRunner.class)
@@ -65,15 +66,17 @@ public class PublishPostTest {
 
         Pq.click(publish);
         Pq.view(root, "发布成功");
-        List<Posts.Post> mine = Posts.of(Pq.server().store()).byUser(me);
+        List<PoquanData.Post> mine = Pq.data().posts().stream().filter(p -> p.userId.equals(me)).collect(Collectors.toList());
         assertEquals(1, mine.size());
-        Posts.Post post = mine.get(0);
+        PoquanData.Post post = mine.get(0);
         assertEquals("周末的漫展返图", post.content);
-        assertEquals(Posts.PICTURES, post.dynamicType);
+        assertEquals(1, post.dynamicType);
         assertEquals(circle.circleId, post.circleId);
-        assertEquals("汉服我的日常", post.topicName);
+        assertEquals("汉服我的日常", Pq.data().topic(post.topicId).name);
         assertEquals(2, post.subjectType);
-        assertTrue(post.pictures, post.pictures.matches("\\[\".*/files/.*w=600&h=800\",\".*/files/.*w=800&h=600\"]"));
-        assertTrue(post.mainPicture, post.mainPicture.endsWith("w=600&h=800"));
+        assertEquals(2, post.pictures.size());
+        assertTrue(post.pictures.get(0), post.pictures.get(0).matches(".*/files/.*w=600&h=800"));
+        assertTrue(post.pictures.get(1), post.pictures.get(1).matches(".*/files/.*w=800&h=600"));
+        assertEquals(post.pictures.get(0), post.mainPicture);
     }
 }

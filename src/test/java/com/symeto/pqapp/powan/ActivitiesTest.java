@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -43,14 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 /** 破玩：活动列表、日历、详情、地图与导航、报名、评论（jobs 35–40） */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class ActivitiesTest {
     private Store store;
 
@@ -111,6 +111,9 @@ public class ActivitiesTest {
         tap(month, (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / rows);
         find(root, "城北读书会");
         assertFalse(TestUi.text(root).contains("城南茶会"));
+        click(page.findViewById(R.id.calendar_up_down));   // 收起为周视图
+        assertFalse(month.isShown());
+        assertTrue(((ViewGroup) page.findViewById(R.id.calendar_view)).getChildAt(2).isShown());
     }
 
     /** job 37：活动详情——嘉宾、加入相关圈子、收藏、提醒、分享 */
@@ -141,12 +144,12 @@ public class ActivitiesTest {
         assertEquals("一起加入：西湖汉服游园会", share.getStringExtra("SHARE_TITLE"));
     }
 
-    /** job 38：点活动地点，先申请定位权限，允许后打开地图 */
+    /** job 38：点活动地点，先申请定位权限，允许后打开地图（Robolectric 下高德地图不渲染，点不到信息窗里的导航） */
     @Test
     public void locationAsksPermissionThenOpensMap() {
         ActivityRoutes.Activity a = Pw.seeded("周末剧本杀·古风本");
         FragmentHostActivity page = Pw.open(PwDetailFragment.newInstance(a.eventsId));
-        click(find(page.getWindow().getDecorView(), "周末剧本杀·古风本"));
+        find(page.getWindow().getDecorView(), "周末剧本杀·古风本");
         click(page.findViewById(R.id.pw_detail_location));
         PermissionActivity ask = Pw.next(PermissionActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
@@ -154,7 +157,7 @@ public class ActivitiesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(fragmentOf(page) instanceof MapFragment);
-        System.out.println(TestUi.text(page.getWindow().getDecorView()));
+        assertTrue(page.findViewById(R.id.pw_map).isShown());
     }
 
     /** job 39：报名——填姓名、手机号、微信号后可提交，服务端记下报名，详情显示已报名 */

@@ -16,10 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.GoodsApi;
+import com.symeto.pqapp.api.SystemApi;
 import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.business.common.PicPreviewActivity;
 import com.symeto.pqapp.business.login.LoginDispatchActivity;
+import com.symeto.pqapp.business.mine.msg.MsgCommentFragment;
+import com.symeto.pqapp.business.mine.msg.MsgFollowFragment;
+import com.symeto.pqapp.business.mine.msg.MsgLikeFragment;
+import com.symeto.pqapp.business.mine.msg.MsgNoticeFragment;
 import com.symeto.pqapp.business.mine.setting.SettingFragment;
 import com.symeto.pqapp.business.poji.goods.GoodsDetailFragment;
 import com.symeto.pqapp.business.poji.grouding.GroundingFragment;
@@ -35,6 +40,7 @@ import com.symeto.pqapp.http.model.MineDynamicModel;
 import com.symeto.pqapp.http.model.MineInfoModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.LoginModel;
+import com.symeto.pqapp.http.model.message.UnreadCount;
 import com.symeto.pqapp.http.model.trade.GoodsDetail;
 import com.symeto.pqapp.utils.common.Logger;
 import com.symeto.pqapp.utils.common.ImageLoader;
@@ -149,6 +155,29 @@ public class MineFragment extends BaseChildFragment {
         });
     }
 
+    /**
+     * 消息未读数（评论 / 赞 / 新关注 / 通知），点开对应消息页
+     */
+    private void loadMsgCount() {
+        subscribe(SystemApi.getMsgCount(), new SingleCallback<ResponseModel<UnreadCount>>() {
+            @Override
+            public void onSuccess(ResponseModel<UnreadCount> response) {
+                UnreadCount count = response.data;
+                setTextById(R.id.mine_msg_comment_count, count.commentMsgUnreadCount > 0
+                        ? NumberUtils.formatWanInt(count.commentMsgUnreadCount) : "");
+                setTextById(R.id.mine_msg_like_count, count.interactMsgUnreadCount > 0
+                        ? NumberUtils.formatWanInt(count.interactMsgUnreadCount) : "");
+                setTextById(R.id.mine_msg_follow_count, count.followMsgUnreadCount > 0
+                        ? NumberUtils.formatWanInt(count.followMsgUnreadCount) : "");
+                setTextById(R.id.mine_msg_notice_count, count.hasNewNotifyMsg ? count.lastNotifyMsgTitle : "");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+    }
+
     public static MineFragment newInstance() {
         MineFragment fragment = new MineFragment();
         return fragment;
@@ -189,6 +218,7 @@ public class MineFragment extends BaseChildFragment {
                 loadUserProfile();
                 loadNotes();
                 loadMarket();
+                loadMsgCount();
             } else {
                 showBoundAccountProfile();
             }
@@ -221,7 +251,8 @@ public class MineFragment extends BaseChildFragment {
         setClickListenersById(this, R.id.mine_login, R.id.mine_kl, R.id.mine_more, R.id.mine_icon, R.id.mine_name,
                 R.id.mine_text, R.id.mine_constel, R.id.mine_city, R.id.mine_likes, R.id.mine_followedby,
                 R.id.mine_looks, R.id.mine_order, R.id.mine_follow, R.id.mine_collect, R.id.mine_circle,
-                R.id.mine_note_more, R.id.mine_note_btn, R.id.mine_market_more, R.id.mine_market_btn);
+                R.id.mine_note_more, R.id.mine_note_btn, R.id.mine_market_more, R.id.mine_market_btn,
+                R.id.mine_msg_comment, R.id.mine_msg_like, R.id.mine_msg_follow, R.id.mine_msg_notice);
 
         if (TextUtils.isEmpty(UserSession.getToken())) {
             resetUi();
@@ -306,6 +337,18 @@ public class MineFragment extends BaseChildFragment {
             case R.id.mine_market_btn:
                 FragmentHostActivity.startWithFragment(getContext(), GroundingFragment.newInstance(0, "MyHomePage"));
                 break;
+            case R.id.mine_msg_comment:
+                FragmentHostActivity.startWithFragment(getActivity(), MsgCommentFragment.newInstance());
+                break;
+            case R.id.mine_msg_like:
+                FragmentHostActivity.startWithFragment(getActivity(), MsgLikeFragment.newInstance());
+                break;
+            case R.id.mine_msg_follow:
+                FragmentHostActivity.startWithFragment(getActivity(), MsgFollowFragment.newInstance());
+                break;
+            case R.id.mine_msg_notice:
+                FragmentHostActivity.startWithFragment(getActivity(), MsgNoticeFragment.newInstance());
+                break;
         }
     }
 
@@ -320,6 +363,7 @@ public class MineFragment extends BaseChildFragment {
                 loadUserProfile();
                 loadNotes();
                 loadMarket();
+                loadMsgCount();
             } else {
                 showBoundAccountProfile();
             }
@@ -362,7 +406,7 @@ public class MineFragment extends BaseChildFragment {
                     R.id.mine_note_more, R.id.mine_market_more);
 
             ImageLoader.loadAvatar((AppCompatImageView) findRequiredView(R.id.mine_iv), userProfile.headIcon);
-            ImageLoader.loadImage((AppCompatImageView) findRequiredView(R.id.mine_icon), userProfile.headIcon);
+            ImageLoader.loadImage(userProfile.headIcon, (AppCompatImageView) findRequiredView(R.id.mine_icon));
 
             setTextById(R.id.mine_name, userProfile.nickName);
             setTextById(R.id.mine_text, userProfile.autograph);
@@ -394,6 +438,10 @@ public class MineFragment extends BaseChildFragment {
                 R.id.mine_login);
         setTextById(R.id.mine_market_count, "");
         setTextById(R.id.mine_note_count, "");
+        setTextById(R.id.mine_msg_comment_count, "");
+        setTextById(R.id.mine_msg_like_count, "");
+        setTextById(R.id.mine_msg_follow_count, "");
+        setTextById(R.id.mine_msg_notice_count, "");
 
         if (marketList != null) {
             marketList.clear();
@@ -563,7 +611,7 @@ public class MineFragment extends BaseChildFragment {
 
                         String mainPicture = dynamicModel.mainPicture;
                         if (!mainPicture.contains(".mp4?vframe/")) {
-                            ImageLoader.loadImage(pic1, dynamicModel.mainPicture);
+                            ImageLoader.loadImage(dynamicModel.mainPicture, pic1);
                         } else {
                             // video frame URL: drop the query part before loading
                             String[] strings = mainPicture.split("\\?");

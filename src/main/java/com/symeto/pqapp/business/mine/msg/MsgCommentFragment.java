@@ -103,15 +103,15 @@ public class MsgCommentFragment extends CoreFragment {
                 holder.setTextById(R.id.like_time, TimeFormatUtils.formatRelativeTime(item.commentTime));
                 AppCompatImageView img = holder.itemView.findViewById(R.id.like_icon_right);
                 TextView txv = holder.itemView.findViewById(R.id.like_tv_right);
-                if (TextUtils.isEmpty(item.preview)) {
+                if (TextUtils.isEmpty(item.content)) {
                     holder.setViewsGone(img, txv);
-                } else if (item.preview.startsWith("https://")) {
+                } else if (item.content.startsWith("https://")) {
                     txv.setVisibility(View.GONE);
                     img.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(img, item.preview);
+                    ImageLoader.loadImage(item.content, img);
                 } else {
                     txv.setVisibility(View.VISIBLE);
-                    txv.setText(item.preview);
+                    txv.setText(item.content);
                     img.setVisibility(View.GONE);
                 }
                 holder.itemView.setTag(item);

@@ -181,7 +181,7 @@ public class MsgLikeFragment extends CoreFragment {
                     // 图片
                     rightTv.setVisibility(View.GONE);
                     rightIv.setVisibility(View.VISIBLE);
-                    ImageLoader.load(rightIv, d.content);
+                    ImageLoader.load(d.content, rightIv);
                 } else {
                     // 文本
                     rightTv.setVisibility(View.VISIBLE);

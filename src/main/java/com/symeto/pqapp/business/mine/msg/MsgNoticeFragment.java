@@ -159,7 +159,7 @@ public class MsgNoticeFragment extends CoreFragment {
                     holder.setViewsGone(R.id.notice_item_iv);
                 } else {
                     AppCompatImageView iv = holder.itemView.findViewById(R.id.notice_item_iv);
-                    ImageLoader.loadImage(iv, notice.picture);
+                    ImageLoader.loadImage(notice.picture, iv);
                 }
                 int pos = notices.indexOf(notice);
                 if (pos == 0 ||

@@ -499,6 +499,7 @@ public class PqCircleFragment extends BaseChildFragment {
                     if (ObjectUtils.collectionSize(data.list) > 0) {
                         joinedCircles.addAll(data.list);
                     }
+                    loadMoreController.notifyDataSetChanged();
                 }
                 if (joinedCircles.size() < 4) {
                     loadRecommendedCircles(1, 10);
