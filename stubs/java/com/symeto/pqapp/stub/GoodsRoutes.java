@@ -2,7 +2,9 @@
 package com.symeto.pqapp.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -367,7 +369,7 @@ public class GoodsRoutes {
         List<String> out = new ArrayList<>();
         if (g.pictures == null) return out;
         try {
-            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(g.pictures).getAsJsonArray()) out.add(e.getAsString());
+            for (JsonElement e : JsonParser.parseString(g.pictures).getAsJsonArray()) out.add(e.getAsString());
         } catch (RuntimeException ignored) {
             // not a JSON list: no pictures
         }

@@ -47,7 +47,7 @@ public class MineRoutes {
 
     public void register(Router r) {
         r.get("proq/homepage/otherDynamics", PUBLIC, req -> posts(req, req.need("userId")));
-        r.get("proq/homepage/meDynamics", USER, req -> posts(req, req.user.userId));
+        r.get("proq/homepage/meDynamics", USER, req -> posts(req, req.need("userId")));
         r.get("proq/homepage/mySimpleDynamics", USER, this::simpleDynamics);
         r.get("proq/homepage/simpleCircle", PUBLIC, this::simpleCircle);
         r.get("proq/homepage/circle", PUBLIC, req -> circles(req, false));

@@ -3,11 +3,9 @@ package com.symeto.pqapp.core;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.business.mine.MineFragment;
@@ -29,7 +27,9 @@ import lib.event.bus.core.Subscribe;
  */
 public class MainActivity extends CoreActivity {
     private static final int[] TAB_IDS = {R.id.main_tab_0, R.id.main_tab_1, R.id.main_tab_2, R.id.main_tab_3};
-    private ViewPager pager;
+    private Fragment[] tabs;
+    private int current;
+    private boolean tabsShown;
 
     /**
      * 各标签页的根页面
@@ -42,29 +42,15 @@ public class MainActivity extends CoreActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_act_main);
-        Fragment[] tabs = createTabs();
-        pager = findViewById(R.id.main_pager);
-        pager.setOffscreenPageLimit(tabs.length);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return tabs[position];
+        tabs = createTabs();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            transaction.add(R.id.main_content, tabs[i]);
+            if (i != TabIndex.TAB_0) {
+                transaction.hide(tabs[i]);
             }
-
-            @Override
-            public int getCount() {
-                return tabs.length;
-            }
-        });
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                for (int i = 0; i < TAB_IDS.length; i++) {
-                    findViewById(TAB_IDS[i]).setSelected(i == position);
-                }
-            }
-        });
+        }
+        transaction.commitNow();
         setClickListenersById(this::onTabClick, TAB_IDS);
         findViewById(TAB_IDS[TabIndex.TAB_0]).setSelected(true);
         EventDispatcher.getInstance().register(this);
@@ -73,6 +59,16 @@ public class MainActivity extends CoreActivity {
             AppUpdateDialog.checkUpdate(this, null);
         } else {
             showPrivacy();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // 各页视图此时已创建
+        if (!tabsShown) {
+            tabsShown = true;
+            selectTab(current);
         }
     }
 
@@ -96,8 +92,28 @@ public class MainActivity extends CoreActivity {
     private void onTabClick(View v) {
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == v.getId()) {
-                pager.setCurrentItem(i, false);
+                selectTab(i);
             }
+        }
+    }
+
+    /**
+     * 显示选中的标签页，并通知各页是否对用户可见
+     */
+    private void selectTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+            if (i == index) {
+                transaction.show(tabs[i]);
+            } else {
+                transaction.hide(tabs[i]);
+            }
+        }
+        transaction.commitNow();
+        current = index;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setUserVisibleHint(i == index);
         }
     }
 
@@ -106,7 +122,7 @@ public class MainActivity extends CoreActivity {
      */
     @Subscribe(10000)
     public void onLogout() {
-        pager.setCurrentItem(TabIndex.TAB_0, false);
+        selectTab(TabIndex.TAB_0);
     }
 
     @Override

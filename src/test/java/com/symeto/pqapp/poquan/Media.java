@@ -33,8 +33,9 @@ final class Media {
         return media;
     }
 
-    /** 页面刚打开的相册选回这些媒体 */
-    static void pick(Activity page, LocalMedia... picked) {
+    /** 页面刚打开的相册选回这些媒体（在相册里挑选要些时间：相册 800ms 内不会再次打开） */
+    static void pick(Activity page, LocalMedia... picked) throws InterruptedException {
+        Thread.sleep(800);
         ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
         if (gallery == null) {
             throw new AssertionError("the gallery was not opened");

@@ -37,7 +37,11 @@ public class TopicsTest {
         Pq.click(((TabLayout) square.findViewById(R.id.topic_tab)).getTabAt(1).view);
         Pq.click(Pq.item(squareRoot, "汉服安利时间"));
 
-        FragmentHostActivity detail = Pq.next(FragmentHostActivity.class);
+        // 像真实网络一样，接口在页面首次布局之后才返回（话题信息只填进已建好的头部）
+        FragmentHostActivity detail;
+        synchronized (Pq.server().store()) {
+            detail = Pq.next(FragmentHostActivity.class);
+        }
         View root = detail.getWindow().getDecorView();
         Pq.view(root, topic.content);
         Pq.view(root, "这家汉服店值得一逛");

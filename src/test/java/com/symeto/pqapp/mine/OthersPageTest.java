@@ -1,0 +1,80 @@
+package com.symeto.pqapp.mine;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.symeto.pqapp.R;
+import com.symeto.pqapp.TestUi;
+import com.symeto.pqapp.business.mine.other.OthersPageFragment;
+import com.symeto.pqapp.core.base.FragmentHostActivity;
+import com.symeto.pqapp.stub.GoodsRoutes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 他人首页：资料、动态、TA 的圈子（含共同加入的）、TA 的集市（宝贝 / 评价）、关注 TA 的人，关注与取消关注 */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class OthersPageTest {
+
+    @Test
+    public void othersHomepageShowsInfoPostsCirclesMarketAndFans() {
+        String me = Mine.login("13500100031", "访客甲");
+        String owner = Mine.user("13500100032", "主页主人");
+        Mine.data().addPost(owner, 0, "主人的动态", null, null, null, 0, 0);
+        long own = Mine.data().addCircle("主人的小圈", null, "只有主人").id;
+        long shared = Mine.data().addCircle("共同的圈", null, "大家都在").id;
+        for (long c : new long[]{own, shared}) {
+            Mine.call("13500100032", "POST", "proq/circle/joinCircle", "{\"circleId\":" + c + ",\"type\":0}");
+        }
+        Mine.call("13500100031", "POST", "proq/circle/joinCircle", "{\"circleId\":" + shared + ",\"type\":0}");
+        Mine.call("13500100032", "POST", "pj/goods", "{\"goodsName\":\"主人的闲置\",\"price\":1000,\"mainPicture\":\"http://127.0.0.1/p.png\"}");
+        GoodsRoutes goods = GoodsRoutes.of(Mine.store());
+        goods.review(goods.goodsOf(owner).get(0).goodsId, true, null);
+
+        ActivityController<FragmentHostActivity> page = Mine.started(FragmentHostActivity.class,
+                OthersPageFragment.newInstance(owner, "主页主人"));
+        // Robolectric 下接口应答先于列表首次布局，头部还没建好时资料被丢下；回到页面时重新加载
+        page.pause().resume();
+        View root = Mine.root(page.get());
+        Mine.view(root, "主人的动态");
+        Mine.view(root, "1件商品");
+        String shown = TestUi.text(root);
+        assertTrue(shown, shown.contains("主页主人") && shown.contains("关注 0") && shown.contains("被关注 0")
+                && shown.contains("2个圈子"));
+
+        TextView follow = Mine.view(root, "+ 关注");
+        Mine.click(follow);
+        assertTrue(Mine.store().isFollowing(me, owner));
+        TestUi.waitFor(() -> "已关注".equals(follow.getText().toString()));
+
+        Mine.click(root.findViewById(R.id.other_fans));
+        Mine.view(Mine.root(Mine.next(FragmentHostActivity.class)), "访客甲");
+
+        Mine.click(root.findViewById(R.id.other_circle_view));
+        ActivityController<FragmentHostActivity> circleList = Mine.started(FragmentHostActivity.class);
+        circleList.pause().resume();   // 同上：共同圈子的头部
+        View circles = Mine.root(circleList.get());
+        Mine.view(circles, "主人的小圈");
+        Mine.view(circles, "共同加入的圈子");
+        assertTrue(TestUi.text(circles.findViewById(R.id.sample_circle_layout)).contains("共同的圈"));
+        assertFalse(TestUi.text(circles.findViewById(R.id.sample_circle_layout)).contains("主人的小圈"));
+
+        Mine.click(root.findViewById(R.id.other_market_view));
+        View market = Mine.root(Mine.next(FragmentHostActivity.class));
+        Mine.view(market, "主人的闲置");
+        Mine.view(market, "评价");
+
+        // 更多：取消关注
+        Mine.click(root.findViewById(R.id.other_more));
+        Mine.click(Mine.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注"));
+        assertFalse(Mine.store().isFollowing(me, owner));
+    }
+}
