@@ -236,6 +236,7 @@ public class LoginJobsTest {
     @Test
     public void logout() {
         server.addUser("13800001008", "abc12345", "小赵");
+        TestUi.idle(); // 推送替代件先交出它的 cid
         UserSession.setPushCid("cid-1008");
         LoginFlow.loginSeeded(server, "13800001008");
         TestUi.waitFor(() -> server.store().cidOwner("cid-1008") != null);

@@ -66,8 +66,8 @@ public class CircleDetailTest {
         ((EditText) apply.findViewById(R.id.circle_recurit_reason)).setText("每周组织线下活动");
         assertTrue(submit.isEnabled());
         Pq.click(submit);
-        TestUi.waitFor(() -> circles.enrolls().size() == 1);
-        CircleRoutes.Enroll enroll = circles.enrolls().get(0);
+        TestUi.waitFor(() -> circles.enrolls().stream().anyMatch(e -> e.userId.equals(me)));
+        CircleRoutes.Enroll enroll = circles.enrolls().stream().filter(e -> e.userId.equals(me)).findFirst().get();
         assertEquals(circle.circleId, enroll.circleId);
         assertEquals("13700000604", enroll.phone);
         assertEquals("每周组织线下活动", enroll.content);

@@ -13,6 +13,7 @@ import com.aliyun.player.IPlayer;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestUi;
 import com.symeto.pqapp.business.common.ComplaintFragment;
+import com.symeto.pqapp.business.common.PicPreviewActivity;
 import com.symeto.pqapp.business.poquan.detail.ContentDetailFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.stub.PoquanData;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 动态详情：认可与认可的人、回应、回复、认可回应、收藏、投诉；删除自己的动态；视频动态播放 */
+/** 动态详情：看大图，认可与认可的人、回应、回复、认可回应、收藏、投诉；删除自己的动态；视频动态播放 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ContentDetailTest {
@@ -51,6 +52,8 @@ public class ContentDetailTest {
         PoquanData.Post post = post("周末去西湖边拍了一组汉服照");
         View page = open(post.id);
         Pq.view(page, "谢谢~");
+        Pq.click(page.findViewById(R.id.content_pic2));
+        Pq.view(Pq.next(PicPreviewActivity.class).getWindow().getDecorView(), "2/3");
 
         Pq.click(page.findViewById(R.id.content_salute));
         TestUi.waitFor(() -> post.likers.contains(me));

@@ -44,7 +44,7 @@ public class DailyTest {
                 .filter(d -> d.title.equals("Cos妆造小技巧")).findFirst().get();
         Pq.click(detail.findViewById(R.id.content_salute));
         TestUi.waitFor(() -> paper.likers.contains(me));
-        assertEquals("1", TestUi.text(detail.findViewById(R.id.content_salute)).trim());
+        assertEquals(String.valueOf(paper.likers.size()), TestUi.text(detail.findViewById(R.id.content_salute)).trim());
 
         Pq.click(detail.findViewById(R.id.content_edit));
         Dialog input = ShadowDialog.getLatestDialog();

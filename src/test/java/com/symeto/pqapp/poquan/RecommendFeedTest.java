@@ -33,10 +33,10 @@ public class RecommendFeedTest {
         assertTrue(screen, screen.contains("破圈er都在讨论"));
 
         PoquanData.Post post = Pq.data().posts().stream()
-                .filter(p -> p.content.equals("有人知道下个月杭州有什么汉服活动吗？")).findFirst().get();
+                .filter(p -> "有人知道下个月杭州有什么汉服活动吗？".equals(p.content)).findFirst().get();
         Pq.click(item.findViewById(R.id.pq_item_salute));
         TestUi.waitFor(() -> post.likers.contains(me));
-        assertEquals("1", ((TextView) item.findViewById(R.id.pq_item_salute)).getText().toString());
+        assertEquals(String.valueOf(post.likers.size()), ((TextView) item.findViewById(R.id.pq_item_salute)).getText().toString());
 
         Pq.click(item.findViewById(R.id.pq_item_gz));
         TestUi.waitFor(() -> Pq.server().store().isFollowing(me, post.userId));

@@ -1,5 +1,6 @@
 package com.symeto.pqapp.business.poquan.follow;
 
+import com.google.gson.Gson;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -299,7 +300,7 @@ public class PqFollowFragment extends BaseChildFragment {
         ImageLoader.load(userModel.headIcon, icon);
         try {
             String[] tempArray = new String[] {};
-            String[] urls = new com.google.gson.Gson().fromJson(userModel.showPictures, tempArray.getClass());
+            String[] urls = new Gson().fromJson(userModel.showPictures, tempArray.getClass());
             if (0 == ObjectUtils.arrayLength(urls)) {
                 hideCollectorPics(holder, icon);
             } else if (urls.length == 1) {
