@@ -36,6 +36,8 @@ public class Launch {
             System.out.println("== 首次启动：隐私政策弹窗 ==");
             System.out.print(TestUi.text(privacy.getWindow().getDecorView()));
             privacy.findViewById(R.id.privacy_btn_agree).performClick();
+        }
+        for (int i = 0; i < 5; i++) {
             TestUi.idle();
         }
         System.out.println("== 首屏 ==");
