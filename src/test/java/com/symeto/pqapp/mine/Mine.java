@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -117,9 +116,7 @@ final class Mine {
 
     /** 显示 text 的控件（等它出现） */
     static TextView view(View root, String text) {
-        TextView[] found = new TextView[1];
-        TestUi.waitFor(() -> (found[0] = find(root, text)) != null);
-        return found[0];
+        return TestUi.find(root, text);
     }
 
     /** 显示 text 的那一个列表项 */
@@ -131,19 +128,7 @@ final class Mine {
 
     /** 点击并等网络回调 */
     static void click(View v) {
-        v.performClick();
-        TestUi.idle();
+        TestUi.click(v);
     }
 
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) view).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
-}

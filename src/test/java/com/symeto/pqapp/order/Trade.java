@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,8 +23,6 @@ import com.symeto.pqapp.http.model.login.LoginModel;
 import com.symeto.pqapp.stub.GoodsRoutes;
 import com.symeto.pqapp.stub.StubServer;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -124,19 +121,12 @@ final class Trade {
 
     /** 按应用的方式打开页面：FragmentHostActivity 承载 fragment */
     static FragmentHostActivity open(Fragment fragment) {
-        FragmentHostActivity.startWithFragment(RuntimeEnvironment.getApplication(), fragment);
-        return next(FragmentHostActivity.class);
+        return TestUi.open(fragment);
     }
 
     /** 打开应用最近一次启动的页面 */
     static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestUi.idle();
-        return activity;
+        return TestUi.next(type);
     }
 
     /** 页面经 finishHostActivity 关闭（签名校验已让每个页面 finish，这里看页面自己关闭时设的转场） */
@@ -146,9 +136,7 @@ final class Trade {
 
     /** 界面上显示这段文字的控件；等到它出现 */
     static View find(View root, String text) {
-        View[] found = new View[1];
-        TestUi.waitFor(() -> (found[0] = search(root, text)) != null);
-        return found[0];
+        return TestUi.find(root, text);
     }
 
     static View find(Activity a, String text) {
@@ -170,8 +158,7 @@ final class Trade {
 
     /** 点击并等待网络回调 */
     static void click(View view) {
-        view.performClick();
-        TestUi.idle();
+        TestUi.click(view);
     }
 
     static void click(Activity a, String text) {
@@ -211,21 +198,4 @@ final class Trade {
         TestUi.idle();
     }
 
-    private static View search(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = search(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
-}

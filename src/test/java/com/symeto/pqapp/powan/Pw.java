@@ -1,26 +1,16 @@
 package com.symeto.pqapp.powan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.symeto.pqapp.TestServer;
 import com.symeto.pqapp.TestUi;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
-import com.symeto.pqapp.core.login.LoginStatusBroadcaster;
-import com.symeto.pqapp.http.model.login.LoginModel;
 import com.symeto.pqapp.stub.ActivityRoutes;
-import com.symeto.pqapp.stub.StubServer;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 破玩测试共用：服务端的活动、登录、按应用的方式打开页面、按文字找到界面上的控件 */
@@ -44,41 +34,22 @@ final class Pw {
 
     /** 在服务端注册一个用户并以其身份登录（与应用登录成功后一样广播登录状态），返回 userId */
     static String login(String phone, String nick) {
-        StubServer server = TestServer.start();
-        String userId = server.store().userByPhone(phone) != null ? server.store().userByPhone(phone).userId
-                : server.addUser(phone, "pass1234", nick);
-        LoginModel login = new LoginModel();
-        login.token = server.tokenFor(phone);
-        login.userId = userId;
-        login.phone = phone;
-        login.nickName = nick;
-        login.isBindPhone = true;
-        LoginStatusBroadcaster.sendStatusExtra(true, login);
-        return userId;
+        return TestUi.login(phone, nick);
     }
 
     /** 按应用的方式打开页面：FragmentHostActivity 承载 fragment */
     static FragmentHostActivity open(Fragment fragment) {
-        FragmentHostActivity.startWithFragment(RuntimeEnvironment.getApplication(), fragment);
-        return next(FragmentHostActivity.class);
+        return TestUi.open(fragment);
     }
 
     /** 打开应用最近一次启动的页面 */
     static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestUi.idle();
-        return activity;
+        return TestUi.next(type);
     }
 
     /** 界面上显示这段文字的控件；等到它出现 */
     static View find(View root, String text) {
-        View[] found = new View[1];
-        TestUi.waitFor(() -> (found[0] = search(root, text)) != null);
-        return found[0];
+        return TestUi.find(root, text);
     }
 
     static View findInDialog(String text) {
@@ -95,25 +66,7 @@ final class Pw {
 
     /** 点击并等待网络回调 */
     static void click(View view) {
-        view.performClick();
-        TestUi.idle();
+        TestUi.click(view);
     }
 
-    private static View search(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = search(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
-}
