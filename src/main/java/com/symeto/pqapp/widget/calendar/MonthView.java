@@ -1,11 +1,7 @@
 package com.symeto.pqapp.widget.calendar;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,31 +10,13 @@ import java.util.List;
  * 月视图：按周排成若干行，只画本月的日期；
  * 每一天的绘制交给子类的 drawSelected / drawScheme / drawDayText
  */
-public abstract class MonthView extends View {
+public abstract class MonthView extends DayView {
 
-    protected int itemWidth;
-    protected int itemHeight;
-    protected int textBaseLine;
-
-    protected final Paint schemePaint = CalendarView.newFillPaint(0xFF27C27C);
-    protected final Paint schemeTextPaint = CalendarView.newTextPaint(0xFF222222);
-    protected final Paint currentDayTextPaint = CalendarView.newTextPaint(0xFF222222);
-    protected final Paint currentMonthTextPaint = CalendarView.newTextPaint(0xFF222222);
-    protected final Paint selectedPaint = CalendarView.newFillPaint(0xFFFFC300);
-    protected final Paint selectedTextPaint = CalendarView.newTextPaint(0xFFFFC300);
-
-    CalendarView calendarView;
     // 本月的格子，null 为空白格
     private final List<CalendarDay> cells = new ArrayList<>();
 
     public MonthView(Context context) {
         super(context);
-    }
-
-    /**
-     * 每次绘制前调用，此时 itemWidth/itemHeight 已经算好
-     */
-    protected void preparePaints() {
     }
 
     /**
@@ -55,6 +33,21 @@ public abstract class MonthView extends View {
     protected abstract boolean drawSelected(Canvas canvas, CalendarDay day, int x, int y, boolean hasScheme);
 
     protected abstract void drawDayText(Canvas canvas, CalendarDay day, int x, int y, boolean hasScheme, boolean isSelected);
+
+    @Override
+    void drawSchemeAt(Canvas canvas, CalendarDay day, int x, int y) {
+        drawScheme(canvas, day, x, y);
+    }
+
+    @Override
+    boolean drawSelectedAt(Canvas canvas, CalendarDay day, int x, int y, boolean hasScheme) {
+        return drawSelected(canvas, day, x, y, hasScheme);
+    }
+
+    @Override
+    void drawDayTextAt(Canvas canvas, CalendarDay day, int x, int y, boolean hasScheme, boolean isSelected) {
+        drawDayText(canvas, day, x, y, hasScheme, isSelected);
+    }
 
     /**
      * 显示某年某月
@@ -92,48 +85,21 @@ public abstract class MonthView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        itemHeight = calendarView == null ? CalendarView.ITEM_HEIGHT : calendarView.getItemHeight();
-        int height = getRowCount() * itemHeight + getPaddingTop() + getPaddingBottom();
+        int height = getRowCount() * measureItemHeight() + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (getRowCount() == 0) return;
-        itemWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / 7;
-        textBaseLine = CalendarView.textBaseLine(currentMonthTextPaint, itemHeight);
-        preparePaints();
-        int schemeThemeColor = schemePaint.getColor();
-        CalendarDay selected = calendarView == null ? null : calendarView.getSelectedDay();
+        beginDraw();
         for (int i = 0; i < cells.size(); i++) {
             CalendarDay day = cells.get(i);
             if (day == null) continue;
             int x = getPaddingLeft() + (i % 7) * itemWidth;
             int y = getPaddingTop() + (i / 7) * itemHeight;
             onDrawItemStart(x, y);
-            boolean isSelected = day.isSameDay(selected);
-            CalendarDay scheme = calendarView == null ? null : calendarView.getScheme(day);
-            boolean hasScheme = scheme != null;
-            if (hasScheme) {
-                boolean drawScheme = !isSelected || drawSelected(canvas, day, x, y, true);
-                if (drawScheme) {
-                    schemePaint.setColor(scheme.getSchemeColor() != 0 ? scheme.getSchemeColor() : schemeThemeColor);
-                    drawScheme(canvas, day, x, y);
-                    schemePaint.setColor(schemeThemeColor);
-                }
-            } else if (isSelected) {
-                drawSelected(canvas, day, x, y, false);
-            }
-            drawDayText(canvas, day, x, y, hasScheme, isSelected);
+            drawDay(canvas, day, x, y);
         }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (calendarView != null) {
-            return calendarView.onDayViewTouch(event);
-        }
-        return super.onTouchEvent(event);
     }
 }

@@ -1,11 +1,7 @@
 package com.symeto.pqapp.widget.calendar;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,30 +10,12 @@ import java.util.List;
  * 周视图：日历收起时只显示选中日期所在的一周；
  * 每一天的绘制交给子类的 drawSelected / drawScheme / drawDayText
  */
-public abstract class WeekView extends View {
+public abstract class WeekView extends DayView {
 
-    protected int itemWidth;
-    protected int itemHeight;
-    protected int textBaseLine;
-
-    protected final Paint schemePaint = CalendarView.newFillPaint(0xFF27C27C);
-    protected final Paint schemeTextPaint = CalendarView.newTextPaint(0xFF222222);
-    protected final Paint currentDayTextPaint = CalendarView.newTextPaint(0xFF222222);
-    protected final Paint currentMonthTextPaint = CalendarView.newTextPaint(0xFF222222);
-    protected final Paint selectedPaint = CalendarView.newFillPaint(0xFFFFC300);
-    protected final Paint selectedTextPaint = CalendarView.newTextPaint(0xFFFFC300);
-
-    CalendarView calendarView;
     private final List<CalendarDay> days = new ArrayList<>();
 
     public WeekView(Context context) {
         super(context);
-    }
-
-    /**
-     * 每次绘制前调用，此时 itemWidth/itemHeight 已经算好
-     */
-    protected void preparePaints() {
     }
 
     protected abstract void drawScheme(Canvas canvas, CalendarDay day, int x);
@@ -48,6 +26,21 @@ public abstract class WeekView extends View {
     protected abstract boolean drawSelected(Canvas canvas, CalendarDay day, int x, boolean hasScheme);
 
     protected abstract void drawDayText(Canvas canvas, CalendarDay day, int x, boolean hasScheme, boolean isSelected);
+
+    @Override
+    void drawSchemeAt(Canvas canvas, CalendarDay day, int x, int y) {
+        drawScheme(canvas, day, x);
+    }
+
+    @Override
+    boolean drawSelectedAt(Canvas canvas, CalendarDay day, int x, int y, boolean hasScheme) {
+        return drawSelected(canvas, day, x, hasScheme);
+    }
+
+    @Override
+    void drawDayTextAt(Canvas canvas, CalendarDay day, int x, int y, boolean hasScheme, boolean isSelected) {
+        drawDayText(canvas, day, x, hasScheme, isSelected);
+    }
 
     /**
      * 显示 day 所在的一周
@@ -74,44 +67,15 @@ public abstract class WeekView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        itemHeight = calendarView == null ? CalendarView.ITEM_HEIGHT : calendarView.getItemHeight();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), itemHeight);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), measureItemHeight());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (days.isEmpty()) return;
-        itemWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / 7;
-        textBaseLine = CalendarView.textBaseLine(currentMonthTextPaint, itemHeight);
-        preparePaints();
-        int schemeThemeColor = schemePaint.getColor();
-        CalendarDay selected = calendarView == null ? null : calendarView.getSelectedDay();
+        beginDraw();
         for (int i = 0; i < days.size(); i++) {
-            CalendarDay day = days.get(i);
-            int x = getPaddingLeft() + i * itemWidth;
-            boolean isSelected = day.isSameDay(selected);
-            CalendarDay scheme = calendarView == null ? null : calendarView.getScheme(day);
-            boolean hasScheme = scheme != null;
-            if (hasScheme) {
-                boolean drawScheme = !isSelected || drawSelected(canvas, day, x, true);
-                if (drawScheme) {
-                    schemePaint.setColor(scheme.getSchemeColor() != 0 ? scheme.getSchemeColor() : schemeThemeColor);
-                    drawScheme(canvas, day, x);
-                    schemePaint.setColor(schemeThemeColor);
-                }
-            } else if (isSelected) {
-                drawSelected(canvas, day, x, false);
-            }
-            drawDayText(canvas, day, x, hasScheme, isSelected);
+            drawDay(canvas, days.get(i), getPaddingLeft() + i * itemWidth, 0);
         }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (calendarView != null) {
-            return calendarView.onDayViewTouch(event);
-        }
-        return super.onTouchEvent(event);
     }
 }
