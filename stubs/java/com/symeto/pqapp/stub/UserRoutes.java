@@ -282,7 +282,17 @@ public class UserRoutes {
         if ((v = req.str("province")) != null) { u.province = v; changed++; }
         if ((v = req.str("city")) != null) { u.city = v; changed++; }
         if ((v = req.str("autograph")) != null) { u.autograph = v; changed++; }
-        if ((v = req.str("followIdList")) != null) { u.followIdList = v; changed++; }
+        if ((v = req.str("followIdList")) != null) {
+            u.followIdList = v;
+            changed++;
+            // "[id,id]": follow each one as pq/relation/follow does
+            for (String id : v.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+                Store.User target = store.userById(id);
+                if (target == null || target == u || store.isFollowing(u.userId, target.userId)) continue;
+                store.follow(u.userId, target.userId);
+                MineRoutes.of(store).followed(u, target);
+            }
+        }
         if (changed == 0) throw new ApiError(Reply.BAD_PARAM, "没有要修改的资料");
         return Reply.ok();
     }
@@ -291,18 +301,8 @@ public class UserRoutes {
 
     private Reply realNameAuthParams(Req req) {
         Store.User u = req.user;
-        String a = req.need("idCard"), b = req.need("realName");
-        // the app's callers pass (name, number) into (idCard, realName): take whichever looks like an ID number
-        String idCard, name;
-        if (isIdNumber(a)) {
-            idCard = a;
-            name = b;
-        } else if (isIdNumber(b)) {
-            idCard = b;
-            name = a;
-        } else {
-            throw new ApiError(Reply.BAD_PARAM, "身份证号格式不正确");
-        }
+        String idCard = req.need("idCard"), name = req.need("realName");
+        if (!isIdNumber(idCard)) throw new ApiError(Reply.BAD_PARAM, "身份证号格式不正确");
         if (u.realAuth) throw new ApiError(Reply.CONFLICT, "您已完成实名认证");
         Store.FaceOrder o = new Store.FaceOrder();
         o.orderNo = "face" + store.nextId();

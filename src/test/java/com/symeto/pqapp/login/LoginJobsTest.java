@@ -213,6 +213,9 @@ public class LoginJobsTest {
         assertEquals("1", user.sex);
         assertEquals("0", user.orientation);
         assertEquals(3, user.category.split(",").length);
+        // 推荐关注的人都已关注
+        assertTrue(user.followIdList.split(",").length > 0);
+        assertEquals(user.followIdList.split(",").length, server.store().followingCount(user.userId));
     }
 
     /** 7 忘记密码：验证手机号后设置新密码，回到密码登录 */

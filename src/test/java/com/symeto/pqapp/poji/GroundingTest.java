@@ -4,6 +4,8 @@ import static com.symeto.pqapp.poji.Market.click;
 import static com.symeto.pqapp.poji.Market.find;
 import static com.symeto.pqapp.poji.Market.findInDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,14 @@ public class GroundingTest {
         click(page.findViewById(R.id.grouding_select_tag));
         click((View) findInDialog("周边").getParent());
         find(root, "周边");
+        // 再点已选的标签取消，重新选上后再删掉：不带标签发布
+        click(page.findViewById(R.id.grouding_tag));
+        click((View) findInDialog("周边").getParent());
+        assertTrue(page.findViewById(R.id.grouding_select_tag).isShown());
+        click(page.findViewById(R.id.grouding_select_tag));
+        click((View) findInDialog("周边").getParent());
+        click(page.findViewById(R.id.grouding_del_img));
+        assertFalse(page.findViewById(R.id.grouding_tag).isShown());
 
         // 尚未实名：弹出前置步骤，第一步是实名认证
         click(page.findViewById(R.id.grounding_btn));
@@ -95,7 +105,7 @@ public class GroundingTest {
         assertEquals("绝版手办", goods.goodsName);
         assertEquals(8880, goods.price);
         assertEquals(1000, goods.postage);
-        assertEquals("周边", goods.category);
+        assertNull(goods.category);
         assertEquals(GoodsRoutes.PENDING, goods.goodsStatus);
         assertTrue(goods.pictures, goods.pictures.contains("/files/"));
         assertTrue(store.file(goods.mainPicture.replaceAll(".*/files/|\\?.*", "")) != null);

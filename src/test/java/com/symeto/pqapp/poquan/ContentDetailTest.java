@@ -1,15 +1,18 @@
 package com.symeto.pqapp.poquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.IPlayer;
+import com.poquan.share.CustomShareActivity;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestUi;
 import com.symeto.pqapp.business.common.ComplaintFragment;
@@ -17,6 +20,7 @@ import com.symeto.pqapp.business.common.PicPreviewActivity;
 import com.symeto.pqapp.business.poquan.detail.ContentDetailFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.stub.PoquanData;
+import com.symeto.pqapp.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,16 +66,19 @@ public class ContentDetailTest {
 
         Pq.click(page.findViewById(R.id.content_edit));
         type("拍得真好");
-        View mine = Pq.item(page, "拍得真好");
-        PoquanData.Comment comment = Pq.data().comments(1, 1, post.id).get(0);
-        assertEquals(me, comment.userId);
-        Pq.click(mine.findViewById(R.id.comments_item_salute));
-        TestUi.waitFor(() -> comment.likers.contains(me));
+        assertEquals(me, Pq.data().comments(1, 1, post.id).get(0).userId);
+        // 新回应插在最前面后，较早的回应仍认可、回复到它自己
+        PoquanData.Comment older = Pq.data().comments(1, 1, post.id).get(1);
+        Pq.click(Pq.item(page, "太好看了！").findViewById(R.id.comments_item_salute));
+        TestUi.waitFor(() -> older.likers.contains(me));
+        assertTrue(Pq.item(page, "太好看了！").findViewById(R.id.comments_item_salute).isSelected());
+        assertFalse(Pq.item(page, "拍得真好").findViewById(R.id.comments_item_salute).isSelected());
 
         Pq.click(Pq.view(page, "太好看了！"));
         type("同感");
         Pq.view(page, "同感");
-        assertTrue(Pq.data().comments(1, 1, post.id).stream().anyMatch(c -> c.replies.stream().anyMatch(r -> r.content.equals("同感"))));
+        assertTrue(older.replies.stream().anyMatch(r -> r.content.equals("同感")));
+        assertTrue(TestUi.text(Pq.item(page, "同感")).contains("太好看了！"));
 
         Pq.click(page.findViewById(R.id.content_more));
         Pq.click(ShadowDialog.getLatestDialog().findViewById(R.id.dia_more_tv2)); // 收藏
@@ -80,6 +87,21 @@ public class ContentDetailTest {
         Pq.click(ShadowDialog.getLatestDialog().findViewById(R.id.dia_more_tv3)); // 投诉
         assertEquals(ComplaintFragment.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("fragment"));
+    }
+
+    /** 只有图片的动态：分享标题用作者昵称，图标用作者头像 */
+    @Test
+    public void sharingPicturePostNamesItsAuthor() {
+        Pq.login("13700000906", "分享动态的人");
+        PoquanData.Post seeded = post("周末去西湖边拍了一组汉服照");
+        Store.User author = Pq.server().store().userById(seeded.userId);
+        PoquanData.Post pictures = Pq.data().addPost(author.userId, 1, "", null, seeded.pictures, null, 0, 0);
+        View page = open(pictures.id);
+        Pq.view(page, author.nickName);
+        Pq.click(page.findViewById(R.id.content_share));
+        Intent share = Pq.next(CustomShareActivity.class).getIntent();
+        assertEquals("来自" + author.nickName + "的分享", share.getStringExtra("SHARE_TITLE"));
+        assertTrue(share.getStringExtra("SHARE_ICON"), share.getStringExtra("SHARE_ICON").endsWith(author.headIcon));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class RealNameTest {
         TestUi.waitFor(() -> "实名认证成功".equals(SettingFlow.toast()));
         assertTrue(server.store().userByPhone("13900001401").realAuth);
         assertEquals("张小三", server.store().userByPhone("13900001401").realName);
+        assertEquals("11010119900307663X", server.store().userByPhone("13900001401").idCard);
         assertTrue(UserSession.isRealNameAuth());
     }
 

@@ -142,9 +142,9 @@ public abstract class CommentPageFragment extends CoreFragment {
                 setViewsVisible(view.findViewById(R.id.replay_item_name1));
                 setText(view.findViewById(R.id.replay_item_name1), "回复@" + replay.touUserNickname + "：");
             }
-            setClickListeners(v -> onReplayClick(replay, holderPosition, v),
+            setClickListeners(v -> onReplayClick(replay, getAdapterPosition(), v),
                     view.findViewById(R.id.replay_item_text), view.findViewById(R.id.replay_item_icon));
-            view.setOnLongClickListener(v -> onReplayLongClick(commentModel, replay, holderPosition, v));
+            view.setOnLongClickListener(v -> onReplayLongClick(commentModel, replay, getAdapterPosition(), v));
             replyContainer.addView(view, index);
         }
 
@@ -181,14 +181,14 @@ public abstract class CommentPageFragment extends CoreFragment {
                         return;
                     }
                     saluteView.setEnabled(false);
-                    toggleLike(model.id, model.clickedLikes, ((Integer) itemView.getTag(R.id.app_comment_list_tag)));
+                    toggleLike(model.id, model.clickedLikes, getAdapterPosition());
                 }
                 break;
                 case R.id.comments_item_text: {
                     if (itemView.getTag(R.id.app_comment_list_tag) == null) {
                         return;
                     }
-                    showReplyDialog(model, ((Integer) itemView.getTag(R.id.app_comment_list_tag)));
+                    showReplyDialog(model, getAdapterPosition());
                 }
                 break;
                 case R.id.comments_item_icon:
@@ -215,7 +215,7 @@ public abstract class CommentPageFragment extends CoreFragment {
             if (itemView.getTag() == null || itemView.getTag(R.id.app_comment_list_tag) == null)
                 return true;
             CommentModel model = (CommentModel) itemView.getTag();
-            Integer position = (Integer) itemView.getTag(R.id.app_comment_list_tag);
+            int position = getAdapterPosition();
             deleteComment(model, position);
             return true;
         }

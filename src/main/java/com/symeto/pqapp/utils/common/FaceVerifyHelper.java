@@ -37,6 +37,8 @@ public class FaceVerifyHelper {
     private CoreFragment fragment;
     private RealNameCallback callback;
     private LoadingDialog loadingDialog;
+    // 实名认证中的身份证号，查询认证结果时使用
+    private String idCardNo;
 
     public FaceVerifyHelper(RealNameCallback callback, LoadingDialog loadingDialog, CoreFragment fragment) {
         this.fragment = fragment;
@@ -106,7 +108,7 @@ public class FaceVerifyHelper {
 
                                 //刷脸成功后向服务端查询实名认证结果
                                 loadingDialog.show();
-                                fragment.subscribe(UserApi2.getRealNameAuthResult(face_data.orderNo, face_data.nonce), new SingleCallback<ResponseModel<IdCardInfoModel>>() {
+                                fragment.subscribe(UserApi2.getRealNameAuthResult(idCardNo, face_data.orderNo), new SingleCallback<ResponseModel<IdCardInfoModel>>() {
                                     @Override
                                     public void onError(int errorCode, String message) {
 
@@ -196,8 +198,9 @@ public class FaceVerifyHelper {
     }
 
     public void requestFaceVerify(String idCardName, String idCardNo) {
+        this.idCardNo = idCardNo;
         loadingDialog.show();
-        fragment.subscribe(UserApi2.getRealNameAuthParams(idCardName, idCardNo), new SingleCallback<ResponseModel<FaceVerifyModel>>() {
+        fragment.subscribe(UserApi2.getRealNameAuthParams(idCardNo, idCardName), new SingleCallback<ResponseModel<FaceVerifyModel>>() {
             @Override
             public void onError(int errorCode, String message) {
                 loadingDialog.dismiss();

@@ -609,7 +609,7 @@ public class GroundingFragment extends CoreFragment {
                 tagDialog.selectTag(tagIndex);
                 break;
             case R.id.grouding_del_img:
-                tagIndex = 1024;
+                tagIndex = -1;
 
                 hideViewsById(R.id.grouding_del_img, R.id.grouding_tag);
                 showViewsById(R.id.grouding_select_tag);

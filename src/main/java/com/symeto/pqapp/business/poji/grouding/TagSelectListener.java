@@ -13,6 +13,13 @@ class TagSelectListener extends GroundingFragment.UploadListener {
 
     @Override
     public void onFailed(int i) {
+        if (i == -1) {
+            // 取消选中：与删除标签相同，-1 表示未选标签
+            fragment.tagIndex = -1;
+            fragment.hideViewsById(R.id.grouding_del_img, R.id.grouding_tag);
+            fragment.showViewsById(R.id.grouding_select_tag);
+            return;
+        }
         fragment.hideViewsById(R.id.grouding_select_tag);
         fragment.showViewsById(R.id.grouding_del_img, R.id.grouding_tag);
         GroundingFragment groundingFragment = fragment;

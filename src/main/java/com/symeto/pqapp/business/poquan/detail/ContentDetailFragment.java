@@ -343,8 +343,8 @@ public class ContentDetailFragment extends CommentPageFragment {
                 dynamicDetail.dynamicId,
                 dynamicDetail.content,
                 1 == this.dynamicDetail.dynamicType ? this.dynamicDetail.mainPicture : "",
-                dynamicDetail.userId,
-                dynamicDetail.userNickname));
+                dynamicDetail.userNickname,
+                dynamicDetail.headIcon));
         break;
 
         // 写评论的按钮
@@ -399,8 +399,8 @@ public class ContentDetailFragment extends CommentPageFragment {
                   dynamicDetail.dynamicId,
                   dynamicDetail.content,
                   1 == dynamicDetail.dynamicType ? dynamicDetail.mainPicture : "",
-                  dynamicDetail.userId,
-                  dynamicDetail.userNickname));
+                  dynamicDetail.userNickname,
+                  dynamicDetail.headIcon));
         }
 
         @Override
@@ -427,8 +427,8 @@ public class ContentDetailFragment extends CommentPageFragment {
                   dynamicDetail.dynamicId,
                   dynamicDetail.content,
                   1 == dynamicDetail.dynamicType ? dynamicDetail.mainPicture : "",
-                  dynamicDetail.userId,
-                  dynamicDetail.userNickname));
+                  dynamicDetail.userNickname,
+                  dynamicDetail.headIcon));
         }
 
         @Override

@@ -535,7 +535,7 @@ public class DailyDetailFragment extends CommentPageFragment {
             case R.id.content_share:
                 ShareIntents.startShareActivity(getActivity(), ShareIntents.createPostShareIntent(getActivity(),
                         post.dailyPaperId, post.content, (1 == post.paperContentType ? post.mainPicture : ""),
-                        post.publishUserId, post.userNickname));
+                        post.userNickname, post.headIcon));
                 break;
         }
     }
@@ -570,7 +570,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 public void onFirstAction() {
                     ShareIntents.startShareActivity(getActivity(), ShareIntents.createPostShareIntent(getActivity(),
                             post.dailyPaperId, post.content, (1 == post.paperContentType ? post.mainPicture : ""),
-                            post.publishUserId, post.userNickname));
+                            post.userNickname, post.headIcon));
                 }
 
                 @Override
@@ -593,7 +593,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 public void onFirstAction() {
                     ShareIntents.startShareActivity(getActivity(), ShareIntents.createPostShareIntent(getActivity(),
                             post.dailyPaperId, post.content, (1 == post.paperContentType ? post.mainPicture : ""),
-                            post.publishUserId, post.userNickname));
+                            post.userNickname, post.headIcon));
                 }
 
                 @Override
