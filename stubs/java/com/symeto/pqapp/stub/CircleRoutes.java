@@ -357,12 +357,13 @@ public class CircleRoutes {
 
     // ---------------------------------------------------------------- topics
 
-    /** TopicModel pages of a category (a PQ tag id), most posts first. */
+    /** TopicModel pages of a category (a PQ tag id), or with name (the search) of all topics whose name contains it; most posts first. */
     private Reply topicList(Req req) {
-        long categoryId = req.needLong("categoryId");
+        String name = req.str("name");
+        long categoryId = name == null ? req.needLong("categoryId") : 0;
         List<JsonObject> out = new ArrayList<>();
         for (PoquanData.Topic t : data.topics()) {
-            if (t.categoryId == categoryId) out.add(data.topicJson(t, req.user, baseUrl));
+            if (name == null ? t.categoryId == categoryId : t.name.contains(name)) out.add(data.topicJson(t, req.user, baseUrl));
         }
         out.sort(Comparator.comparingInt((JsonObject o) -> o.get("dynamicNumber").getAsInt()).reversed());
         return Reply.page(out, req.pageNum(), req.pageSize());

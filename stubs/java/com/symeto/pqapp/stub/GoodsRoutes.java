@@ -99,7 +99,7 @@ public class GoodsRoutes {
         r.put("pj/goods/{goodsId}/{goodsStatus}", USER, this::changeStatus);
         r.delete("pj/goods/{goodsId}", USER, this::delete);
         r.get("pj/goods/myPublish/list", USER, this::myList);
-        r.get("pj/goods/list", PUBLIC, req -> Reply.page(briefs(onShelf(null), this::publishInfo), req.pageNum(), req.pageSize()));
+        r.get("pj/goods/list", PUBLIC, this::list);
         r.get("pj/goods/listWithPublisherId", PUBLIC, req -> Reply.page(
                 briefs(onShelf(req.need("publishId")), this::brief), req.pageNum(), req.pageSize()));
         r.get("pj/goods/detail/{goodsId}", PUBLIC, this::detail);
@@ -303,6 +303,14 @@ public class GoodsRoutes {
         Goods g = find(req.needLong("goodsId"));
         if (!g.publisherId.equals(req.user.userId) || g.goodsStatus == DELETED) throw new ApiError(Reply.BAD_PARAM, "商品不存在");
         return g;
+    }
+
+    /** Goods on shelf, newest first; with goodsName (the search) only those whose name contains it. */
+    private Reply list(Req req) {
+        String keyword = req.str("goodsName");
+        List<Goods> out = onShelf(null);
+        if (keyword != null) out.removeIf(g -> !g.goodsName.contains(keyword));
+        return Reply.page(briefs(out, this::publishInfo), req.pageNum(), req.pageSize());
     }
 
     /** Goods on shelf (of one publisher, or of all when null), newest first. */

@@ -95,6 +95,8 @@ public class OrderRoutes {
         });
         r.get("pj/logistics/delivery/queryPrice", USER, this::expressPrice);
         r.post("pj/logistics/delivery", USER, this::delivery);
+        r.post("pj/logistics/delivery/modify", USER, this::modifyDelivery);
+        r.post("pj/logistics/delivery/cancel", USER, this::cancelDelivery);
         r.post("pj/logistics/addInfo", USER, this::logisticsInfo);
         r.get("proq/homepage/evaluations", PUBLIC, this::evaluationList);
         r.get("shared", PUBLIC, req -> new Reply(200, "text/html; charset=utf-8", PAGE.getBytes(StandardCharsets.UTF_8)));
@@ -401,7 +403,7 @@ public class OrderRoutes {
         for (int i = evaluations.size() - 1; i >= 0; i--) {
             JsonObject e = evaluations.get(i);
             if (!userId.equals(str(e, "toUserId"))) continue;
-            if (type == 0 && num(e, "evaluationResult") != 1 || type == 1 && e.get("voucher") == null) continue;
+            if (type == 0 && num(e, "evaluationResult") != 1 || type == 1 && (e.get("voucher") == null || e.get("voucher").isJsonNull())) continue;
             Store.User from = store.userById(str(e, "fromUserId"));
             JsonObject m = new JsonObject();
             for (String f : new String[]{"content", "evaluateTime", "evaluationResult", "voucher"}) m.add(f, e.get(f));
@@ -516,7 +518,51 @@ public class OrderRoutes {
         e.addProperty("sendManAddr", req.str("sendManPrintAddr"));
         e.addProperty("sendManMobile", req.str("sendManMobile"));
         e.addProperty("sendManName", req.str("sendManName"));
+        e.addProperty("deliveryType", req.intOr("deliveryType", 0));
+        store.putPickup(o.orderNo, e);
         return Reply.ok(e);
+    }
+
+    /** The sender changes the booked pickup orderId: sender, address and time; answers the pickup as it now is. */
+    private Reply modifyDelivery(Req req) {
+        Order o = order(req, "orderNo");
+        JsonObject p = pickup(req, o);
+        for (String f : new String[]{"sendManName", "sendManMobile", "pickupStartTime", "pickupEndTime"}) p.addProperty(f, req.need(f));
+        p.addProperty("sendManAddr", req.need("sendManPrintAddr"));
+        p.addProperty("dayType", req.str("dayType"));
+        p.addProperty("formateDate", req.str("formateDate"));
+        store.putPickup(o.orderNo, p);
+        step(o, "修改上门取件：" + str(p, "sendManName") + " " + str(p, "pickupStartTime") + "-" + str(p, "pickupEndTime"));
+        return Reply.ok(p);
+    }
+
+    /** The sender cancels the booked pickup orderId: the order waits for shipment again (a return, for the goods). */
+    private Reply cancelDelivery(Req req) {
+        Order o = order(req, "orderNo");
+        boolean returning = num(pickup(req, o), "deliveryType") == 1;
+        store.putPickup(o.orderNo, null);
+        if (returning) {
+            o.orderAfterStatus = 3;
+            step(o, "买家取消退货上门取件");
+            return Reply.ok();
+        }
+        o.orderStatus = 1;
+        o.logisticsCompany = o.logisticsCompanyCode = o.logisticsNum = null;
+        step(o, "卖家取消上门取件");
+        return Reply.ok();
+    }
+
+    /** The pickup orderId booked for o, which the caller sends and the courier has not yet taken on. */
+    private JsonObject pickup(Req req, Order o) {
+        JsonObject p = store.pickup(o.orderNo);
+        if (p == null || !req.need("orderId").equals(str(p, "orderId"))) throw new ApiError(Reply.BAD_PARAM, "寄件不存在或已取消");
+        boolean returning = num(p, "deliveryType") == 1;
+        if (returning) buyer(req, o);
+        else seller(req, o);
+        if (returning ? o.orderAfterStatus != 4 : o.orderStatus != 2 || o.orderAfterStatus != 1) {
+            throw new ApiError(Reply.BAD_PARAM, "寄件当前不可修改或取消");
+        }
+        return p;
     }
 
     /** A tracking number entered by hand: the seller ships, or (with refundNo) the buyer returns the goods. */

@@ -219,6 +219,7 @@ public class Store {
     private final List<Evaluation> evaluations = new ArrayList<>();
     private final Map<String, String> cidOwner = new HashMap<>();        // push cid -> userId ("" = no user)
     private final List<RongGroup> rongGroups = new ArrayList<>();
+    private final Map<String, JsonObject> pickups = new HashMap<>();     // orderNo -> booked courier pickup
     final List<Tag> tags = new ArrayList<>();
     final List<Banner> banners = new ArrayList<>();
     final List<String> hotCities = new ArrayList<>();
@@ -387,13 +388,10 @@ public class Store {
         faceOrders.put(o.orderNo, o);
     }
 
-    /** The user's face order named by any of the given values (order number or nonce). */
-    public synchronized FaceOrder findFaceOrder(String userId, String... keys) {
+    /** The user's face order with this order number, for this ID number. */
+    public synchronized FaceOrder findFaceOrder(String userId, String orderNo, String idCard) {
         for (FaceOrder o : faceOrders.values()) {
-            if (!o.userId.equals(userId)) continue;
-            for (String k : keys) {
-                if (k != null && (k.equals(o.orderNo) || k.equals(o.nonce))) return o;
-            }
+            if (o.userId.equals(userId) && o.orderNo.equals(orderNo) && o.idCard.equalsIgnoreCase(idCard)) return o;
         }
         return null;
     }
@@ -523,6 +521,20 @@ public class Store {
         int n = 0;
         for (Message m : messages) if (m.userId.equals(userId) && m.kind.equals(kind) && !m.read) n++;
         return n;
+    }
+
+    // ---------------------------------------------------------------- courier pickups
+
+    /** The courier pickup (ExpressInfoModel) booked for an order, null when none or cancelled. */
+    public synchronized JsonObject pickup(String orderNo) {
+        JsonObject p = pickups.get(orderNo);
+        return p == null ? null : p.deepCopy();
+    }
+
+    /** Books or changes (p) or cancels (null) the courier pickup of an order. */
+    public synchronized void putPickup(String orderNo, JsonObject p) {
+        if (p == null) pickups.remove(orderNo);
+        else pickups.put(orderNo, p.deepCopy());
     }
 
     // ---------------------------------------------------------------- system

@@ -108,6 +108,10 @@ public class CircleApi {
         return service.getTopicList(type, page, pageSize);
     }
 
+    public static Observable<ResponseModel<TopicModel>> searchTopicList(String name, int page, int pageSize) {
+        return service.searchTopicList(name, page, pageSize);
+    }
+
     /**
      * 获取每日派列表
      */

@@ -2,6 +2,7 @@ package com.symeto.pqapp.api;
 
 import com.symeto.pqapp.config2.AppConfig;
 import com.symeto.pqapp.api.callback.RetrofitClient;
+import com.symeto.pqapp.http.model.GoodsItemModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.GoodsBrief;
 import com.symeto.pqapp.http.model.trade.GoodsDetail;
@@ -45,6 +46,16 @@ public class GoodsApi {
      */
     public static Observable<ResponseModel<GoodsPublishInfo>> getGoodsList(int page, int pageSize) {
         return service.goodsList(page, pageSize);
+    }
+
+    /**
+     * 按关键字搜索商品
+     * @param keyword   搜索关键字
+     * @param page      页码
+     * @param pageSize  每页条数
+     */
+    public static Observable<ResponseModel<GoodsItemModel>> searchGoodsList(String keyword, int page, int pageSize) {
+        return service.searchGoodsList(keyword, page, pageSize);
     }
 
     /**

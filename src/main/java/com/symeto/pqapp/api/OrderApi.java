@@ -163,6 +163,38 @@ public class OrderApi {
     }
 
     /**
+     * 修改寄件信息（寄件人、地址、上门时间）
+     */
+    public static Observable<ResponseModel<ExpressInfoModel>> modifyDelivery(String orderNo, String orderId, String dayType, String formateDate
+            , String pickupStartTime, String pickupEndTime, String sendManMobile, String sendManName, String sendManPrintAddr) {
+
+        RequestBody params = params("orderNo", orderNo)
+                .put("orderId", orderId)
+                .put("dayType", dayType)
+                .put("formateDate", formateDate)
+                .put("pickupStartTime", pickupStartTime)
+                .put("pickupEndTime", pickupEndTime)
+                .put("sendManMobile", sendManMobile)
+                .put("sendManName", sendManName)
+                .put("sendManPrintAddr", sendManPrintAddr)
+                .build();
+
+        return service.modifyDelivery(params);
+    }
+
+    /**
+     * 取消寄件
+     */
+    public static Observable<ResponseModel> cancelDelivery(String orderNo, String orderId) {
+
+        RequestBody params = params("orderNo", orderNo)
+                .put("orderId", orderId)
+                .build();
+
+        return service.cancelDelivery(params);
+    }
+
+    /**
      * 上传退单物流信息
      */
     public static Observable<ResponseModel> postLogisticsInfo(String logisticsCompanyCode, String logisticsCompany, String logisticsNum, String pjOrderNo, String refundNo) {

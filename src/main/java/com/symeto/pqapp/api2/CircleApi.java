@@ -91,6 +91,12 @@ public interface CircleApi {
     @GET("pq/topic/list")
     Observable<ResponseModel<TopicModel>> getTopicList(@Query("categoryId") long topicCategoryId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
+    /**
+     * 按名称搜索话题
+     */
+    @GET("pq/topic/list")
+    Observable<ResponseModel<TopicModel>> searchTopicList(@Query("name") String name, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
     @GET("pq/topic/carousel")
     Observable<ResponseModel<TopicModel>> getTopicRecommend();
 

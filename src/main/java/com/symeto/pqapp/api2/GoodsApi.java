@@ -1,5 +1,6 @@
 package com.symeto.pqapp.api2;
 
+import com.symeto.pqapp.http.model.GoodsItemModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.GoodsBrief;
 import com.symeto.pqapp.http.model.trade.GoodsDetail;
@@ -42,6 +43,9 @@ public interface GoodsApi {
 
     @GET("pj/goods/list")
     Observable<ResponseModel<GoodsPublishInfo>> goodsList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    @GET("pj/goods/list")
+    Observable<ResponseModel<GoodsItemModel>> searchGoodsList(@Query("goodsName") String keyword, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @DELETE("pj/goods/{goodsId}")
     Observable<ResponseModel> goodsDelete(@Path("goodsId") long goodsId);

@@ -134,6 +134,18 @@ public interface OrderApi {
     Observable<ResponseModel<ExpressInfoModel>> postDelivery(@Body RequestBody body);
 
     /**
+     * 修改上门取件信息
+     */
+    @POST("pj/logistics/delivery/modify")
+    Observable<ResponseModel<ExpressInfoModel>> modifyDelivery(@Body RequestBody body);
+
+    /**
+     * 取消上门取件
+     */
+    @POST("pj/logistics/delivery/cancel")
+    Observable<ResponseModel> cancelDelivery(@Body RequestBody body);
+
+    /**
      * 查询运单价格
      */
     @GET("pj/logistics/delivery/queryPrice")

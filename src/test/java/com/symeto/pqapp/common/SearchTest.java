@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestServer;
 import com.symeto.pqapp.TestUi;
 import com.symeto.pqapp.business.common.SearchFragment;
+import com.symeto.pqapp.business.poji.goods.GoodsDetailFragment;
 import com.symeto.pqapp.core.MainActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.stub.ActivityRoutes;
@@ -56,6 +61,29 @@ public class SearchTest {
         TestUi.waitFor(() -> search.findViewById(R.id.search_empty).isShown());
     }
 
+    /** 破集搜索宝贝：按名称搜在售宝贝，显示名称与价格，点图片打开宝贝详情；搜不到时显示空布局 */
+    @Test
+    public void searchesGoodsOnSaleFromTheMarketTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUi.click(main.findViewById(R.id.main_tab_1));
+        main.findViewById(R.id.pj_search).performClick();
+        FragmentHostActivity search = Screens.next(FragmentHostActivity.class);
+
+        type(search, "手办");
+        search.findViewById(R.id.search_icon).performClick();
+        RecyclerView list = search.findViewById(R.id.search_recycler);
+        TestUi.find(list, "初音未来 手办");
+        TestUi.find(list, "¥ 299.00");
+        assertFalse(TestUi.text(list).contains("明日方舟 徽章套"));
+        TestUi.click(list.getChildAt(0).findViewById(R.id.others_goods_item_pic));
+        Fragment detail = Screens.next(FragmentHostActivity.class).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(detail instanceof GoodsDetailFragment);
+
+        type(search, "马拉松");
+        search.findViewById(R.id.search_icon).performClick();
+        TestUi.waitFor(() -> search.findViewById(R.id.search_empty).isShown());
+    }
+
     @Test
     public void historyKeepsEachKeywordOnceNewestFirstIsSavedAndCanBeCleared() {
         ActivityController<FragmentHostActivity> first = open();
@@ -68,6 +96,11 @@ public class SearchTest {
 
         ActivityController<FragmentHostActivity> second = open();
         assertEquals(List.of("徒步", "露营"), history(second.get()));
+        // 历史标签整个画在控件的内容区内
+        ViewGroup group = second.get().findViewById(R.id.search_group);
+        View tag = group.getChildAt(0);
+        assertTrue(tag.getHeight() > 0 && tag.getTop() >= group.getPaddingTop()
+                && tag.getBottom() <= group.getHeight() - group.getPaddingBottom());
         // 点历史标签即按它搜索
         ((ViewGroup) second.get().findViewById(R.id.search_group)).getChildAt(1).performClick();
         TestUi.waitFor(() -> TestUi.text(second.get().findViewById(R.id.search_recycler)).contains("西湖夜跑露营团"));

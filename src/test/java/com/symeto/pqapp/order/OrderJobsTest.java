@@ -12,25 +12,29 @@ import static com.symeto.pqapp.order.Trade.screen;
 import static com.symeto.pqapp.order.Trade.seller;
 import static com.symeto.pqapp.order.Trade.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestServer;
 import com.symeto.pqapp.TestUi;
+import com.symeto.pqapp.api.OrderApi;
 import com.symeto.pqapp.api.UserApi2;
 import com.symeto.pqapp.business.chat.ChatFragment;
 import com.symeto.pqapp.business.mine.EvaluateMeFragment;
-import com.symeto.pqapp.business.poji.order.ApplyRefundFragment;
 import com.symeto.pqapp.business.poji.order.BoughtOrderFragment;
+import com.symeto.pqapp.business.poji.order.ExpressOrderFragment;
 import com.symeto.pqapp.business.poji.order.OrderDetailFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.OrderDetail;
-import com.symeto.pqapp.http.model.trade.PjRefundModel;
 import com.symeto.pqapp.widget.h5.WebviewActivity;
 import com.symeto.pqapp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -82,6 +86,11 @@ public class OrderJobsTest {
         reply.setSenderUserId(sellerId);
         RongIMClient.receive(reply);
         find(chat, "在的，最低120");
+        // 自己的消息画在右边，对方的在左边
+        int[] mine = new int[2], theirs = new int[2];
+        find(chat, "还在吗？能便宜点吗").getLocationInWindow(mine);
+        find(chat, "在的，最低120").getLocationInWindow(theirs);
+        assertTrue(mine[0] > theirs[0]);
         assertEquals("卖家小王", ((android.widget.TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
@@ -200,10 +209,9 @@ public class OrderJobsTest {
         assertEquals(2, d.orderAfterStatus);
         assertEquals(1, d.refundType);
 
-        PjRefundModel refund = new Gson().fromJson("{\"bsRefundNo\":\"" + d.refundNo + "\",\"goodsName\":\"相机镜头\","
-                + "\"price\":" + d.orderPrice + ",\"refundReason\":\"缺货\",\"refundType\":1}", PjRefundModel.class);
-        FragmentHostActivity modify = open(ApplyRefundFragment.newModifyInstance(refund));
-        find(modify, "缺货");
+        click(open(OrderDetailFragment.newInstance(orderNo)), "修改申请");
+        FragmentHostActivity modify = next(FragmentHostActivity.class);
+        find(modify, "退货退款");
         click(modify.findViewById(R.id.refund_type));
         click(inDialog("确定"));
         click(modify.findViewById(R.id.refund_reason));
@@ -212,6 +220,12 @@ public class OrderJobsTest {
         click(modify.findViewById(R.id.refund_btn));
         assertEquals("退款申请修改成功，请耐心等待处理结果", ShadowToast.getTextOfLatestToast());
         assertEquals(0, detail(orderNo).refundType);
+
+        // 买家在订单列表点「退款详情」：打开买家的退款页
+        click(find(Trade.row(open(BoughtOrderFragment.newInstance(0)), "相机镜头"), "退款详情"));
+        WebviewActivity web = next(WebviewActivity.class);
+        WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("shared/#/refundDetail/buyer?"));
     }
 
     /** 卖家发货：一单预约上门取件（之后查看并进入修改上门信息），一单自己填写快递单号 */
@@ -246,6 +260,38 @@ public class OrderJobsTest {
         assertEquals(2, detail(byHand).orderStatus);
     }
 
+    /** 卖家预约上门取件后把寄件人改为另一个地址，再取消寄件：服务端的取件随之修改、取消，订单回到待发货 */
+    @Test
+    public void changeAndCancelPickup() {
+        Trade.use("13900000861", "13900000862");
+        String orderNo = Trade.order("唱片机", 1);
+        login(seller);
+        Trade.address("王五");
+        Trade.address("赵六");
+        FragmentHostActivity express = open(ExpressOrderFragment.newInstance(detail(orderNo)));
+        click(express.findViewById(R.id.express_left_date_sel));
+        click(inDialog("确定"));
+        click(express.findViewById(R.id.express_left_btn));
+        find(express, "赵六 13700001111");
+        click(express.findViewById(R.id.toolbar_rightImg));
+        click(inDialog("修改寄件信息"));
+        click(express.findViewById(R.id.modify_express_btn));
+        assertEquals("寄件信息未修改", ShadowToast.getTextOfLatestToast());
+        click(express.findViewById(R.id.modify_express_addr_view));
+        click(Trade.row(express, "王五  13700001111"));
+        click(express.findViewById(R.id.modify_express_btn));
+        find(express, "快递员将按预约时间上门取件");
+        assertTrue(screen(express).contains("王五 13700001111"));
+        assertEquals("王五", TestServer.start().store().pickup(orderNo).get("sendManName").getAsString());
+
+        click(express.findViewById(R.id.toolbar_rightImg));
+        click(inDialog("取消寄件"));
+        click(inDialog("确定"));
+        find(express, "寄件已取消");
+        assertEquals(null, TestServer.start().store().pickup(orderNo));
+        assertEquals(1, detail(orderNo).orderStatus);
+    }
+
     /** 买家带图评价已收货的订单；卖家在「评价我的」的「有图」里看到 */
     @Test
     public void evaluateWithPicturesAndSeeEvaluations() throws Exception {
@@ -259,12 +305,18 @@ public class OrderJobsTest {
         click(page.findViewById(R.id.eva_btn));
         TestUi.waitFor(() -> "评价发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, detail(orderNo).evaluationStatus);
+        OrderApi.postOrderEvaluation(Trade.order("贺卡", 3), "没有图的评价", 1, null).blockingFirst();
 
         login(seller);
         FragmentHostActivity mine = open(EvaluateMeFragment.newInstance());
-        click(find(mine, "有图"));
-        find(mine, "包装很好，和描述一致");
-        assertTrue(screen(mine).contains("买家小李"));
+        click((View) find(mine, "有图").getParent()); // 点标签页
+        Trade.pause();
+        RecyclerView.LayoutManager pages = ((RecyclerView) ((ViewPager2) mine.findViewById(R.id.evaluate_viewpager)).getChildAt(0)).getLayoutManager();
+        TestUi.waitFor(() -> pages.findViewByPosition(2) != null);
+        View withPictures = pages.findViewByPosition(2);
+        find(withPictures, "包装很好，和描述一致");
+        assertTrue(screen(withPictures).contains("买家小李"));
+        assertFalse(screen(withPictures).contains("没有图的评价"));
     }
 
     /** 已发货订单详情里「查看物流」打开 H5 物流页：地址来自 WEB_BASE_URL，订单 JSON 在 data 参数里，页面由服务端给出 */

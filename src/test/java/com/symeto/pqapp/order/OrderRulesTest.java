@@ -101,7 +101,7 @@ public class OrderRulesTest {
         FragmentHostActivity refunding = open(OrderDetailFragment.newInstance(orderNo));
         find(refunding, "退款申请中");
         assertFalse(screen(refunding).contains("提醒发货"));
-        assertTrue(screen(refunding).endsWith("退款详情\n"));
+        assertTrue(screen(refunding).endsWith("退款详情\n修改申请\n"));
     }
 
     /** 未发货只能仅退款，已发货可选退货退款 */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symeto.pqapp.R;
+import com.symeto.pqapp.TestUi;
 import com.symeto.pqapp.api.CircleApi;
 import com.symeto.pqapp.core.MainActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
@@ -78,5 +79,26 @@ public class PublishPostTest {
         assertTrue(post.pictures.get(0), post.pictures.get(0).matches(".*/files/.*w=600&h=800"));
         assertTrue(post.pictures.get(1), post.pictures.get(1).matches(".*/files/.*w=800&h=600"));
         assertEquals(post.pictures.get(0), post.mainPicture);
+    }
+
+    /** 选话题时搜索：列出名称含关键字的话题，点一个即选中它 */
+    @Test
+    public void searchATopicByNameAndChooseIt() {
+        Pq.login("13700000602", "搜话题用户");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pq.click(main.findViewById(R.id.pq_grounding));
+        FragmentHostActivity page = Pq.next(FragmentHostActivity.class);
+        Pq.click(page.findViewById(R.id.pqground_topic));
+        FragmentHostActivity topics = Pq.next(FragmentHostActivity.class);
+        Pq.click(topics.findViewById(R.id.select_topic_search_bg));
+
+        ((EditText) topics.findViewById(R.id.select_topic_search_edit)).setText("日常");
+        View list = topics.findViewById(R.id.select_topic_search_recycler);
+        View item = Pq.item(list, "Lolita我的日常");
+        assertTrue(TestUi.text(list).contains("汉服我的日常"));
+        assertTrue(!TestUi.text(list).contains("汉服安利时间"));
+        Pq.click(item);
+        assertTrue(topics.isFinishing());
+        Pq.view(page.getWindow().getDecorView(), "Lolita我的日常");
     }
 }

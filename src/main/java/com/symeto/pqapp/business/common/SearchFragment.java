@@ -15,12 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.api.ActivityApi;
+import com.symeto.pqapp.api.GoodsApi;
+import com.symeto.pqapp.business.poji.goods.GoodsDetailFragment;
 import com.symeto.pqapp.business.powan.PwItemBinder;
 import com.symeto.pqapp.core.base.CoreFragment;
+import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.GoodsItemModel;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.powan.ActivityCollection;
 import com.symeto.pqapp.support.setup.AppSetup;
+import com.symeto.pqapp.utils.common.NumberUtils;
 import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.widget.AutoWrapViewGroup;
 import com.symeto.pqapp.widget.CustomEditText;
@@ -112,7 +116,28 @@ public class SearchFragment extends CoreFragment {
     }
 
     private void searchGoods(String keyword) {
+        subscribe(GoodsApi.searchGoodsList(keyword, 1, 10),
+                new SingleCallback<ResponseModel<GoodsItemModel>>() {
+                    @Override
+                    public void onError(int errorCode, String errorMsg) {
+                        if (ObjectUtils.collectionSize(goodsList) == 0) {
+                            showViewsById(R.id.search_empty);
+                        }
+                    }
 
+                    @Override
+                    public void onSuccess(ResponseModel<GoodsItemModel> result) {
+                        goodsList.clear();
+                        if (ObjectUtils.collectionSize(result.list) == 0) {
+                            showViewsById(R.id.search_empty);
+                        } else {
+                            hideViewsById(R.id.search_empty);
+                            goodsList.addAll(result.list);
+                        }
+                        recyclerView.setVisibility(View.VISIBLE);
+                        ((CoreAdapter) recyclerView.getAdapter()).setData(goodsList);
+                    }
+                });
     }
 
     private void searchPwList(String keyword) {
@@ -180,7 +205,11 @@ public class SearchFragment extends CoreFragment {
                     R.layout.app_frg_others_goods_item) {
                 @Override
                 public void onBindItem(CoreHolder<GoodsItemModel> holder, GoodsItemModel data) {
-
+                    holder.setTextById(R.id.others_goods_item_title, data.goodsName);
+                    holder.setTextById(R.id.others_goods_item_price, "¥ " + NumberUtils.formatCentsAsYuan(data.price + NumberUtils.parseIntSafe(data.postage)));
+                    holder.setViewsGone(R.id.others_goods_item_want);
+                    holder.setImageUrl(R.id.others_goods_item_pic, data.mainPicture);
+                    holder.findView(R.id.others_goods_item_pic).setOnClickListener(v -> FragmentHostActivity.startWithFragment(getActivity(), GoodsDetailFragment.newInstance(data.goodsId)));
                 }
             });
         } else if (type == 3) {

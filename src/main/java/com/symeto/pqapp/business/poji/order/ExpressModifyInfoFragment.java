@@ -9,13 +9,18 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.symeto.pqapp.R;
+import com.symeto.pqapp.api.OrderApi;
+import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.business.mine.address.AddressListFragment;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.AddressItemModel;
+import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.ExpressInfoModel;
 import com.symeto.pqapp.utils.common.ObjectUtils;
+import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.ExpressDateDialog;
+import com.symeto.pqapp.widget.dialog.LoadingDialog;
 
 import lib.event.bus.core.EventDispatcher;
 import lib.event.bus.core.Subscribe;
@@ -39,6 +44,7 @@ public class ExpressModifyInfoFragment extends CoreFragment {
     private String appointmentSlot;
     private String startTime;
     private String endTime;
+    private LoadingDialog loadingDialog;
 
     @Subscribe(3003)
     public void onAddressChanged(AddressItemModel addr) {
@@ -85,6 +91,29 @@ public class ExpressModifyInfoFragment extends CoreFragment {
         setTextById(R.id.modify_express_time, "预约 " + (option.label.contains("年") ? (option.label + option.dateText) : option.label) + " " + startTime + "-" + endTime);
     }
 
+    private void submitModify() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext());
+        }
+        loadingDialog.show();
+        subscribe(OrderApi.modifyDelivery(expressInfo.orderNo, expressInfo.orderId, appointmentDate, appointmentSlot, startTime, endTime, receiverPhone, receiverName, receiverAddress), new SingleCallback<ResponseModel<ExpressInfoModel>>() {
+            @Override
+            public void onError(int code, String msg) {
+                loadingDialog.dismiss();
+                ToastUtils.showToast(msg);
+            }
+
+            @Override
+            public void onSuccess(ResponseModel<ExpressInfoModel> response) {
+                loadingDialog.dismiss();
+                ToastUtils.showToast("修改成功");
+                // 寄件页显示修改后的信息
+                EventDispatcher.getInstance().post(3005, response.data);
+                getActivity().onBackPressed();
+            }
+        });
+    }
+
     @Override
     protected void initViews() {
         ToolbarHelper.setTitleWithBackPressed("修改上门信息", this);
@@ -121,8 +150,10 @@ public class ExpressModifyInfoFragment extends CoreFragment {
                         && ObjectUtils.equal(expressInfo.sendManAddr, receiverAddress) && ObjectUtils.equal(expressInfo.dayType, appointmentDate)
                         && ObjectUtils.equal(expressInfo.formatDate, appointmentSlot) && ObjectUtils.equal(expressInfo.pickupStartTime, startTime)
                         && ObjectUtils.equal(expressInfo.pickupEndTime, endTime)) {
-
+                    ToastUtils.showToast("寄件信息未修改");
+                    break;
                 }
+                submitModify();
                 break;
         }
     }

@@ -12,15 +12,20 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.symeto.pqapp.R;
+import com.symeto.pqapp.api.OrderApi;
+import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreFragment;
+import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.ExpressInfoModel;
 import com.symeto.pqapp.utils.common.DensityUtil;
+import com.symeto.pqapp.utils.common.ToastUtils;
 import com.symeto.pqapp.utils.common.ToolbarHelper;
 import com.symeto.pqapp.widget.dialog.CommonDialog;
 import com.symeto.pqapp.widget.dialog.LoadingDialog;
 import com.symeto.pqapp.widget.dialog.MoreActionDialog;
 
 import lib.event.bus.core.EventDispatcher;
+import lib.event.bus.core.Subscribe;
 
 import java.text.SimpleDateFormat;
 
@@ -40,15 +45,25 @@ public class ExpressSuccessFragment extends CoreFragment {
                         loadingDialog = new LoadingDialog(getContext());
                     }
                     loadingDialog.show();
-                    loadingDialog.dismiss();
-                    hideViewsById(R.id.toolbar_rightImg, R.id.express_success_pic, R.id.express_success_tv, R.id.express_success_des, R.id.express_success_bg);
-                    showViewsById(R.id.express_cancle_title, R.id.express_cancle_des, R.id.express_cancle_bg);
-                    findViewById(R.id.express_success_root).setBackgroundColor(getResources().getColor(R.color.app_white));
-                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById(R.id.express_success_receiver_title).getLayoutParams();
-                    layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET;
-                    layoutParams.topToBottom = R.id.express_cancle_bg;
-                    layoutParams.topMargin = DensityUtil.commonMargin;
+                    subscribe(OrderApi.cancelDelivery(expressInfo.orderNo, expressInfo.orderId), new SingleCallback<ResponseModel>() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            loadingDialog.dismiss();
+                            ToastUtils.showToast(msg);
+                        }
 
+                        @Override
+                        public void onSuccess(ResponseModel response) {
+                            loadingDialog.dismiss();
+                            hideViewsById(R.id.toolbar_rightImg, R.id.express_success_pic, R.id.express_success_tv, R.id.express_success_des, R.id.express_success_bg);
+                            showViewsById(R.id.express_cancle_title, R.id.express_cancle_des, R.id.express_cancle_bg);
+                            findRequiredView(R.id.express_success_root).setBackgroundColor(getResources().getColor(R.color.app_white));
+                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findRequiredView(R.id.express_success_receiver_title).getLayoutParams();
+                            layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET;
+                            layoutParams.topToBottom = R.id.express_cancle_bg;
+                            layoutParams.topMargin = DensityUtil.commonMargin;
+                        }
+                    });
                 }
             };
         }
@@ -70,6 +85,15 @@ public class ExpressSuccessFragment extends CoreFragment {
             };
         }
         menuDialog.show();
+    }
+
+    /**
+     * 修改寄件信息成功后显示服务端返回的寄件信息
+     */
+    @Subscribe(3005)
+    public void onExpressModified(ExpressInfoModel model) {
+        getArguments().putParcelable(ARG_MODEL, model);
+        initViews();
     }
 
     public static ExpressSuccessFragment newInstance(ExpressInfoModel model) {

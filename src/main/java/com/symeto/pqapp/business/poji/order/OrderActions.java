@@ -7,6 +7,7 @@ import com.symeto.pqapp.http.model.OrderBrief;
 import com.symeto.pqapp.http.model.OrderDetail;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.trade.GoodsOrderModel;
+import com.symeto.pqapp.http.model.trade.PjRefundModel;
 import com.symeto.pqapp.api.OrderApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.utils.common.ToastUtils;
@@ -282,6 +283,16 @@ public class OrderActions {
             case "refundOrder:":
                 FragmentHostActivity.startWithFragment(fragment.getActivity(), ApplyRefundFragment.newInstance(order.orderNo, order.orderStatus, order.orderPrice, order.postage, order.mainPicture, order.goodsName));
                 break;
+            case "modifyRefund:":
+                PjRefundModel refund = new PjRefundModel();
+                refund.bsRefundNo = order.refundNo;
+                refund.goodsName = order.goodsName;
+                refund.mainPicture = order.mainPicture;
+                refund.price = order.orderPrice;
+                refund.freeShipping = order.postage == 0;
+                refund.refundType = order.refundType;
+                FragmentHostActivity.startWithFragment(fragment.getActivity(), ApplyRefundFragment.newModifyInstance(refund));
+                break;
             case "lookEvaluateOrder:":
                 WebviewActivity.start(4, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
@@ -396,7 +407,7 @@ public class OrderActions {
                 WebviewActivity.start(4, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
             case "refundDetail:":
-                WebviewActivity.start(3, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
+                WebviewActivity.start(roleType == 0 ? 2 : 3, new GsonBuilder().disableHtmlEscaping().create().toJson(order), fragment.getActivity());
                 break;
         }
     }

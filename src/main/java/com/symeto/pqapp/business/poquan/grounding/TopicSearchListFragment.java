@@ -6,11 +6,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.symeto.pqapp.R;
+import com.symeto.pqapp.api.CircleApi;
+import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreFragment;
+import com.symeto.pqapp.http.model.ResponseModel;
+import com.symeto.pqapp.http.model.TopicModel;
+import com.symeto.pqapp.utils.common.NumberUtils;
+import com.symeto.pqapp.utils.common.ObjectUtils;
 import com.symeto.pqapp.widget.CustomEditText;
+import com.symeto.pqapp.widget.recyclerview.CoreAdapter;
+import com.symeto.pqapp.widget.recyclerview.CoreHolder;
 import com.symeto.pqapp.widget.recyclerview.LoadMoreController;
+import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
+
+import lib.event.bus.core.EventDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TopicSearchListFragment extends CoreFragment {
 
@@ -22,6 +37,47 @@ public class TopicSearchListFragment extends CoreFragment {
     private boolean loading = false;
     private boolean noMore = false;
     private LoadMoreController loadMoreController;
+    private final List<TopicModel> topics = new ArrayList<>();
+    private String keyword = "";
+
+    private void search(String text) {
+        keyword = text.trim();
+        pageIndex = 1;
+        noMore = false;
+        if (keyword.isEmpty()) {
+            topics.clear();
+            loadMoreController.setLoadMoreEnabled(false);
+            loadMoreController.notifyDataSetChanged();
+            return;
+        }
+        loadPage(keyword, 1);
+    }
+
+    private void loadPage(final String name, final int pageNum) {
+        loading = true;
+        subscribe(CircleApi.searchTopicList(name, pageNum, 10),
+                new SingleCallback<ResponseModel<TopicModel>>() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        loading = false;
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseModel<TopicModel> response) {
+                        loading = false;
+                        if (pageNum <= 1) {
+                            topics.clear();
+                        }
+                        if (ObjectUtils.collectionSize(response.list) > 0) {
+                            topics.addAll(response.list);
+                            pageIndex = pageNum;
+                        }
+                        noMore = !response.hasNextPage;
+                        loadMoreController.setLoadMoreEnabled(!noMore);
+                        loadMoreController.notifyDataSetChanged();
+                    }
+                });
+    }
 
     @Nullable
     @Override
@@ -37,6 +93,30 @@ public class TopicSearchListFragment extends CoreFragment {
     @Override
     protected void initViews() {
         CustomEditText editText = findRequiredView(R.id.select_topic_search_edit);
-        editText.setOnTextChangeListener(charSequence -> charSequence.length());
+        editText.setOnTextChangeListener(this::search);
+        RecyclerView recyclerView = findRequiredView(R.id.select_topic_search_recycler);
+        new CoreAdapter<TopicModel>(this, recyclerView, new TryLinearLayoutManager(getContext()), R.layout.app_frg_circle_select_topic_right) {
+            @Override
+            public void onBindItem(CoreHolder<TopicModel> holder, TopicModel topic) {
+                holder.setImageUrl(R.id.topic_right_icon, topic.picture);
+                holder.setTextById(R.id.topic_right_title, topic.name);
+                holder.setTextById(R.id.topic_right_des, NumberUtils.formatWanInt(topic.dynamicNumber) + "人表态");
+                holder.itemView.setOnClickListener(v -> onTopicClick(topic));
+            }
+        }.setData(topics);
+        loadMoreController = new LoadMoreController(recyclerView) {
+            @Override
+            public void onLoadMore(View loadView) {
+                if (loading || noMore) {
+                    return;
+                }
+                loadPage(keyword, pageIndex + 1);
+            }
+        };
+    }
+
+    private void onTopicClick(TopicModel topic) {
+        EventDispatcher.getInstance().post(5001, topic.topicId, topic.name);
+        finishHostActivity();
     }
 }

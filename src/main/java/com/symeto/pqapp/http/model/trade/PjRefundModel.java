@@ -128,6 +128,9 @@ public class PjRefundModel implements Parcelable {
         dest.writeString(this.voucher);
     }
 
+    public PjRefundModel() {
+    }
+
     protected PjRefundModel(Parcel in) {
         this.applyName = in.readString();
         this.applyTime = in.readLong();
