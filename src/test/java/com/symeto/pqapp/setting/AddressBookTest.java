@@ -75,6 +75,18 @@ public class AddressBookTest {
         assertEquals(1, held.get(0).defaultSelect);
     }
 
+    /** 全国地区数据：四川省 成都市 武侯区 的街道也能选中，地址存进服务端 */
+    @Test
+    public void addAddressInChengdu() {
+        SettingFlow.login("13900001104");
+        Activity list = SettingFlow.open(AddressListFragment.newInstance(4));
+        addAddress(list, "钱七", "13800002222", new String[]{"四川省", "成都市", "武侯区", "玉林街道"}, "玉林西路2号", false);
+        AddressItemModel held = AddressApi.getAddressList(1, 20).blockingFirst().list.get(0);
+        assertEquals("5100/5101/510107/510107005", held.mailProvinceCode + "/" + held.mailCityCode + "/"
+                + held.mailAreaCode + "/" + held.mailStreetCode);
+        assertEquals("四川省成都市武侯区玉林街道玉林西路2号", held.mailProvince + held.mailCity + held.mailArea + held.mailStreet + held.mailAddr);
+    }
+
     /** 表单漏填时提示，不提交 */
     @Test
     public void formAndPickerTellWhatIsMissing() {
@@ -120,9 +132,14 @@ public class AddressBookTest {
         TestUi.waitFor(() -> TestUi.text(list.getWindow().getDecorView()).contains(name + "  "));
     }
 
-    /** 地址选择框里点选一项 */
+    /** 地址选择框里点选一项：列表从头往下滑，直到这一项出现 */
     private static void pick(Dialog picker, String name) {
-        click(item(picker.findViewById(R.id.dia_picker_view), name));
+        RecyclerView list = picker.findViewById(R.id.dia_picker_view);
+        list.scrollBy(0, -Integer.MAX_VALUE / 2);
+        while (!TestUi.text(list).contains(name) && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+        click(item(list, name));
     }
 
     private static View item(Activity list, String text) {

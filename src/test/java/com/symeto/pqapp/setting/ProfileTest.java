@@ -28,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /** 编辑个人资料：设置 → 个人资料，改昵称、签名、地区、生日、性别、头像，返回时保存 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -59,6 +63,16 @@ public class ProfileTest {
 
         click(profile, R.id.profile_city);
         Dialog area = SettingFlow.dialog();
+        // 福建省的城市滚轮滑到底，九个地级市都有；再点回浙江省
+        click(TestUi.find(area.findViewById(R.id.dia_picker_recycler1), "福建省"));
+        RecyclerView cities = area.findViewById(R.id.dia_picker_recycler2);
+        Set<String> offered = new LinkedHashSet<>(Arrays.asList(TestUi.text(cities).split("\n")));
+        while (cities.canScrollVertically(1)) {
+            cities.scrollBy(0, cities.getHeight() / 2);
+            offered.addAll(Arrays.asList(TestUi.text(cities).split("\n")));
+        }
+        assertEquals("[福州市, 厦门市, 莆田市, 三明市, 泉州市, 漳州市, 南平市, 龙岩市, 宁德市]", offered.toString());
+        click(TestUi.find(area.findViewById(R.id.dia_picker_recycler1), "浙江省"));
         click(area.findViewById(R.id.dia_picker_ok));
         assertEquals("浙江省 杭州市", text(profile, R.id.profile_city));
 
