@@ -50,12 +50,12 @@ public class TopicSearchListFragment extends CoreFragment {
             loadMoreController.notifyDataSetChanged();
             return;
         }
-        loadPage(keyword, 1);
+        loadPage(1);
     }
 
-    private void loadPage(final String name, final int pageNum) {
+    private void loadPage(final int pageNum) {
         loading = true;
-        subscribe(CircleApi.searchTopicList(name, pageNum, 10),
+        subscribe(CircleApi.searchTopicList(keyword, pageNum, 10),
                 new SingleCallback<ResponseModel<TopicModel>>() {
                     @Override
                     public void onError(int code, String msg) {
@@ -110,7 +110,7 @@ public class TopicSearchListFragment extends CoreFragment {
                 if (loading || noMore) {
                     return;
                 }
-                loadPage(keyword, pageIndex + 1);
+                loadPage(pageIndex + 1);
             }
         };
     }
