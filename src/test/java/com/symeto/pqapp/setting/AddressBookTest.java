@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,6 +107,10 @@ public class AddressBookTest {
 
         click(form, R.id.add_address_area);
         Dialog picker = SettingFlow.dialog();
+        // 确定在选择框的白底上看得见
+        TextView submit = picker.findViewById(R.id.dia_picker_submit);
+        int background = ((ColorDrawable) ((View) submit.getParent().getParent()).getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(submit.getCurrentTextColor()) - Color.luminance(background)) > 0.5f);
         click(picker.findViewById(R.id.dia_picker_area));
         assertEquals("请先选择城市", toast());
         pick(picker, "浙江省");
