@@ -101,4 +101,23 @@ public class PublishPostTest {
         assertTrue(topics.isFinishing());
         Pq.view(page.getWindow().getDecorView(), "Lolita我的日常");
     }
+
+    /** 关键字已清空后才到的旧结果不再列出 */
+    @Test
+    public void anAnswerForAClearedKeywordIsDropped() {
+        Pq.login("13700000603", "搜话题用户");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pq.click(main.findViewById(R.id.pq_grounding));
+        Pq.click(Pq.next(FragmentHostActivity.class).findViewById(R.id.pqground_topic));
+        FragmentHostActivity topics = Pq.next(FragmentHostActivity.class);
+        Pq.click(topics.findViewById(R.id.select_topic_search_bg));
+        EditText edit = topics.findViewById(R.id.select_topic_search_edit);
+        // 服务端先不作答，输入后又清空
+        synchronized (Pq.server().store()) {
+            edit.setText("日常");
+            edit.setText("");
+        }
+        TestUi.idle();
+        assertTrue(!TestUi.text(topics.findViewById(R.id.select_topic_search_recycler)).contains("我的日常"));
+    }
 }

@@ -54,6 +54,7 @@ public class TopicSearchListFragment extends CoreFragment {
     }
 
     private void loadPage(final int pageNum) {
+        final String asked = keyword;
         loading = true;
         subscribe(CircleApi.searchTopicList(keyword, pageNum, 10),
                 new SingleCallback<ResponseModel<TopicModel>>() {
@@ -64,6 +65,10 @@ public class TopicSearchListFragment extends CoreFragment {
 
                     @Override
                     public void onSuccess(ResponseModel<TopicModel> response) {
+                        // 输入框已换了关键字，丢弃旧关键字的结果
+                        if (!asked.equals(keyword)) {
+                            return;
+                        }
                         loading = false;
                         if (pageNum <= 1) {
                             topics.clear();
