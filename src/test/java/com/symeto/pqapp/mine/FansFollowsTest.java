@@ -1,9 +1,12 @@
 package com.symeto.pqapp.mine;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.symeto.pqapp.R;
@@ -45,9 +48,12 @@ public class FansFollowsTest {
         Mine.view(Mine.root(Mine.next(FragmentHostActivity.class)), "来访者");
 
         Mine.click(root.findViewById(R.id.mine_followedby));
-        View fan = Mine.item(Mine.root(Mine.next(FragmentHostActivity.class)), "来访者");
-        Mine.click(fan.findViewById(R.id.fan_follow));
+        View fans = Mine.root(Mine.next(FragmentHostActivity.class));
+        int unfollowed = followColor(Mine.item(fans, "来访者"));
+        Mine.click(Mine.item(fans, "来访者").findViewById(R.id.fan_follow));
         assertTrue(Mine.store().isFollowing(me, visitor));
+        // 回关后按钮换成已关注的样子
+        assertNotEquals(unfollowed, followColor(Mine.item(fans, "来访者")));
 
         Mine.click(root.findViewById(R.id.mine_follow));
         View follows = Mine.root(Mine.next(FragmentHostActivity.class));
@@ -59,5 +65,10 @@ public class FansFollowsTest {
         Mine.click(topicItem.findViewById(R.id.topic_more));
         Mine.click(Mine.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注"));
         assertFalse(Mine.data().topic(topic.id).followers.contains(me));
+    }
+
+    private static int followColor(View fan) {
+        ImageView follow = fan.findViewById(R.id.fan_follow);
+        return ((GradientDrawable) follow.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 }
