@@ -73,6 +73,8 @@ public class ResultConverterFactory<T> {
                             Logger.logErrorThrowable(e);
                             return null;
 
+                        } finally {
+                            value.close();
                         }
                     }
                 };
