@@ -395,7 +395,7 @@ public class ChatFragment extends CoreFragment {
                     return;
                 }
                 Set<String> key = model.nicknameMap.keySet();
-                if (key.size() == 2) {
+                if (key.size() == 0) {
                     return;
                 }
                 for (String aKey : key) {
@@ -449,7 +449,7 @@ public class ChatFragment extends CoreFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && 188 == requestCode) {
-            if (TextUtils.isEmpty(extraInfo)) {
+            if (TextUtils.isEmpty(extraInfo) && tradeCard != null) {
                 GoodsMsgExtra tradeMsgExtra = new GoodsMsgExtra();
                 tradeMsgExtra.goodsMainPicture = tradeCard.goodsDetail.mainPicture;
                 tradeMsgExtra.goodsName = tradeCard.goodsDetail.goodsName;
@@ -669,7 +669,7 @@ public class ChatFragment extends CoreFragment {
                 case TYPE_CARD:
                     return new CardHolder(LayoutInflater.from(getContext()).inflate(R.layout.app_frg_chat_item_card, parent, false));
                 default:
-                    return null;
+                    return new MessageHolder(LayoutInflater.from(getContext()).inflate(R.layout.app_frg_chat_item_other, parent, false));
             }
         }
 
