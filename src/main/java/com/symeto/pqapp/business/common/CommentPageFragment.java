@@ -239,6 +239,7 @@ public abstract class CommentPageFragment extends CoreFragment {
             if (collectionSize == 0) {
                 setViewsGone(replyContainer, moreView, moreBg);
             } else {
+                replyContainer.setVisibility(View.VISIBLE);
                 if (replyContainer.getChildCount() > 0) {
                     replyContainer.removeAllViews();
                 }
