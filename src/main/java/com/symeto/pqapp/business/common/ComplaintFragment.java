@@ -112,7 +112,7 @@ public class ComplaintFragment extends CoreFragment {
         }
         if (uploadedUrls.size() > 0) {
             StringBuilder builder = new StringBuilder("[");
-            int size = uploadedUrls.size();
+            int size = selectedMedia.size();
             Set<Integer> set = uploadedUrls.keySet();
             for (int i = 1; i <= size; i++) {
                 if (set.contains(i)) {
