@@ -33,7 +33,7 @@ class FrameExtractThread extends Thread {
             media.setDataSource(fragment.getContext(), Uri.parse(localMedia.getPath()));
             long duration = fragment.videoView.getDuration();
             // Sample a frame at every sixth of the duration
-            long step = duration / 6;
+            long step = Math.max(1, duration / 6);
             for (long i = 0; i <= duration; i += step) {
                 Bitmap image = media.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
                 fragment.frames.add(image);
