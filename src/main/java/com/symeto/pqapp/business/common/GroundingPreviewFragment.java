@@ -119,6 +119,9 @@ public class GroundingPreviewFragment extends CoreFragment {
 
     private void deleteCurrent() {
         int position = viewPager.getCurrentItem();
+        if (position == 0) {
+            getArguments().putBoolean(VIDEO_KEY, false);
+        }
         medias.remove(position);
         EventDispatcher.getInstance().post(getArguments().getBoolean(IMAGE_ONLY_KEY) ? 3007 : 3000);
         if (medias.size() == 0) {
