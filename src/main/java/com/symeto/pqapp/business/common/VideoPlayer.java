@@ -189,7 +189,7 @@ public class VideoPlayer {
                     String[] paramsTemp = params.split("\\/");
                     HashMap<String, String> paramMap = new HashMap<String, String>();
                     int i = 0;
-                    while (i < paramsTemp.length) {
+                    while (i + 1 < paramsTemp.length) {
                         paramMap.put(paramsTemp[i], paramsTemp[i + 1]);
                         i = i + 2;
                     }
@@ -237,7 +237,9 @@ public class VideoPlayer {
 
             @Override
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-                player.setDisplay(null);
+                if (player != null) {
+                    player.setDisplay(null);
+                }
             }
         });
 
