@@ -55,8 +55,16 @@ public class CollectGoodsFragment extends BaseChildFragment {
 
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                goodsList.remove(adapterPosition);
-                loadMoreController.notifyItemRemoved(adapterPosition);
+                int index = -1;
+                for (int i = 0; i < goodsList.size(); i++) {
+                    if (goodsList.get(i).goodsId == goodsId) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index < 0) return;
+                goodsList.remove(index);
+                loadMoreController.notifyItemRemoved(index);
             }
         });
     }
