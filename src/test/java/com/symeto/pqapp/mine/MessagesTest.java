@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestUi;
+import com.google.gson.JsonObject;
 import com.symeto.pqapp.business.mine.msg.MsgLikeFragment;
+import com.symeto.pqapp.business.mine.msg.MsgNoticeFragment;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.MainActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** 消息：评论 / 赞 / 新关注 / 通知的未读数显示在“我”，点开列出消息；以上次读到的时间把消息分为“最新”“更早” */
@@ -90,6 +94,30 @@ public class MessagesTest {
 
         page.pause().stop().destroy();
         assertEquals(likes.get(0).time, UserSession.getTimeMsgLike());
+    }
+
+    /** 通知按天分组：日期只标在每天的第一条上（今天 10:00、今天 09:00、昨天） */
+    @Test
+    public void noticeDateShowsOnFirstNoticeOfEachDay() {
+        String me = Mine.login("13500100091", "通知测试君");
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 10);
+        long ten = at.getTimeInMillis();
+        String[] titles = {"十点的通知", "九点的通知", "昨天的通知"};
+        long[] times = {ten, ten - 3600_000L, ten - 24 * 3600_000L};
+        for (int i = 2; i >= 0; i--) {   // 后加的排在前面
+            JsonObject notice = new JsonObject();
+            notice.addProperty("title", titles[i]);
+            notice.addProperty("notifyTime", times[i]);
+            Mine.store().addMessage(me, "notify", notice);
+        }
+
+        View root = Mine.root(Mine.started(FragmentHostActivity.class, MsgNoticeFragment.newInstance()).get());
+        boolean[] dated = new boolean[3];
+        for (int i = 0; i < 3; i++) {
+            dated[i] = Mine.item(root, titles[i]).findViewById(R.id.notice_item_date).getVisibility() == View.VISIBLE;
+        }
+        assertEquals("[true, false, true]", Arrays.toString(dated));
     }
 
     private static String text(View root, int id) {

@@ -163,7 +163,7 @@ public class MsgNoticeFragment extends CoreFragment {
                 }
                 int pos = notices.indexOf(notice);
                 if (pos == 0 ||
-                        dateFormat.format(notice.notifyTime).equals(dateFormat.format(notices.get(pos - 1).notifyTime))) {
+                        !dateFormat.format(notice.notifyTime).equals(dateFormat.format(notices.get(pos - 1).notifyTime))) {
                     holder.setTextById(R.id.notice_item_date, dateFormat.format(notice.notifyTime));
                     holder.setViewsVisible(R.id.notice_item_date);
                 } else {
