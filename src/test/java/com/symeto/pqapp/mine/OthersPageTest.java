@@ -1,5 +1,6 @@
 package com.symeto.pqapp.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** 他人首页：资料、动态、TA 的圈子（含共同加入的）、TA 的集市（宝贝 / 评价）、关注 TA 的人，关注与取消关注 */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,31 @@ public class OthersPageTest {
         Mine.click(root.findViewById(R.id.other_more));
         Mine.click(Mine.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注"));
         assertFalse(Mine.store().isFollowing(me, owner));
+    }
+
+    /** 动态按年分组：只在换年处显示一次分隔，标的是那条动态的年份 */
+    @Test
+    public void yearSeparatorShowsOnceWhereTheYearChanges() {
+        Mine.login("13500100101", "访客乙");
+        String owner = Mine.user("13500100102", "老用户");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        String[] posts = {"去年六月的动态", "去年三月的动态", "前年的动态"};
+        int[][] when = {{year - 1, Calendar.JUNE}, {year - 1, Calendar.MARCH}, {year - 2, Calendar.JUNE}};
+        for (int i = 0; i < 3; i++) {
+            Calendar c = Calendar.getInstance();
+            c.set(when[i][0], when[i][1], 15);
+            Mine.data().addPost(owner, 0, posts[i], null, null, null, 0, 0).created = c.getTimeInMillis();
+        }
+
+        ActivityController<FragmentHostActivity> page = Mine.started(FragmentHostActivity.class,
+                OthersPageFragment.newInstance(owner, "老用户"));
+        page.pause().resume();   // 同上：接口应答先于列表首次布局
+        View root = Mine.root(page.get());
+        StringBuilder groups = new StringBuilder();
+        for (String p : posts) {
+            TextView group = Mine.item(root, p).findViewById(R.id.dynamic_item_group);
+            groups.append(group.getVisibility() == View.VISIBLE ? group.getText() : "").append(';');
+        }
+        assertEquals(";;- " + (year - 2) + " -;", groups.toString());
     }
 }

@@ -676,11 +676,11 @@ public class OthersPageFragment extends CoreFragment {
             } else {
                 dynamic = dynamics.get(position - 2);
                 calendar.setTimeInMillis(dynamic.created);
-                if (currentYear == calendar.get(Calendar.YEAR)) {
+                if (dynamicYear == calendar.get(Calendar.YEAR)) {
                     groupView.setVisibility(View.GONE);
                 } else {
                     groupView.setVisibility(View.VISIBLE);
-                    groupView.setText("- " + currentYear + " -");
+                    groupView.setText("- " + dynamicYear + " -");
                 }
             }
         }
