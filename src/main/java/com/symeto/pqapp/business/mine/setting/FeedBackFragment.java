@@ -133,7 +133,7 @@ public class FeedBackFragment extends CoreFragment {
         if (len > 0) {
             StringBuilder picBuilder = new StringBuilder();
             picBuilder.append("[");
-            len++;
+            len = selectedMedia.size() + 1;
             Set<Integer> picSet = uploadedPics.keySet();
             for (int index = 1; index < len; index++) {
                 if (picSet.contains(index)) {
