@@ -59,18 +59,18 @@ public class RealNameTest {
         assertTrue(UserSession.isRealNameAuth());
     }
 
-    /** 姓名超过两个字、身份证号 15 或 18 位时才能下一步 */
+    /** 姓名至少两个字（常见的两字姓名可用）、身份证号 15 或 18 位时才能下一步 */
     @Test
     public void nextStepNeedsNameAndIdNumberLength() {
         SettingFlow.login("13900001402");
         Activity a = SettingFlow.open(FaceAuthFragment.newInstance());
         click(a, R.id.face_auth_btn);
-        type(a, R.id.idcard_name, "张小三");
+        type(a, R.id.idcard_name, "张三");
         type(a, R.id.idcard_num, "1101011990030766");
         assertFalse(a.findViewById(R.id.idcard_btn).isEnabled());
         type(a, R.id.idcard_num, "110101900307663");
         assertTrue(a.findViewById(R.id.idcard_btn).isEnabled());
-        type(a, R.id.idcard_name, "张三");
+        type(a, R.id.idcard_name, "张");
         assertFalse(a.findViewById(R.id.idcard_btn).isEnabled());
     }
 }

@@ -25,12 +25,12 @@ public class IdCardFragment extends CoreFragment {
     
     private void updateSubmitEnabled(String text) {
         
-        findRequiredView(R.id.idcard_btn).setEnabled(text.length() > 2 && (numberInput.getTextString().length() == 18 || numberInput.getTextString().length() == 15));
+        findRequiredView(R.id.idcard_btn).setEnabled(text.length() > 1 && (numberInput.getTextString().length() == 18 || numberInput.getTextString().length() == 15));
     }
     
     private void onNumberChanged(String text) {
         
-        findRequiredView(R.id.idcard_btn).setEnabled((text.length() == 18 || text.length() == 15) && nameInput.getTextString().length() > 2);
+        findRequiredView(R.id.idcard_btn).setEnabled((text.length() == 18 || text.length() == 15) && nameInput.getTextString().length() > 1);
         findRequiredView(R.id.idcard_del).setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
     }
     
