@@ -305,7 +305,7 @@ public class ProfileFragment extends CoreFragment {
                                 return;
                             String picUrl = selectedMedia == null ?
                                     userInfo != null ? userInfo.headIcon : UserSession.currentUser.headIcon :
-                                    (!TextUtils.isEmpty(selectedMedia.getCutPath()) ? selectedMedia.getCutPath() : (!TextUtils.isEmpty(selectedMedia.getCompressPath()) ? selectedMedia.getCompressPath() : selectedMedia.getPath()))
+                                    "file://" + (!TextUtils.isEmpty(selectedMedia.getCutPath()) ? selectedMedia.getCutPath() : (!TextUtils.isEmpty(selectedMedia.getCompressPath()) ? selectedMedia.getCompressPath() : selectedMedia.getPath()))
                                             + "?w=" + ProfileFragment.this.getResources().getDimensionPixelSize(R.dimen.app_pic_cut_size) + "&h=" +
                                             ProfileFragment.this.getResources().getDimensionPixelSize(R.dimen.app_pic_cut_size);
                             replaceFragmentWithBackStack(PicPreviewFragment.newInstance(picUrl));
