@@ -188,6 +188,9 @@ public class PoDianFragment extends CoreFragment {
                 HttpClient.subscribe(OrderApi.getOrderList("buyer", 1, 10), new SingleCallback<ResponseModel<OrderBrief>>() {
                     @Override
                     public void onSuccess(ResponseModel<OrderBrief> model) {
+                        if (model.list == null || model.list.isEmpty()) {
+                            return;
+                        }
                         orderNo = model.list.get(0).orderNo;
                         setTextById(R.id.requestTv, orderNo + " " + UserSession.getToken());
                     }
