@@ -45,7 +45,7 @@ public class AdapterSpecialBanner extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (images == null) return 0;
+        if (images == null || images.isEmpty()) return 0;
         //如果图片只有一张，则不循环
         if (images.size() == 1) {
             return 1;
