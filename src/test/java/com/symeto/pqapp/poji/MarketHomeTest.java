@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestServer;
 import com.symeto.pqapp.TestUi;
+import com.symeto.pqapp.api.InteractApi;
 import com.symeto.pqapp.business.poji.CollectorFragment;
 import com.symeto.pqapp.business.poji.PjSpecialFragment;
 import com.symeto.pqapp.business.poji.goods.GoodsDetailFragment;
@@ -99,6 +100,19 @@ public class MarketHomeTest {
         click((View) item.getParent());
         FragmentHostActivity detail = Market.next(FragmentHostActivity.class);
         assertEquals(goodsId, detail.getSupportFragmentManager().getFragments().get(0).getArguments().getLong("PARAM"));
+    }
+
+    /** 人气好物专题：别人种草过的宝贝显示「N人想要」 */
+    @Test
+    public void popularSpecialShowsWantCount() {
+        Market.login("17700000202", "人气卖家");
+        long goodsId = Market.publish("被种草的宝贝", 3000, 0, true);
+        Market.login("17700000203", "种草的人");
+        InteractApi.postPjGoodsLike(goodsId, 0, 1).blockingFirst();
+
+        FragmentHostActivity special = Market.open(PjSpecialFragment.newInstance(2));
+        View item = (View) find(special.getWindow().getDecorView(), "被种草的宝贝").getParent();
+        assertEquals("1人想要", TestUi.text(item.findViewById(R.id.special_want)).trim());
     }
 
     /** job 21：狠货藏家列表，关注与取消关注一位藏家 */

@@ -135,7 +135,7 @@ public class PjSpecialFragment extends CoreFragment {
             if (o.growGrassCount == 0) {
                 holder.findView(R.id.special_want).setVisibility(View.GONE);
             } else {
-                holder.findView(R.id.special_want).setVisibility(View.GONE);
+                holder.findView(R.id.special_want).setVisibility(View.VISIBLE);
                 holder.setTextById(R.id.special_want, NumberUtils.formatWanInt(o.growGrassCount) + "人想要");
             }
             holder.setTextById(R.id.special_top, "TOP " + (position + 1));
