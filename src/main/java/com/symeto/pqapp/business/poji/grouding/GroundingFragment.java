@@ -59,6 +59,7 @@ import com.symeto.pqapp.widget.recyclerview.TryGridLayoutManager;
 import com.symeto.pqapp.widget.recyclerview.TryLinearLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -188,8 +189,8 @@ public class GroundingFragment extends CoreFragment {
 
             StringBuilder urls = new StringBuilder("[");
 
-            int size = imageUrls.size();
             Set<Integer> integers = imageUrls.keySet();
+            int size = Collections.max(integers);
             for (int j = 1; j <= size; j++) {
                 if (integers.contains(j)) {
                     urls.append("\"").append(imageUrls.get(j)).append("\",");
@@ -205,8 +206,8 @@ public class GroundingFragment extends CoreFragment {
         if (ticketUrls.size() > 0) {
             StringBuilder urls = new StringBuilder("[");
 
-            int size = ticketUrls.size();
             Set<Integer> integers = ticketUrls.keySet();
+            int size = Collections.max(integers);
             for (int j = 1; j <= size; j++) {
                 if (integers.contains(j)) {
                     urls.append("\"").append(ticketUrls.get(j)).append("\",");
