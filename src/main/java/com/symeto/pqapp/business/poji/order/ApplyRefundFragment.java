@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Apply refund screen.
@@ -170,9 +171,8 @@ public class ApplyRefundFragment extends CoreFragment {
         String voucher = null;
         if (uploadedUrls.size() > 0) {
             StringBuilder builder = new StringBuilder("[");
-            int count = uploadedUrls.size();
-            Set<Integer> keys = uploadedUrls.keySet();
-            for (int i = 1; i <= count; i++) {
+            Set<Integer> keys = new TreeSet<>(uploadedUrls.keySet());
+            for (int i : keys) {
                 if (keys.contains(i)) {
                     builder.append("\"").append(uploadedUrls.get(i)).append("\",");
                 }
