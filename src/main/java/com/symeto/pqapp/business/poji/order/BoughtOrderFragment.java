@@ -132,7 +132,7 @@ public class BoughtOrderFragment extends CoreFragment {
             // Tag the item view with its order for click handling.
             holder.itemView.setTag(brief);
 
-            OrderPageModel orderPageModel = new OrderPageModel();
+            OrderPageModel orderPageModel = null;
 
             for (OrderPageModel model : statusConfigs) {
                 if (model.orderStatus.contains(brief.orderStatus)
@@ -151,6 +151,7 @@ public class BoughtOrderFragment extends CoreFragment {
                 // Clear as the view would be reused.
                 holder.actionBtn.setTag(null);
             } else {
+                showViews(holder.statusText, holder.actionBtn);
                 if (ObjectUtils.collectionSize(orderPageModel.listBtn) == 0) {
                     invisibleViews(holder.actionBtn);
                     holder.actionBtn.setTag(null);
