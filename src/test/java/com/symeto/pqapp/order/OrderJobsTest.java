@@ -292,6 +292,19 @@ public class OrderJobsTest {
         assertEquals(1, detail(orderNo).orderStatus);
     }
 
+    /** 买家寄回时换一个自己的地址作寄件人（与原地址同一手机号）：页面上的寄件人随之更新 */
+    @Test
+    public void returnPickAnotherOwnAddress() {
+        Trade.use("13900000871", "13900000872");
+        String orderNo = Trade.order("台灯", 2);
+        Trade.address("王五");
+        FragmentHostActivity express = open(ExpressOrderFragment.newInstance(detail(orderNo)));
+        find(express, "李四 13700001111");
+        click(express.findViewById(R.id.express_left_poster_btn));
+        click(Trade.row(next(FragmentHostActivity.class), "王五  13700001111"));
+        find(express, "王五 13700001111");
+    }
+
     /** 买家带图评价已收货的订单；卖家在「评价我的」的「有图」里看到 */
     @Test
     public void evaluateWithPicturesAndSeeEvaluations() throws Exception {

@@ -150,7 +150,10 @@ public class ExpressOrderFragment extends CoreFragment {
             @Override
             public void onSuccess(ResponseModel<List<ExpressCompanyModel>> response) {
                 List<ExpressCompanyModel> comList = response.data;
-                if (comList == null) {
+                if (comList == null || comList.isEmpty()) {
+                    if (jump) {
+                        loadingDialog.dismiss();
+                    }
                     ToastUtils.showToast("服务器有点忙");
                     return;
                 }
@@ -199,8 +202,8 @@ public class ExpressOrderFragment extends CoreFragment {
         int roleType = orderModel.roleType;
         if (1 == roleType) {
             String addr = addressItemModel.mailProvince + addressItemModel.mailCity + addressItemModel.mailArea + addressItemModel.mailStreet + addressItemModel.mailAddr;
-            boolean anyFieldUnchanged = ObjectUtils.equal(orderModel.buyerName, addressItemModel.contactName) ||
-                    ObjectUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) || ObjectUtils.equal(orderModel.address, addr);
+            boolean anyFieldUnchanged = ObjectUtils.equal(orderModel.buyerName, addressItemModel.contactName) &&
+                    ObjectUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) && ObjectUtils.equal(orderModel.address, addr);
             if (anyFieldUnchanged) {
                 return;
             }
@@ -246,8 +249,8 @@ public class ExpressOrderFragment extends CoreFragment {
             findRequiredView(R.id.express_left_btn).setEnabled(true);
         } else {
             String addr = addressItemModel.mailProvince + addressItemModel.mailCity + addressItemModel.mailArea + addressItemModel.mailStreet + addressItemModel.mailAddr;
-            boolean anyFieldUnchanged = ObjectUtils.equal(orderModel.buyerName, addressItemModel.contactName) ||
-                    ObjectUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) || ObjectUtils.equal(orderModel.address, addr);
+            boolean anyFieldUnchanged = ObjectUtils.equal(orderModel.buyerName, addressItemModel.contactName) &&
+                    ObjectUtils.equal(orderModel.buyerPhone, addressItemModel.contactPhone) && ObjectUtils.equal(orderModel.address, addr);
             if (anyFieldUnchanged) {
                 return;
             }
