@@ -143,6 +143,15 @@ public class OrderDetailFragment extends CoreFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+            countDown = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     @SuppressLint("SimpleDateFormat")
     protected void initViews() {
         ToolbarHelper.setTitleWithBackPressed("订单详情", this);
@@ -274,6 +283,10 @@ public class OrderDetailFragment extends CoreFragment {
             findRequiredView(R.id.order_detail_status_content).setVisibility(View.VISIBLE);
             if (order.orderStatus == 2) {
                 findRequiredView(R.id.order_detail_status_express).setVisibility(View.VISIBLE);
+            }
+            if (countDown != null) {
+                countDown.cancel();
+                countDown = null;
             }
             if (!TextUtils.isEmpty(order.refuseReason)) {
                 setTextById(R.id.order_detail_status_content, String.format(currentStatus.desc, order.refuseReason));
