@@ -35,6 +35,7 @@ import lib.event.bus.core.EventDispatcher;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * 发表评价
@@ -77,10 +78,9 @@ public class OrderEvaluateFragment extends CoreFragment {
         if (picTags.size() > 0) {
             // build a JSON array string of the uploaded picture urls
             StringBuilder builder = new StringBuilder("[");
-            int count = picTags.size();
             Set<Integer> keys = picTags.keySet();
 
-            for (int i = 1; i <= count; i++) {
+            for (Integer i : new TreeSet<>(keys)) {
                 if (keys.contains(i)) {
                     builder.append("\"");
                     builder.append(picTags.get(i));
