@@ -272,7 +272,10 @@ public class PayFragment extends CoreFragment {
                 Message msg = new Message();
                 msg.what = ALIPAY_RESULT_WHAT;
                 msg.obj = result;
-                handler.sendMessage(msg);
+                Handler resultHandler = handler;
+                if (resultHandler != null) {
+                    resultHandler.sendMessage(msg);
+                }
             }
         };
 
