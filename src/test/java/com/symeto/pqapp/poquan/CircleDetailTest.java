@@ -73,4 +73,15 @@ public class CircleDetailTest {
         assertEquals("每周组织线下活动", enroll.content);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
     }
+
+    /** 圈子头部的人数只显示成员数 */
+    @Test
+    public void headerShowsMemberCount() {
+        Pq.login("13700000621", "逛圈子的人");
+        CircleRoutes.Circle circle = CircleRoutes.of(Pq.server().store()).circles().get(3);
+        View root = TestUi.open(CircleDetailFragment.newInstance(circle.circleId)).getWindow().getDecorView();
+        Pq.view(root, circle.name);
+        assertEquals(String.valueOf(circle.members.size()),
+                ((TextView) root.findViewById(R.id.circle_detail_top_count)).getText().toString());
+    }
 }

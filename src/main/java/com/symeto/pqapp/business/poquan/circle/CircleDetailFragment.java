@@ -696,8 +696,7 @@ public class CircleDetailFragment extends CoreFragment {
                 tv.setText(circle.circleName);
                 //数量
                 TextView tvCount = itemView.findViewById(R.id.circle_detail_top_count);
-                tvCount.setText(NumberUtils.formatWanInt(circle.members)
-                        + circle.categoryId);
+                tvCount.setText(NumberUtils.formatWanInt(circle.members));
                 //说明
                 TextView des = itemView.findViewById(R.id.circle_detail_top_des);
                 des.setText(circle.introduce);
