@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestUi;
 import com.symeto.pqapp.api.CircleApi;
+import com.symeto.pqapp.business.poquan.circle.DiscoverCircleListFragment;
 import com.symeto.pqapp.business.poquan.circle.PqCircleFragment;
 import com.symeto.pqapp.core.MainActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -79,6 +83,25 @@ public class CirclesTest {
         for (CircleRoutes.Member m : circles.membershipsOf(me)) assertFalse(circles.circle(m.circleId).name.equals(leaving));
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(TestUi.text(list), !TestUi.text(list).contains(leaving));
+    }
+
+    /** 发现圈子：加入第一个后下拉刷新，换到这一行的圈子仍显示“+ 加入” */
+    @Test
+    public void discoverRowAfterRefreshIsNotJoined() {
+        String me = Pq.login("13700000622", "发现圈子的人");
+        View root = TestUi.open(DiscoverCircleListFragment.newInstance()).getWindow().getDecorView();
+        RecyclerView list = root.findViewById(R.id.app_recycler);
+        TestUi.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        String joined = text(list.findViewHolderForAdapterPosition(0).itemView, R.id.circle_zero_child_title);
+        Pq.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.circle_zero_join));
+        TestUi.waitFor(() -> CircleRoutes.of(Pq.server().store()).membershipsOf(me).size() == 1);
+
+        // 下拉刷新：已加入的圈子不再列出，第一行换成别的圈子
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(root.findViewById(R.id.app_refresh), "mListener").onRefresh();
+        TestUi.waitFor(() -> !TestUi.text(list).contains(joined));
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("+ 加入", text(first, R.id.circle_zero_join));
+        assertTrue(first.findViewById(R.id.circle_zero_join).isEnabled());
     }
 
     private static Fragment fragment(FragmentManager manager, Class<?> type) {

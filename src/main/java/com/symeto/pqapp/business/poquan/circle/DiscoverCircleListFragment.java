@@ -116,6 +116,7 @@ public class DiscoverCircleListFragment extends CoreFragment {
                         if (targetPage <= 1) {
                             if (!ObjectUtils.equal(response.list, circles)) {
                                 circles.clear();
+                                joinedCircleIds.clear();
                                 if (ObjectUtils.collectionSize(response.list) > 0) {
                                     circles.addAll(response.list);
                                 }
@@ -160,7 +161,7 @@ public class DiscoverCircleListFragment extends CoreFragment {
             TextView commentView;
             int summarySize = ObjectUtils.collectionSize(data.pqDynamicCircleVOList);
             if (summarySize == 0) {
-                hideViewsById(R.id.circle_zero_count, R.id.circle_zero_icon, R.id.circle_zero_pl
+                hideRowViews(holder.itemView, R.id.circle_zero_count, R.id.circle_zero_icon, R.id.circle_zero_pl
                         , R.id.circle_zero_count1, R.id.circle_zero_icon1, R.id.circle_zero_pl1);
             } else {
                 CircleGroup.CircleGroupSummary summary1 = data.pqDynamicCircleVOList.get(0);
@@ -174,7 +175,7 @@ public class DiscoverCircleListFragment extends CoreFragment {
                 ImageLoader.load(summary1.headIcon, photoView);
                 photoView.setVisibility(View.VISIBLE);
                 if (summarySize == 1) {
-                    hideViewsById(R.id.circle_zero_count1, R.id.circle_zero_icon1, R.id.circle_zero_pl1);
+                    hideRowViews(holder.itemView, R.id.circle_zero_count1, R.id.circle_zero_icon1, R.id.circle_zero_pl1);
                 } else {
                     CircleGroup.CircleGroupSummary summary2 = data.pqDynamicCircleVOList.get(1);
                     commentCountView = holder.itemView.findViewById(R.id.circle_zero_count1);
@@ -224,6 +225,12 @@ public class DiscoverCircleListFragment extends CoreFragment {
                     joinView.setEnabled(true);
                     joinView.setText("+ 加入");
                 }
+            }
+        }
+
+        private void hideRowViews(View row, int... ids) {
+            for (int id : ids) {
+                row.findViewById(id).setVisibility(View.GONE);
             }
         }
 
