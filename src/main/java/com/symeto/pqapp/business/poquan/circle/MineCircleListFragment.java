@@ -160,7 +160,7 @@ public class MineCircleListFragment extends CoreFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore && !loading) {
                     TryLinearLayoutManager manager = (TryLinearLayoutManager) recyclerView.getLayoutManager();
                     int lastPosition = manager.findLastVisibleItemPosition();
                     if (lastPosition == adapter.getItemCount() - 1) { // 最后一条，自动触发加载
