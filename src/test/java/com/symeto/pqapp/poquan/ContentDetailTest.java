@@ -104,6 +104,21 @@ public class ContentDetailTest {
         assertTrue(share.getStringExtra("SHARE_ICON"), share.getStringExtra("SHARE_ICON").endsWith(author.headIcon));
     }
 
+    /** 6 人认可的动态：详情页显示前 5 个认可头像和“更多”遮罩 */
+    @Test
+    public void sixLikersShowFiveAvatarsAndCover() {
+        Pq.login("13700000911", "看认可的人");
+        PoquanData.Post post = Pq.data().addPost(Pq.server().addUser("13700000912", null, "人气作者"), 0, "求认可", null, null, null, 0, 0);
+        for (int i = 0; i < 6; i++) Pq.data().likePost(Pq.server().addUser("1370000092" + i, null, "认可者" + i), post.id, true);
+        View page = open(post.id);
+        Pq.view(page, "求认可");
+        TestUi.waitFor(() -> page.findViewById(R.id.content_agree_cover).getVisibility() == View.VISIBLE);
+        for (int id : new int[]{R.id.content_agree_pic1, R.id.content_agree_pic2, R.id.content_agree_pic3,
+                R.id.content_agree_pic4, R.id.content_agree_pic5}) {
+            assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
+        }
+    }
+
     @Test
     public void authorDeletesOwnPostAndVideoPostPlays() {
         String me = Pq.login("13700000905", "动态作者");

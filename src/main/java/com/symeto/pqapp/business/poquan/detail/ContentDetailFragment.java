@@ -280,6 +280,7 @@ public class ContentDetailFragment extends CommentPageFragment {
       @Override
       public void onLoadMore(View loadMoreView) {
         if (!loadingComments) {
+          loadingComments = true;
           removeItem(page + 1);
         }
       }
@@ -1184,7 +1185,7 @@ public class ContentDetailFragment extends CommentPageFragment {
 
           ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
           break;
-        case 5:
+        default:
           alphaView.setVisibility(View.VISIBLE);
           ImageLoader.display(likers.get(0).headIcon, pic1);
           pic1.setVisibility(View.VISIBLE);
