@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestUi;
+import com.symeto.pqapp.business.poquan.detail.DailyDetailFragment;
 import com.symeto.pqapp.core.MainActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.stub.PoquanData;
@@ -52,5 +53,18 @@ public class DailyTest {
         Pq.click(input.findViewById(R.id.dia_edit_send));
         Pq.view(detail, "学到了");
         assertTrue(Pq.data().comments(1, 2, paper.id).stream().anyMatch(c -> c.content.equals("学到了") && c.userId.equals(me)));
+    }
+
+    /** 昨天的每日派有 3 人认可：详情页显示 3 个认可头像 */
+    @Test
+    public void threeLikersShowThreeAvatars() {
+        Pq.login("13700000913", "翻旧报的人");
+        PoquanData.Daily paper = Pq.data().dailies(LocalDate.now().minusDays(1)).stream()
+                .filter(d -> d.title.equals("手办补货速报")).findFirst().get();
+        for (int i = 1; i <= 3; i++) Pq.data().likePost(Pq.server().store().userByPhone("1990000000" + i).userId, paper.id, true);
+        View detail = TestUi.open(DailyDetailFragment.newInstance(paper.id)).getWindow().getDecorView();
+        Pq.view(detail, "这些热门手办本周补货");
+        TestUi.waitFor(() -> detail.findViewById(R.id.content_agree_pic2).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.content_agree_pic3).getVisibility());
     }
 }

@@ -297,7 +297,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 pic1.setVisibility(View.GONE);
 
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
+                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
 
@@ -307,7 +307,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 pic1.setVisibility(View.VISIBLE);
 
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
+                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
 
@@ -319,7 +319,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 ImageLoader.load(likers.get(1).headIcon, pic2);
                 pic2.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
+                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
             } else if (count == 3) { // 3个
@@ -329,7 +329,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 AppCompatImageView pic2 = itemView.findViewById(R.id.content_agree_pic2);
                 ImageLoader.load(likers.get(1).headIcon, pic2);
                 pic2.setVisibility(View.VISIBLE);
-                AppCompatImageView pic3 = itemView.findViewById(R.id.content_agree_pic2);
+                AppCompatImageView pic3 = itemView.findViewById(R.id.content_agree_pic3);
                 ImageLoader.load(likers.get(2).headIcon, pic3);
                 pic3.setVisibility(View.VISIBLE);
 
@@ -342,7 +342,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 AppCompatImageView pic2 = itemView.findViewById(R.id.content_agree_pic2);
                 ImageLoader.load(likers.get(1).headIcon, pic2);
                 pic2.setVisibility(View.VISIBLE);
-                AppCompatImageView pic3 = itemView.findViewById(R.id.content_agree_pic2);
+                AppCompatImageView pic3 = itemView.findViewById(R.id.content_agree_pic3);
                 ImageLoader.load(likers.get(2).headIcon, pic3);
                 pic3.setVisibility(View.VISIBLE);
                 AppCompatImageView pic4 = itemView.findViewById(R.id.content_agree_pic4);
@@ -350,14 +350,14 @@ public class DailyDetailFragment extends CommentPageFragment {
                 pic4.setVisibility(View.VISIBLE);
 
                 ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
-            } else if (count == 5) { // 5个
+            } else { // 5个及以上
                 cover.setVisibility(View.VISIBLE);
                 ImageLoader.load(likers.get(0).headIcon, pic1);
                 pic1.setVisibility(View.VISIBLE);
                 AppCompatImageView pic2 = itemView.findViewById(R.id.content_agree_pic2);
                 ImageLoader.load(likers.get(1).headIcon, pic2);
                 pic2.setVisibility(View.VISIBLE);
-                AppCompatImageView pic3 = itemView.findViewById(R.id.content_agree_pic2);
+                AppCompatImageView pic3 = itemView.findViewById(R.id.content_agree_pic3);
                 ImageLoader.load(likers.get(2).headIcon, pic3);
                 pic3.setVisibility(View.VISIBLE);
                 AppCompatImageView pic4 = itemView.findViewById(R.id.content_agree_pic4);
@@ -471,6 +471,7 @@ public class DailyDetailFragment extends CommentPageFragment {
             @Override
             public void onLoadMore(View loadMoreView) {
                 if (!loadingMore) {
+                    loadingMore = true;
                     DailyDetailFragment.this.removeItem(currentPage + 1);
                 }
             }
@@ -687,6 +688,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                     String userId = UserSession.getUserId();
                     hideViewsById(R.id.empty_root);
                     if (ObjectUtils.equal(userId, listResponseModel.data.publishUserId)) {
+                        post = listResponseModel.data;
                         if (topHolder != null) {
                             topHolder.hideCommentViews();
                         }
