@@ -75,10 +75,10 @@ public class AdapterKuolieItem extends RecyclerView.Adapter<AdapterKuolieItem.Vi
             if (UserSession.ensureLoggedInAndBound(fragment.getActivity())) {
                 return;
             }
+            final UserDetailModel model = items.get(index);
             fragment.subscribe(InteractApi.postUserFollow(userId), new SingleCallback<ResponseModel>() {
                 @Override
                 public void onSuccess(ResponseModel responseModel) {
-                    UserDetailModel model = items.get(index);
                     model.hasFollowed = true;
                     followView.setText("已关注");
                     followView.setEnabled(false);
