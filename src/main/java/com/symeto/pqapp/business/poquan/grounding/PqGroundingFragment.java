@@ -180,7 +180,7 @@ public class PqGroundingFragment extends CoreFragment {
         } else if (type == UploadSourceType.SOURCE_IMAGE) {
             url = uploadResults.get(1);
             List<String> list = new ArrayList<>();
-            for (int i = 1; i <= uploadResults.size(); i++) {
+            for (int i = 1; i <= selectedMedia.size(); i++) {
                 String r = uploadResults.get(i);
                 if (r != null) {
                     list.add(r);
