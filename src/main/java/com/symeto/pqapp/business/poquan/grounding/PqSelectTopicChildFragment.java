@@ -56,7 +56,7 @@ public class PqSelectTopicChildFragment extends BaseUnCountFragment {
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         if (pageNum <= 1) {
-                            if (topics.size() != ObjectUtils.collectionSize(response.list) || ObjectUtils.equal(topics, response.list)) {
+                            if (topics.size() != ObjectUtils.collectionSize(response.list) || !ObjectUtils.equal(topics, response.list)) {
                                 topics.clear();
                                 topics.addAll(response.list);
                                 loadMoreController.notifyDataSetChanged();
