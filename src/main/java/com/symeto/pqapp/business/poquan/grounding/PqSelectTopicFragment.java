@@ -92,6 +92,7 @@ public class PqSelectTopicFragment extends CoreFragment {
                     showViewsById(R.id.select_topic_empty);
                     return;
                 }
+                hideViewsById(R.id.select_topic_empty);
                 topics.addAll(response.list);
                 leftRecycler.getAdapter().notifyDataSetChanged();
                 pager.getAdapter().notifyDataSetChanged();
