@@ -194,7 +194,7 @@ public class RecommendItemBinder {
                         String url = values[0] + "";
                         ImageLoader.loadVideoFrame(url, iv);
                         iv = view.findViewById(R.id.pq_item_pic1);
-                        loadFixedPic(iv, url, true);
+                        loadFixedPic(iv, url, false);
                         iv.setVisibility(View.VISIBLE);
                     } else {
                         // head icon
