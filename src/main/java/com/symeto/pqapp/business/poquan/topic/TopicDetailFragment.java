@@ -166,8 +166,8 @@ public class TopicDetailFragment extends CoreFragment {
                             window.setStatusBarColor(bgArgb);
                         }
                         toolbar.setBackgroundColor(bgArgb);
-                        back.setColorFilter(((Integer) evaluator.evaluate(progress, transparentColor, fontColor)).intValue());
-                        share.setColorFilter(((Integer) evaluator.evaluate(progress, transparentColor, fontColor)).intValue());
+                        back.setColorFilter(((Integer) evaluator.evaluate(progress, whiteColor, fontColor)).intValue());
+                        share.setColorFilter(((Integer) evaluator.evaluate(progress, whiteColor, fontColor)).intValue());
                     }
                 }
             }
