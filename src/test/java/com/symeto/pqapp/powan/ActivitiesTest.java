@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +98,9 @@ public class ActivitiesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.main_tab_2));
         click(main.findViewById(R.id.pw_calendar));
-        FragmentHostActivity page = Pw.next(FragmentHostActivity.class);
+        ActivityController<FragmentHostActivity> calendar = Robolectric.buildActivity(FragmentHostActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        FragmentHostActivity page = calendar.get();
         View root = page.getWindow().getDecorView();
         find(root, "杭州市 " + (cal.get(Calendar.MONTH) + 1) + "月 活动");
         find(root, "城南茶会");
@@ -111,6 +114,10 @@ public class ActivitiesTest {
         tap(month, (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / rows);
         find(root, "城北读书会");
         assertFalse(TestUi.text(root).contains("城南茶会"));
+        calendar.pause().resume();   // 离开（如打开活动）再回来：仍是选中那天
+        TestUi.idle();
+        assertFalse(TestUi.text(root).contains("城南茶会"));
+        find(root, "城北读书会");
         click(page.findViewById(R.id.calendar_up_down));   // 收起为周视图
         assertFalse(month.isShown());
         assertTrue(((ViewGroup) page.findViewById(R.id.calendar_view)).getChildAt(2).isShown());

@@ -109,10 +109,13 @@ public class CalendarFragment extends CoreFragment implements CalendarView.OnMon
         int month = calendar.get(Calendar.MONTH) + 1;//+1是因为系统从0开始
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        selectedDate = calendar.get(Calendar.YEAR) + "-" + (month > 9 ? month : "0" + month) + '-' + (day > 9 ? day : "0" + day);
+        String today = calendar.get(Calendar.YEAR) + "-" + (month > 9 ? month : "0" + month) + '-' + (day > 9 ? day : "0" + day);
+        if (selectedDate == null) {
+            selectedDate = today;
+        }
 
         subscribe(
-            ActivityApi.getValidTime(selectedDate, cityName),
+            ActivityApi.getValidTime(today, cityName),
             new SingleCallback<ResponseModel<ActivityValidTime>>() {
                 @Override
                 public void onSuccess(ResponseModel<ActivityValidTime> response) {
