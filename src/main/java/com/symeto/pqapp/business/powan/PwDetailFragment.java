@@ -442,6 +442,9 @@ public class PwDetailFragment extends CoreFragment {
                 break;
             case R.id.pw_detail_location:
                 // 用于跳转到地图查看具体位置
+                if (detail == null) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     PermissionActivity.requestPermission(getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
