@@ -17,8 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestServer;
@@ -27,6 +30,7 @@ import com.symeto.pqapp.business.powan.EntryFragment;
 import com.symeto.pqapp.business.powan.MapFragment;
 import com.symeto.pqapp.business.powan.PwCommentsFragment;
 import com.symeto.pqapp.business.powan.PwDetailFragment;
+import com.symeto.pqapp.business.powan.PwTabFragment;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.MainActivity;
 import com.symeto.pqapp.core.PermissionActivity;
@@ -46,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -81,6 +86,27 @@ public class ActivitiesTest {
         FragmentHostActivity detail = Pw.next(FragmentHostActivity.class);
         assertTrue(fragmentOf(detail) instanceof PwDetailFragment);
         find(detail.getWindow().getDecorView(), "¥68.00~188.00");
+    }
+
+    /** 活动标签页下拉刷新：重新加载第一页，新活动排在最前，不追加下一页 */
+    @Test
+    public void pullToRefreshReloadsFirstPage() {
+        long tag = store.tags("PW").get(3).id, day = 24 * 3600_000L;
+        long start = System.currentTimeMillis() + 2 * day;
+        for (int i = 0; i < 12; i++) {
+            Pw.activities().add("苏州周末聚会" + i, "苏州市", tag, start + i * day, start + i * day + 60_000L, 0, 0);
+        }
+        FragmentHostActivity page = Pw.open(PwTabFragment.newInstance("苏州市", tag));
+        RecyclerView list = page.findViewById(R.id.app_recycler);
+        find(list, "苏州周末聚会0");
+        int count = list.getAdapter().getItemCount();
+
+        Pw.activities().add("苏州临时快闪", "苏州市", tag, start - day, start - day + 60_000L, 0, 0);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.app_refresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        TestUi.idle();
+        assertEquals("苏州临时快闪", ((TextView) list.getChildAt(0).findViewById(R.id.pw_title)).getText().toString());
+        assertEquals(count, list.getAdapter().getItemCount());
     }
 
     /** job 36：破玩首页打开日历，列出今天的活动；点另一天列出那天的活动 */

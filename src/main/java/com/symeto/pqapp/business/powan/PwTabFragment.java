@@ -70,7 +70,7 @@ public class PwTabFragment extends BaseUnCountFragment {
 
         items = new ArrayList<>();
         refreshLayout = findRequiredView(R.id.app_refresh);
-        refreshLayout.setOnRefreshListener(this::loadNextPage);
+        refreshLayout.setOnRefreshListener(() -> loadPage(1));
         RecyclerView recycler = findRequiredView(R.id.app_recycler);
         //item 展示
         CoreAdapter<ActivityCollection> adapter = new CoreAdapter<ActivityCollection>(this, recycler,
