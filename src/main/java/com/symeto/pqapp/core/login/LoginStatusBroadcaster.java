@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Process;
 
 import androidx.annotation.Nullable;
@@ -46,7 +47,11 @@ public class LoginStatusBroadcaster {
             }
         };
         IntentFilter intentFilter = new IntentFilter(getActionName());
-        LoginStatusBroadcaster.application.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            LoginStatusBroadcaster.application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            LoginStatusBroadcaster.application.registerReceiver(receiver, intentFilter);
+        }
     }
 
     private static void dispatch(boolean loggedIn, Serializable extra) {
