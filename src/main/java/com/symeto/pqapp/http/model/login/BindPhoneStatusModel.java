@@ -50,6 +50,18 @@ public class BindPhoneStatusModel implements Parcelable {
         nickName = in.readString();
         orientation = in.readString();
         phone = in.readString();
+        if (in.readInt() != 0) {
+            changeBindUser = new ChangeBindUserInfo();
+            changeBindUser.oldHeadIcon = in.readString();
+            changeBindUser.oldThirdNickname = in.readString();
+            changeBindUser.openId = in.readString();
+        }
+        if (in.readInt() != 0) {
+            currentUser = new CurrentUserInfo();
+            currentUser.currentHeadIcon = in.readString();
+            currentUser.currentNickname = in.readString();
+            currentUser.currentUserId = in.readString();
+        }
         sex = in.readString();
         token = in.readString();
     }
@@ -105,6 +117,18 @@ public class BindPhoneStatusModel implements Parcelable {
         dest.writeString(nickName);
         dest.writeString(orientation);
         dest.writeString(phone);
+        dest.writeInt(changeBindUser != null ? 1 : 0);
+        if (changeBindUser != null) {
+            dest.writeString(changeBindUser.oldHeadIcon);
+            dest.writeString(changeBindUser.oldThirdNickname);
+            dest.writeString(changeBindUser.openId);
+        }
+        dest.writeInt(currentUser != null ? 1 : 0);
+        if (currentUser != null) {
+            dest.writeString(currentUser.currentHeadIcon);
+            dest.writeString(currentUser.currentNickname);
+            dest.writeString(currentUser.currentUserId);
+        }
         dest.writeString(sex);
         dest.writeString(token);
     }
