@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 
@@ -204,10 +205,10 @@ public class CustomMessage extends MessageContent {
                 jsonObj.put(KEY_GOOD_PICTURE, goodsMainPicture);
             }
             if (headIconMap != null) {
-                jsonObj.put(KEY_HEAD_ICON_MAP, headIconMap);
+                jsonObj.put(KEY_HEAD_ICON_MAP, new JSONObject(headIconMap));
             }
             if (nicknameMap != null) {
-                jsonObj.put(KEY_NICK_NAME_MAP, nicknameMap);
+                jsonObj.put(KEY_NICK_NAME_MAP, new JSONObject(nicknameMap));
             }
             if (type != null) {
                 jsonObj.put(KEY_RIGHT_TYPE, type);
@@ -348,13 +349,21 @@ public class CustomMessage extends MessageContent {
             }
             if (jsonObj.has(KEY_HEAD_ICON_MAP)) {
                 Gson gson = new Gson();
-                headIconMap = gson.fromJson(jsonObj.optString(KEY_HEAD_ICON_MAP), new TypeToken<Map<String, String>>() {
-                }.getType());
+                try {
+                    headIconMap = gson.fromJson(jsonObj.optString(KEY_HEAD_ICON_MAP), new TypeToken<Map<String, String>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    RLog.e(TAG, "JsonSyntaxException " + e.getMessage());
+                }
             }
             if (jsonObj.has(KEY_NICK_NAME_MAP)) {
                 Gson gson = new Gson();
-                nicknameMap = gson.fromJson(jsonObj.optString(KEY_NICK_NAME_MAP), new TypeToken<Map<String, String>>() {
-                }.getType());
+                try {
+                    nicknameMap = gson.fromJson(jsonObj.optString(KEY_NICK_NAME_MAP), new TypeToken<Map<String, String>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    RLog.e(TAG, "JsonSyntaxException " + e.getMessage());
+                }
             }
             if (jsonObj.has(KEY_ORDER_STATUS)) {
                 orderStatus = jsonObj.optInt(KEY_ORDER_STATUS);
