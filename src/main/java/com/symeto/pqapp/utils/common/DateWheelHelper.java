@@ -90,7 +90,11 @@ public class DateWheelHelper {
     }
 
     private void initDayPicker(int defaultIndex) {
-        for (int i = 1; i <= 31; i++) dayList.add(i);
+        int month = selectedMonthIndex + 1;
+        int days = month == 2 ? (isLeapYear(1930 + selectedYearIndex) ? 29 : 28) : (isThirtyDayMonth(month) ? 30 : 31);
+        for (int i = 1; i <= days; i++) dayList.add(i);
+        if (selectedDayIndex >= days) selectedDayIndex = days - 1;
+        if (defaultIndex >= days) defaultIndex = days - 1;
         dayPicker.setVisibility(View.VISIBLE);
         dayPicker.setMaxShowSize(3);
         dayPicker.setSelectedAreaHeight(wheelItemHeight);
