@@ -121,7 +121,13 @@ public class NumberUtils {
 
     @SuppressLint("DefaultLocale")
     public static String formatStringTwoDecimals(String value) {
-        final double v = NumberUtils.parseDoubleWithRounding(value);
+        double v;
+        try {
+            v = Double.parseDouble(value);
+        } catch (Exception e) {
+            Logger.logWarn("getDouble-Exception");
+            v = 0;
+        }
         return String.format("%.2f", v);
     }
 
