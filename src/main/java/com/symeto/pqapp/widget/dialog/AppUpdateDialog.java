@@ -72,14 +72,16 @@ public class AppUpdateDialog extends Dialog {
                                 if (ObjectUtils.equal(UserSession.getUpdateVersion(), response.data.lastVersion)) {
                                     break;
                                 }
-                                if (instance == null) {
+                                if (instance == null || instance.getOwnerActivity() != context) {
                                     instance = new AppUpdateDialog(context);
+                                    instance.setOwnerActivity(context);
                                 }
                                 instance.showUpdate(false, response.data);
                                 break;
                             case 3:
-                                if (instance == null) {
+                                if (instance == null || instance.getOwnerActivity() != context) {
                                     instance = new AppUpdateDialog(context);
+                                    instance.setOwnerActivity(context);
                                 }
                                 instance.showUpdate(true, response.data);
                                 break;
