@@ -48,20 +48,7 @@ public class GroundingTest {
         FragmentHostActivity page = Market.open(GroundingFragment.newInstance(0, "MarketHomePage"));
         View root = page.getWindow().getDecorView();
 
-        // 相册（PictureSelector）选回一张图片
-        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
-        File png = File.createTempFile("goods", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        media.setRealPath(png.getPath());
-        media.setMimeType("image/png");
-        media.setWidth(600);
-        media.setHeight(800);
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        pickPicture(page);
 
         ((EditText) page.findViewById(R.id.grouding_name)).setText("绝版手办");
         ((EditText) page.findViewById(R.id.grouding_des)).setText("九成新");
@@ -109,5 +96,51 @@ public class GroundingTest {
         assertEquals(GoodsRoutes.PENDING, goods.goodsStatus);
         assertTrue(goods.pictures, goods.pictures.contains("/files/"));
         assertTrue(store.file(goods.mainPicture.replaceAll(".*/files/|\\?.*", "")) != null);
+    }
+
+    /** 包邮时填的原价也随宝贝提交 */
+    @Test
+    public void freeShippingKeepsTheOriginalPrice() throws Exception {
+        Store store = TestServer.start().store();
+        String me = Market.login("17700000242", "包邮卖家");
+        Store.User user = store.userById(me);
+        user.realAuth = true;
+        user.realName = "李四";
+        user.zfbAccount = "lisi@example.com";
+        AddressApi.addAddress("李四", "17700000242", 1, "浙江省", "330000", "杭州市", "330100", "西湖区", "330106",
+                "西溪街道", "330106001", "文三路 2 号").blockingFirst();
+        FragmentHostActivity page = Market.open(GroundingFragment.newInstance(0, "MarketHomePage"));
+        pickPicture(page);
+        ((EditText) page.findViewById(R.id.grouding_name)).setText("全新周边");
+        ((EditText) page.findViewById(R.id.grouding_des)).setText("未拆封");
+        click(page.findViewById(R.id.grouding_layout_edit_price));
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((EditText) price.findViewById(R.id.dialog_edit_price)).setText("50");
+        ((EditText) price.findViewById(R.id.dialog_edit_init_price)).setText("199");
+        click(price.findViewById(R.id.dialog_tv_baoyou));
+        click(price.findViewById(R.id.seller_btn));
+        click(page.findViewById(R.id.grounding_btn));
+        find(page.getWindow().getDecorView(), "发布成功，等待审核");
+
+        GoodsRoutes.Goods goods = Market.goods().goodsOf(me).get(0);
+        assertTrue(goods.freeShipping);
+        assertEquals(19900, goods.bidPrice);
+    }
+
+    /** 相册（PictureSelector）选回一张图片 */
+    private static void pickPicture(FragmentHostActivity page) throws Exception {
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        File png = File.createTempFile("goods", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        media.setRealPath(png.getPath());
+        media.setMimeType("image/png");
+        media.setWidth(600);
+        media.setHeight(800);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
     }
 }

@@ -59,7 +59,7 @@ public class GroundingPriceDialog extends Dialog {
                 } else if (!this.freeShippingView.isSelected()) {
                     this.listener.onUploaded(this.sellerPriceInput.getTextString(), this.initPriceInput.getTextString(), this.feeInput.getTextString());
                 } else {
-                    this.listener.onUploaded(this.sellerPriceInput.getTextString(), null, null);
+                    this.listener.onUploaded(this.sellerPriceInput.getTextString(), this.initPriceInput.getTextString(), null);
                 }
             }
             dismiss();
