@@ -55,6 +55,7 @@ public class LikeListDialog extends Dialog {
     }
 
     public void showLikes(List<LikeModel> data, boolean cancel) {
+        this.likes = data;
         countView.setText("认可 " + ObjectUtils.collectionSize(data));
 
         adapter.notifyDataSetChanged();
