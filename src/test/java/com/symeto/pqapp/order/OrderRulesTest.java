@@ -104,11 +104,16 @@ public class OrderRulesTest {
         assertTrue(screen(refunding).endsWith("退款详情\n修改申请\n"));
     }
 
-    /** 未发货只能仅退款，已发货可选退货退款 */
+    /** 未发货只能仅退款，已发货可选退货退款；点弹窗空白处关闭则不选类型 */
     @Test
     public void refundTypesFollowShipping() {
         for (int status = 1; status <= 2; status++) {
             FragmentHostActivity page = open(ApplyRefundFragment.newInstance("PJ2", status, 5000, 0, null, "书"));
+            click(page.findViewById(R.id.refund_type));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.dia_refund_root));
+            assertEquals("", ((TextView) page.findViewById(R.id.refund_type)).getText().toString());
+            click(page.findViewById(R.id.refund_btn));
+            assertEquals("请选择退款类型", ShadowToast.getTextOfLatestToast());
             click(page.findViewById(R.id.refund_type));
             assertEquals(status, ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dia_refund_group)).getChildCount());
             click(inDialog("确定"));

@@ -97,7 +97,9 @@ public class RefundReasonDialog extends Dialog {
     }
 
     private void confirmRefundType(ReasonSelectListener listener, RadioGroup group, View v) {
-        listener.onReasonSelected(((RadioButton) group.getChildAt(0)).isChecked() ? 0 : 1);
+        if (R.id.dia_refund_btn == v.getId()) {
+            listener.onReasonSelected(((RadioButton) group.getChildAt(0)).isChecked() ? 0 : 1);
+        }
         dismiss();
     }
 
