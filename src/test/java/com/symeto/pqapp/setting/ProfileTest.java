@@ -4,6 +4,7 @@ import static com.symeto.pqapp.setting.SettingFlow.click;
 import static com.symeto.pqapp.setting.SettingFlow.text;
 import static com.symeto.pqapp.setting.SettingFlow.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,17 @@ public class ProfileTest {
         }
         click(area.findViewById(R.id.dia_picker_ok));
         assertEquals("湖南省 长沙市", text(profile, R.id.profile_city));
+    }
+
+    /** 性别存为“保密”(sex=2)的用户打开性别对话框，“保密”显示为已选 */
+    @Test
+    public void genderDialogShowsSavedSecretSelected() {
+        SettingFlow.login("13900001203");
+        server.store().userByPhone("13900001203").sex = "2";
+        Activity profile = SettingFlow.open(ProfileFragment.newInstance());
+        click(profile, R.id.profile_sex_cover);
+        Dialog sex = SettingFlow.dialog();
+        assertTrue(sex.findViewById(R.id.dia_sex_secret).isSelected());
+        assertFalse(sex.findViewById(R.id.dia_sex_boy).isSelected() || sex.findViewById(R.id.dia_sex_girl).isSelected());
     }
 }

@@ -54,7 +54,7 @@ public class SexSelectDialog extends Dialog implements View.OnClickListener {
                 boyView.setSelected(true);
             } else if (gender == 1) {
                 girlView.setSelected(true);
-            } else if (gender == 3) {
+            } else if (gender == 2) {
                 secretView.setSelected(true);
             }
             if (sexual == 0) {
@@ -80,7 +80,7 @@ public class SexSelectDialog extends Dialog implements View.OnClickListener {
             girlView.setSelected(true);
             boyView.setSelected(false);
             secretView.setSelected(false);
-        } else if (gender == 3) {
+        } else if (gender == 2) {
             boyView.setSelected(false);
             girlView.setSelected(false);
             secretView.setSelected(true);
