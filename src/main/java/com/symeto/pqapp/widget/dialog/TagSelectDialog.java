@@ -33,6 +33,7 @@ public class TagSelectDialog extends Dialog implements View.OnClickListener {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.app_autowrap_item_tag, tagContainer, false);
                 ((TextView) view.findViewById(R.id.autowrap_item_tag)).setText(tagList.get(i).tagName);
                 tagContainer.addView(view);
+                view.setTag(i);
                 int index = i;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -42,7 +43,7 @@ public class TagSelectDialog extends Dialog implements View.OnClickListener {
                             selectedIndex = -1;
                         } else {
                             if (selectedIndex != -1) {
-                                tagContainer.getChildAt(selectedIndex).setSelected(false);
+                                findTagView(selectedIndex).setSelected(false);
                             }
                             v.setSelected(true);
                             selectedIndex = index;
@@ -61,16 +62,26 @@ public class TagSelectDialog extends Dialog implements View.OnClickListener {
         if (index != selectedIndex) {
             if (index == -1) {
                 if (selectedIndex != -1) {
-                    tagContainer.getChildAt(selectedIndex).setSelected(false);
+                    findTagView(selectedIndex).setSelected(false);
                 }
             } else {
                 if (selectedIndex != -1) {
-                    tagContainer.getChildAt(selectedIndex).setSelected(false);
+                    findTagView(selectedIndex).setSelected(false);
                 }
-                tagContainer.getChildAt(index).setSelected(true);
+                findTagView(index).setSelected(true);
             }
             selectedIndex = index;
         }
+    }
+
+    private View findTagView(int index) {
+        for (int i = 0; i < tagContainer.getChildCount(); i++) {
+            View child = tagContainer.getChildAt(i);
+            if (Integer.valueOf(index).equals(child.getTag())) {
+                return child;
+            }
+        }
+        return null;
     }
 
     @Override
