@@ -8,7 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symeto.pqapp.support.log.ErrorLogger;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class RobustRecyclerView extends RecyclerView {
+    private final Map<OnScrollListener, OnScrollListener> wrappedListeners = new HashMap<>();
+
     public RobustRecyclerView(Context context) {
         super(context);
     }
@@ -49,6 +54,19 @@ public class RobustRecyclerView extends RecyclerView {
                 }
             }
         };
+        wrappedListeners.put(listener, listen);
         super.addOnScrollListener(listen);
+    }
+
+    @Override
+    public void removeOnScrollListener(OnScrollListener listener) {
+        OnScrollListener wrapper = wrappedListeners.remove(listener);
+        super.removeOnScrollListener(wrapper != null ? wrapper : listener);
+    }
+
+    @Override
+    public void clearOnScrollListeners() {
+        wrappedListeners.clear();
+        super.clearOnScrollListeners();
     }
 }
