@@ -324,7 +324,7 @@ public class OthersPageFragment extends CoreFragment {
                     }
                     toolbar.setBackgroundColor(newColor);
                     titleView.setAlpha(alpha);
-                    int fontNewColor = (int) argbEvaluator.evaluate(alpha, transparentColor,
+                    int fontNewColor = (int) argbEvaluator.evaluate(alpha, whiteColor,
                             fontFirstColor);
                     backButton.setColorFilter(fontNewColor);
                     if (!ObjectUtils.equal(UserSession.getUserId(), userId)) {
