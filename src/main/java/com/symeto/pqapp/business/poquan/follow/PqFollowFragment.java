@@ -381,6 +381,7 @@ public class PqFollowFragment extends BaseChildFragment {
         if (UserSession.ensureLoggedInAndBound(getActivity())) {
             return;
         }
+        final UserDetailModel user = recommendUsers.get(position - 1);
         subscribe(InteractApi.postUserFollow(userId), new SingleCallback<ResponseModel>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
@@ -389,7 +390,6 @@ public class PqFollowFragment extends BaseChildFragment {
 
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                UserDetailModel user = recommendUsers.get(position - 1);
                 user.hasFollowed = true;
                 loadMoreController.notifyItemChanged(position, 1);
                 //umeng 统计 添加好友
