@@ -569,6 +569,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
             @Override
             public void onLoadMore(View currentItemView) {
                 if (!loading) {
+                    loading = true;
                     removeItem(pageIndex + 1);
                 }
             }
