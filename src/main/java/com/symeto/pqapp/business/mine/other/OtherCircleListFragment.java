@@ -81,6 +81,7 @@ public class OtherCircleListFragment extends CoreFragment {
                 if (page <= 1) {
                     if (!ObjectUtils.equal(response.list, circles)) {
                         circles.clear();
+                        alreadyJoinPos.clear();
                         if (ObjectUtils.collectionSize(response.list) > 0) {
                             circles.addAll(response.list);
                         }
