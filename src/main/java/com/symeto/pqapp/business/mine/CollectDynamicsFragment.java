@@ -60,8 +60,13 @@ public class CollectDynamicsFragment extends BaseChildFragment {
 
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                dynamics.remove(adapterPosition);
-                loadMoreController.notifyItemRemoved(adapterPosition);
+                for (int i = 0; i < dynamics.size(); i++) {
+                    if (dynamics.get(i).dynamicId == dynamicId) {
+                        dynamics.remove(i);
+                        loadMoreController.notifyItemRemoved(i);
+                        return;
+                    }
+                }
             }
         });
     }

@@ -54,8 +54,11 @@ public class FollowTopicFragment extends BaseChildFragment {
 
             @Override
             public void onSuccess(ResponseModel data) {
-                topics.remove(position);
-                loadMoreController.notifyItemRemoved(position);
+                int index = topics.indexOf(topic);
+                if (index >= 0) {
+                    topics.remove(index);
+                    loadMoreController.notifyItemRemoved(index);
+                }
                 UmengCountUtil.unFollowTopic(topic.topicId);
             }
         });
