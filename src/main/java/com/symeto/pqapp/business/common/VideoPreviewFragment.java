@@ -267,7 +267,9 @@ public class VideoPreviewFragment extends CoreFragment {
 
             @Override
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-                player.setDisplay(null);
+                if (player != null) {
+                    player.setDisplay(null);
+                }
             }
         });
     }
