@@ -77,6 +77,7 @@ public class CalendarFragment extends CoreFragment implements CalendarView.OnMon
                         if (!ObjectUtils.equal(response.list, eventList)) {
                             eventList.clear();
                             if (ObjectUtils.collectionSize(response.list) > 0) {
+                                hideViewsById(R.id.calendar_empty);
                                 eventList.addAll(response.list);
                             }
                             loadMoreController.notifyDataSetChanged();

@@ -116,6 +116,7 @@ public class PwTabFragment extends BaseUnCountFragment {
                     if (listSize != items.size() || !ObjectUtils.equal(items, data.list)) {
                         items.clear();
                         if (listSize > 0) {
+                            hideViewsById(R.id.app_empty_tv);
                             items.addAll(data.list);
                         }
                         loadMoreController.notifyDataSetChanged();
