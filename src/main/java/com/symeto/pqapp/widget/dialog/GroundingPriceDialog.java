@@ -55,11 +55,11 @@ public class GroundingPriceDialog extends Dialog {
             if (this.listener != null) {
                 hideKeyboard();
                 if (3 == this.selectedType) {
-                    this.listener.onUploaded(this.buyerPriceInput.getTextString(), null, null);
+                    this.listener.onPriceSet(this.buyerPriceInput.getTextString(), null, null);
                 } else if (!this.freeShippingView.isSelected()) {
-                    this.listener.onUploaded(this.sellerPriceInput.getTextString(), this.initPriceInput.getTextString(), this.feeInput.getTextString());
+                    this.listener.onPriceSet(this.sellerPriceInput.getTextString(), this.initPriceInput.getTextString(), this.feeInput.getTextString());
                 } else {
-                    this.listener.onUploaded(this.sellerPriceInput.getTextString(), this.initPriceInput.getTextString(), null);
+                    this.listener.onPriceSet(this.sellerPriceInput.getTextString(), this.initPriceInput.getTextString(), null);
                 }
             }
             dismiss();

@@ -48,7 +48,7 @@ public class TagSelectDialog extends Dialog implements View.OnClickListener {
                             v.setSelected(true);
                             selectedIndex = index;
                         }
-                        listener.onFailed(selectedIndex);
+                        listener.onTagSelected(selectedIndex);
                         TagSelectDialog.this.dismiss();
                     }
                 });

@@ -673,10 +673,10 @@ public class GroundingFragment extends CoreFragment {
     }
 
     public class UploadListener {
-        public void onUploaded(String origin, String md5, String signature) {
+        public void onPriceSet(String price, String originalPrice, String freight) {
         }
 
-        public void onFailed(int index) {
+        public void onTagSelected(int index) {
         }
     }
 

@@ -12,13 +12,12 @@ class PriceUpdateListener extends GroundingFragment.UploadListener {
     }
 
     @Override
-    public void onUploaded(String str, String str2, String str3) {
+    public void onPriceSet(String price, String originalPrice, String freight) {
         fragment.hideKeyboard();
-        fragment.priceText = str;
-        fragment.originalPriceText = str2;
-        fragment.freightText = str3;
-        GroundingFragment groundingFragment = fragment;
-        groundingFragment.setTextById(R.id.grouding_price,
-                NumberUtils.formatCentsAsYuan(NumberUtils.parseDoubleToCents(groundingFragment.priceText) + NumberUtils.parseDoubleToCents(fragment.freightText)));
+        fragment.priceText = price;
+        fragment.originalPriceText = originalPrice;
+        fragment.freightText = freight;
+        fragment.setTextById(R.id.grouding_price,
+                NumberUtils.formatCentsAsYuan(NumberUtils.parseDoubleToCents(fragment.priceText) + NumberUtils.parseDoubleToCents(fragment.freightText)));
     }
 }

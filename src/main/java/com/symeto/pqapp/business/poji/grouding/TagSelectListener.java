@@ -1,7 +1,6 @@
 package com.symeto.pqapp.business.poji.grouding;
 
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.http.model.TagModel;
 
 class TagSelectListener extends GroundingFragment.UploadListener {
     final GroundingFragment fragment;
@@ -12,8 +11,8 @@ class TagSelectListener extends GroundingFragment.UploadListener {
     }
 
     @Override
-    public void onFailed(int i) {
-        if (i == -1) {
+    public void onTagSelected(int index) {
+        if (index == -1) {
             // 取消选中：与删除标签相同，-1 表示未选标签
             fragment.tagIndex = -1;
             fragment.hideViewsById(R.id.grouding_del_img, R.id.grouding_tag);
@@ -22,8 +21,7 @@ class TagSelectListener extends GroundingFragment.UploadListener {
         }
         fragment.hideViewsById(R.id.grouding_select_tag);
         fragment.showViewsById(R.id.grouding_del_img, R.id.grouding_tag);
-        GroundingFragment groundingFragment = fragment;
-        groundingFragment.setTextById(R.id.grouding_tag, ((TagModel) groundingFragment.tagList.get(i)).tagName);
-        fragment.tagIndex = i;
+        fragment.setTextById(R.id.grouding_tag, fragment.tagList.get(index).tagName);
+        fragment.tagIndex = index;
     }
 }
