@@ -21,6 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.SingleCallback;
@@ -448,7 +449,7 @@ public class ChatFragment extends CoreFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && 188 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && PictureConfig.CHOOSE_REQUEST == requestCode) {
             if (TextUtils.isEmpty(extraInfo) && tradeCard != null) {
                 GoodsMsgExtra tradeMsgExtra = new GoodsMsgExtra();
                 tradeMsgExtra.goodsMainPicture = tradeCard.goodsDetail.mainPicture;

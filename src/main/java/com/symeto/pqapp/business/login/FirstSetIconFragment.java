@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.core.base.CoreFragment;
@@ -46,8 +47,7 @@ public class FirstSetIconFragment extends CoreFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 为选图页返回的请求码
-        if (resultCode == Activity.RESULT_OK && 188 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && PictureConfig.CHOOSE_REQUEST == requestCode) {
             List<LocalMedia> resultList = PictureSelector.obtainMultipleResult(data);
             selectedMedia = resultList.get(0);
             ImageLoader.loadImage(selectedMedia.getCutPath(), (AppCompatImageView) findRequiredView(R.id.set_icon));
