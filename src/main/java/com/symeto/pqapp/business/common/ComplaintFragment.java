@@ -220,7 +220,7 @@ public class ComplaintFragment extends CoreFragment {
         uploadedUrls = new HashMap<>();
         loadingDialog = new LoadingDialog(getContext());
         uploader = new ImageUploader(this, loadingDialog, (url, index) -> onUploadFinished(url, index));
-        RecyclerView recycler = (RecyclerView) findRequiredView(R.id.complaint_recycler);
+        RecyclerView recycler = findRequiredView(R.id.complaint_recycler);
         recycler.hasFixedSize();
         recycler.setLayoutManager(new TryLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recycler.setAdapter(picAdapter = new AdapterSelectPic(this, uploader, selectedMedia, true));

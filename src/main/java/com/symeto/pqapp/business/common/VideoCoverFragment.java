@@ -71,7 +71,7 @@ public class VideoCoverFragment extends CoreFragment {
 
     final void populateFrames(int videoWidth) {
         int width = (int) DensityUtil.dpToPx(50.0F);
-        LinearLayout container = (LinearLayout) findRequiredView(R.id.cover_pics);
+        LinearLayout container = findRequiredView(R.id.cover_pics);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         params.height = width;
         container.setLayoutParams(params);
@@ -82,7 +82,7 @@ public class VideoCoverFragment extends CoreFragment {
             imageView.setImageBitmap(temp);
             container.addView(imageView);
         }
-        HorizontalDragView coverView = (HorizontalDragView) findRequiredView(R.id.cover_view);
+        HorizontalDragView coverView = findRequiredView(R.id.cover_view);
         ViewGroup.LayoutParams coverParams = coverView.getLayoutParams();
         coverParams.width = width;
         coverParams.height = width;

@@ -249,7 +249,7 @@ public class VideoPreviewFragment extends CoreFragment {
         player.prepare();
 
         //init video surface
-        SurfaceView surfaceView = (SurfaceView) findRequiredView(R.id.pre_surface);
+        SurfaceView surfaceView = findRequiredView(R.id.pre_surface);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 

@@ -119,7 +119,7 @@ public class BindPhoneFragment extends CoreFragment {
     @Override
     protected void initViews() {
         findRequiredView(R.id.toolbar_back_btn).setVisibility(View.GONE);
-        TextView rightBtn = (TextView) findRequiredView(R.id.toolbar_rightTv);
+        TextView rightBtn = findRequiredView(R.id.toolbar_rightTv);
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setText("跳过");
 

@@ -65,9 +65,9 @@ public class FirstSetBirthFragment extends CoreFragment {
         name = getArguments().getString("NAME");
         icon = getArguments().getString("ICON");
         findRequiredView(R.id.birth_btn).setOnClickListener(v -> onConfirmClick(v));
-        RecyclerPickerView yearPicker = (RecyclerPickerView) findRequiredView(R.id.picker_year);
-        RecyclerPickerView monthPicker = (RecyclerPickerView) findRequiredView(R.id.picker_month);
-        RecyclerPickerView dayPicker = (RecyclerPickerView) findRequiredView(R.id.picker_day);
+        RecyclerPickerView yearPicker = findRequiredView(R.id.picker_year);
+        RecyclerPickerView monthPicker = findRequiredView(R.id.picker_month);
+        RecyclerPickerView dayPicker = findRequiredView(R.id.picker_day);
         new DateWheelHelper(yearPicker, monthPicker, dayPicker, getContext(),
                 getResources().getColor(R.color.app_font_first),
                 getResources().getColor(R.color.app_font_third),

@@ -110,7 +110,7 @@ public class CollectActivitiesragment extends BaseChildFragment {
         refreshLayout.setOnRefreshListener(() -> refresh());
 
         activities = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         CoreAdapter<ActivityCollection> adapter = new CoreAdapter<ActivityCollection>(this, recyclerView,
                 new TryLinearLayoutManager(getActivity()), R.layout.app_frg_pw_item) {
             @Override

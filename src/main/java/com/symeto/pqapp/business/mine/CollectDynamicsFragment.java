@@ -144,7 +144,7 @@ public class CollectDynamicsFragment extends BaseChildFragment {
         refreshLayout.setOnRefreshListener(() -> refresh());
 
         dynamics = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         CoreAdapter<Dynamic> adapter = new CoreAdapter<Dynamic>(this, recyclerView,
                 new TryLinearLayoutManager(getActivity()), R.layout.app_frg_collect_dynamic) {
             @Override

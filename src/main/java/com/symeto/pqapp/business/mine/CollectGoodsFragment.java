@@ -149,7 +149,7 @@ public class CollectGoodsFragment extends BaseChildFragment {
         refreshLayout.setOnRefreshListener(() -> refresh());
 
         goodsList = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         CoreAdapter<GoodsModel> adapter = new CoreAdapter<GoodsModel>(this, recyclerView,
                 new TryLinearLayoutManager(getActivity()), R.layout.app_frg_collect_goods) {
             @Override

@@ -37,8 +37,8 @@ public class CollectionFragment extends BaseUnCountFragment {
         setClickListenersById(this, R.id.tab_pager_back);
         CoreFragment[] fragments = {CollectDynamicsFragment.newInstance(), CollectGoodsFragment.newInstance(), CollectActivitiesragment.newInstance()};
         String[] titles = {"动态", "商品", "活动"};
-        ViewPager2 viewPager = (ViewPager2) findRequiredView(R.id.viewpager);
-        TabLayout tabLayout = (TabLayout) findRequiredView(R.id.tablayout);
+        ViewPager2 viewPager = findRequiredView(R.id.viewpager);
+        TabLayout tabLayout = findRequiredView(R.id.tablayout);
         AdapterPager.setupTabs(this, viewPager, tabLayout, R.layout.app_tab_yellow_line, R.id.common_tab_tv, Arrays.asList(fragments), Arrays.asList(titles));
     }
 

@@ -68,8 +68,8 @@ public class EvaluateMeFragment extends BaseUnCountFragment {
                 EvaluateChildFragment.newInstance(userid, 1),
         };
         String[] titles = {"全部", "好评" + (good == 0 ? "" : good), "有图" + (pic == 0 ? "" : pic)};
-        ViewPager2 viewpager = (ViewPager2) findRequiredView(R.id.evaluate_viewpager);
-        TabLayout tabLayout = (TabLayout) findRequiredView(R.id.evaluate_tab);
+        ViewPager2 viewpager = findRequiredView(R.id.evaluate_viewpager);
+        TabLayout tabLayout = findRequiredView(R.id.evaluate_tab);
         AdapterPager.setupTabs(this, viewpager, tabLayout, R.layout.app_tab_evaluate, R.id.tab_tv, Arrays.asList(fragments), Arrays.asList(titles));
     }
 

@@ -228,7 +228,7 @@ public class MineFragment extends BaseChildFragment {
     @Override
     protected void initViews() {
         noteList = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.mine_note_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.mine_note_recycler);
         recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new TryLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,
                 false));
@@ -236,7 +236,7 @@ public class MineFragment extends BaseChildFragment {
         recyclerView.setAdapter(noteAdapter = new MineAdapter(true));
 
         marketList = new ArrayList<>();
-        RecyclerView recyclerView2 = (RecyclerView) findRequiredView(R.id.mine_market_recycler);
+        RecyclerView recyclerView2 = findRequiredView(R.id.mine_market_recycler);
         recyclerView2.hasFixedSize();
         recyclerView2.setLayoutManager(new TryLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,
                 false));

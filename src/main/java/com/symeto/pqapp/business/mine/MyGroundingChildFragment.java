@@ -148,7 +148,7 @@ public class MyGroundingChildFragment extends BaseChildFragment {
         setTextById(R.id.app_empty_tv, "暂无数据~");
 
         goodsList = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.app_bg_color));
         int layoutId = type == 3 ? R.layout.app_frg_mygrounging_unshow : R.layout.app_frg_mygrounding_show;
         new CoreAdapter<GoodsDetail>(this, recyclerView, new TryLinearLayoutManager(getActivity()), new SpaceDecration(true), layoutId) {

@@ -131,7 +131,7 @@ public class VisitorsFragment extends CoreFragment {
         refreshLayout.setOnRefreshListener(this::refresh);
 
         visitors = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         new CoreAdapter<VisitorModel>(this, recyclerView, new TryLinearLayoutManager(getActivity())
                 , new DateSectionDecoration(), R.layout.app_frg_visitor) {
             @Override

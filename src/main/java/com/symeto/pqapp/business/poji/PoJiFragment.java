@@ -104,8 +104,8 @@ public class PoJiFragment extends BaseChildFragment {
         int width = getResources().getDisplayMetrics().widthPixels;
 
         int topBgHeight = (int) (0.5867f*width);
-        AppCompatImageView topBg = (AppCompatImageView) findRequiredView(R.id.pj_top_bg);
-        AppCompatImageView recommendBg = (AppCompatImageView) findRequiredView(R.id.pj_recommend_bg);
+        AppCompatImageView topBg = findRequiredView(R.id.pj_top_bg);
+        AppCompatImageView recommendBg = findRequiredView(R.id.pj_recommend_bg);
         int offset = (int) DensityUtil.dp2px(45);
         int bgTop = topBgHeight-(offset/2);
         ConstraintLayout.LayoutParams topBgParams = (ConstraintLayout.LayoutParams) topBg.getLayoutParams();
@@ -125,7 +125,7 @@ public class PoJiFragment extends BaseChildFragment {
         pic3 = (CircleImageView) findRequiredView(R.id.pj_pic3);
         pic4 = (CircleImageView) findRequiredView(R.id.pj_pic4);
         pic5 = (CircleImageView) findRequiredView(R.id.pj_pic5);
-        TextView pic5Tv = (TextView) findRequiredView(R.id.pj_pic5_tv);
+        TextView pic5Tv = findRequiredView(R.id.pj_pic5_tv);
         int normalWidth = (int) ((width-DensityUtil.dp2px(25))*0.55d);
         int normalHeight = (int) (normalWidth*1.05d);
 
@@ -151,7 +151,7 @@ public class PoJiFragment extends BaseChildFragment {
 
         View searchTopView = findRequiredView(R.id.pj_search_top_view);
 
-        TextView searchTop = (TextView) findRequiredView(R.id.pj_search_top);
+        TextView searchTop = findRequiredView(R.id.pj_search_top);
         View groundTop = findRequiredView(R.id.pj_ground_top);
 
         ConstraintLayout.LayoutParams searchTopParams = (ConstraintLayout.LayoutParams) searchTop.getLayoutParams();
@@ -160,7 +160,7 @@ public class PoJiFragment extends BaseChildFragment {
 
         int endY = (bgTop-offset) - searchTopParams.topMargin;
         int startY = endY +offset;
-        NestedScrollView scrollView = (NestedScrollView) findRequiredView(R.id.pj_scrollview);
+        NestedScrollView scrollView = findRequiredView(R.id.pj_scrollview);
         scrollView.setOnScrollChangeListener(
                 // fade the top search bar in and out while scrolling
                 (NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {

@@ -191,7 +191,7 @@ public class CalendarFragment extends CoreFragment implements CalendarView.OnMon
         calendarView.setOnCalendarSelectListener(this);
 
         eventList = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.calendar_recyclerView);
+        RecyclerView recyclerView = findRequiredView(R.id.calendar_recyclerView);
         CoreAdapter<ActivityCollection> adapter =
             new CoreAdapter<ActivityCollection>(this, recyclerView, new TryLinearLayoutManager(getContext()), R.layout.app_frg_pw_item) {
                 @Override

@@ -289,7 +289,7 @@ public class PwDetailFragment extends CoreFragment {
                     circleAdapter.setData(data.data.listProQCircleEventsVOList);
                 }
                 // 加载图文内容
-                WebView webView = (WebView) findRequiredView(R.id.pw_detail_webview);
+                WebView webView = findRequiredView(R.id.pw_detail_webview);
                 webView.loadData(wrapHtml(detail.details), "text/html; charset=UTF-8", null);
             }
         });

@@ -144,7 +144,7 @@ public class MsgLikeFragment extends CoreFragment {
 
         lastReadTime = UserSession.getTimeMsgLike();
         messages = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         new CoreAdapter<ClickRecord>(
                 this,
                 recyclerView, new TryLinearLayoutManager(getActivity()),

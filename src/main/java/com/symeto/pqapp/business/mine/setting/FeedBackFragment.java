@@ -84,7 +84,7 @@ public class FeedBackFragment extends CoreFragment {
         contentEdit.setOnTextChangeListener(text -> onContentChanged(text));
         loadingDialog = new LoadingDialog(getContext());
         uploader = new ImageUploader(this, loadingDialog, (picUrl, picIndex) -> onPicUploaded(picUrl, picIndex));
-        RecyclerView picRecycler = (RecyclerView) findRequiredView(R.id.feedback_recycler);
+        RecyclerView picRecycler = findRequiredView(R.id.feedback_recycler);
         picRecycler.setLayoutManager(new TryLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         picAdapter = new AdapterSelectPic(this, uploader, selectedMedia, true);
         picRecycler.setAdapter(picAdapter);

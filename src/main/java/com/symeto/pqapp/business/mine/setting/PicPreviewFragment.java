@@ -88,10 +88,10 @@ public class PicPreviewFragment extends CoreFragment {
     protected void initViews() {
         
         picUrl = getArguments().getString(PIC_KEY);
-        AppCompatImageView pic_bg = (AppCompatImageView) findRequiredView(R.id.pic_bg);
+        AppCompatImageView pic_bg = findRequiredView(R.id.pic_bg);
         ImageLoader.load(picUrl, pic_bg);
         
-        AppCompatImageView imageView = (AppCompatImageView) findRequiredView(R.id.pic_iv);
+        AppCompatImageView imageView = findRequiredView(R.id.pic_iv);
         
         try {
             Uri uri = Uri.parse(picUrl);

@@ -119,7 +119,7 @@ public class ProfileFragment extends CoreFragment {
     }
 
     private void setSexView(int sex, int orientation) {
-        TextView viewById = (TextView) findRequiredView(R.id.profile_sex);
+        TextView viewById = findRequiredView(R.id.profile_sex);
 
         int sexIcon = 0;
         switch (sex) {

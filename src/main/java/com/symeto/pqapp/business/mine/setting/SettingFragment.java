@@ -173,12 +173,12 @@ public class SettingFragment extends CoreFragment {
     protected void initViews() {
         ToolbarHelper.setTitleWithBackPressed("设置", this);
 
-        TextView setting_safe_tv = (TextView) findRequiredView(R.id.setting_safe_tv);
+        TextView setting_safe_tv = findRequiredView(R.id.setting_safe_tv);
         String safeString = "<font color=\"#333333\" size=\"" + DensityUtil.dpToPx(14.0F) + "px\">账号与安全<br></font>" +
                 "<font color=\"#999999\" size=\"" + DensityUtil.dpToPx(12.0F) + "px\">修改密码、账号绑定、实名认证</font>";
         setting_safe_tv.setText(Html.fromHtml(safeString));
 
-        TextView setting_credit_tv = (TextView) findRequiredView(R.id.setting_credit_tv);
+        TextView setting_credit_tv = findRequiredView(R.id.setting_credit_tv);
         String creditString = "<font color=\"#333333\" size=\"" + DensityUtil.dpToPx(14.0F) + "px\">信用等级<br></font>" +
                 "<font color=\"#999999\" size=\"" + DensityUtil.dpToPx(12.0F) + "px\">信用等级越高，破集发布的宝贝更容易卖出</font>";
         setting_credit_tv.setText(Html.fromHtml(creditString));
@@ -191,7 +191,7 @@ public class SettingFragment extends CoreFragment {
         setTextById(R.id.setting_cache, CacheUtils.getCacheSizeText(getContext()));
 
         // 根据是否已绑定提现账号显示状态
-        TextView payAccountTV = (TextView) findRequiredView(R.id.setting_payaccount);
+        TextView payAccountTV = findRequiredView(R.id.setting_payaccount);
         if (TextUtils.isEmpty(UserSession.getAlipayAccount())) {
             payAccountTV.setText("去绑定");
             payAccountTV.setTextColor(getResources().getColor(R.color.app_font_first));

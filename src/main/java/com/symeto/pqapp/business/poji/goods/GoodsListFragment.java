@@ -120,7 +120,7 @@ public class GoodsListFragment extends CoreFragment {
 
         setTextById(R.id.app_empty_tv, "暂无数据");
 
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
 
         //适配器
         int recyclerPadding = (int) DensityUtil.dpToPx(7.5f);

@@ -298,7 +298,7 @@ public class BoughtOrderFragment extends CoreFragment {
         refreshLayout.setOnRefreshListener(this::reloadOrders);
 
         orders = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.bought_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.bought_recycler);
         recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new TryLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new OrderAdapter());

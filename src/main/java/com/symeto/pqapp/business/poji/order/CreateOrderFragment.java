@@ -121,7 +121,7 @@ public class CreateOrderFragment extends CoreFragment {
 
         goodsModel = (GoodsOrderModel) getArguments().getSerializable(MODEL_KEY);
         setTextById(R.id.order_common_buyer_name, getArguments().getString(NAME_KEY));
-        AppCompatImageView iconIV = (AppCompatImageView) findRequiredView(R.id.order_common_icon);
+        AppCompatImageView iconIV = findRequiredView(R.id.order_common_icon);
         ImageLoader.loadImage(getArguments().getString(ICON_KEY), iconIV);
         setTextById(R.id.order_common_goods_name, goodsModel.goodsDetail.goodsName);
         setTextById(R.id.order_common_price, "¥ " + NumberUtils.formatCentsAsYuan(goodsModel.goodsDetail.goodsPrice));

@@ -77,7 +77,7 @@ public class ModifyPriceFragment extends CoreFragment {
                 findRequiredView(R.id.modify_price_btn).setEnabled(NumberUtils.parseDoubleToCents(text) > 1);
             }
         });
-        TextView textView = (TextView) findRequiredView(R.id.modify_price_postage_tv);
+        TextView textView = findRequiredView(R.id.modify_price_postage_tv);
         postageEdit.setFilters(new InputFilter[]{new DecimalInputFilter()});
         postageEdit.setOnTextChangeListener(new CustomEditText.TextChangeListener() {
             @Override

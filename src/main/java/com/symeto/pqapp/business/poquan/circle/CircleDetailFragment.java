@@ -718,12 +718,12 @@ public class CircleDetailFragment extends CoreFragment {
                 //圈成员头像
                 int icons = ObjectUtils.collectionSize(circle.headIconList);
                 if (icons == 0) {
-                    ((AppCompatImageView) itemView.findViewById(R.id.circle_detail_top_u1)).setVisibility(View.GONE);
-                    ((AppCompatImageView) itemView.findViewById(R.id.circle_detail_top_u2)).setVisibility(View.GONE);
-                    ((AppCompatImageView) itemView.findViewById(R.id.circle_detail_top_u3)).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.circle_detail_top_u1).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.circle_detail_top_u2).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.circle_detail_top_u3).setVisibility(View.GONE);
                 } else if (icons == 1) {
-                    ((AppCompatImageView) itemView.findViewById(R.id.circle_detail_top_u1)).setVisibility(View.GONE);
-                    ((AppCompatImageView) itemView.findViewById(R.id.circle_detail_top_u2)).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.circle_detail_top_u1).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.circle_detail_top_u2).setVisibility(View.GONE);
                     AppCompatImageView aiv = itemView.findViewById(R.id.circle_detail_top_u3);
                     aiv.setVisibility(View.VISIBLE);
                     ImageLoader.load(circle.headIconList.get(0), aiv);

@@ -90,7 +90,7 @@ public class CircleMembersFragment extends BaseChildFragment {
         circleId = getArguments().getLong(ARG_ID);
         members = new ArrayList<>();
 
-        RecyclerView recycler = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recycler = findRequiredView(R.id.app_recycler);
         recycler.hasFixedSize();
         recycler.setLayoutManager(new TryLinearLayoutManager(getContext()));
         recycler.addItemDecoration(new DividerDecoration());

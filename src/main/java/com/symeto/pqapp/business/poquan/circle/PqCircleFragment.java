@@ -84,7 +84,7 @@ public class PqCircleFragment extends BaseChildFragment {
         recommendedCircles = new ArrayList<>();
         posts = new ArrayList<>();
         joinedIds = new HashSet<>();
-        RecyclerView recycler = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recycler = findRequiredView(R.id.app_recycler);
         recycler.hasFixedSize();
         recycler.setLayoutManager(new TryLinearLayoutManager(getContext()));
         recycler.setAdapter(new CircleAdapter());

@@ -804,17 +804,17 @@ public class ContentDetailFragment extends CommentPageFragment {
     public ContentTopHolder(View itemView) {
       super(itemView);
       View.OnClickListener listener = v -> onTopClick(v);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic1)).setOnClickListener(listener);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic2)).setOnClickListener(listener);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setOnClickListener(listener);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setOnClickListener(listener);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_agree_like)).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_pic1).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_pic2).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_pic3).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_pic4).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_agree_like).setOnClickListener(listener);
 
       // 点击点赞头像跳转至个人页
-      ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic1)).setOnClickListener(listener);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setOnClickListener(listener);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setOnClickListener(listener);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_agree_pic1).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_agree_pic2).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_agree_pic3).setOnClickListener(listener);
+      itemView.findViewById(R.id.content_agree_pic4).setOnClickListener(listener);
       itemView.findViewById(R.id.content_agree_cover).setOnClickListener(listener);
       itemView.findViewById(R.id.content_circle_join).setOnClickListener(listener);
 
@@ -949,7 +949,7 @@ public class ContentDetailFragment extends CommentPageFragment {
           return;
         }
 
-        TextView tvTopic = (TextView) itemView.findViewById(R.id.content_top_topic);
+        TextView tvTopic = itemView.findViewById(R.id.content_top_topic);
         if (dynamicDetail.subjectType == 0 || dynamicDetail.subjectType == 3) {
           tvTopic.setVisibility(View.GONE);
         } else {
@@ -965,13 +965,13 @@ public class ContentDetailFragment extends CommentPageFragment {
         ((TextView) itemView.findViewById(R.id.content_top_text)).setText(dynamicDetail.content);
         ((TextView) itemView.findViewById(R.id.content_agree_time))
             .setText(TimeFormatUtils.formatRelativeTime(dynamicDetail.created));
-        TextView agreeCount = (TextView) itemView.findViewById(R.id.content_agree_count);
+        TextView agreeCount = itemView.findViewById(R.id.content_agree_count);
         agreeCount.setText(
             dynamicDetail.likesCount > 0
                 ? dynamicDetail.likesCount + "个认可"
                 : "来做第一个认可TA的人吧~");
         agreeCount.setVisibility(View.VISIBLE);
-        TextView tvCommentCount = (TextView) itemView.findViewById(R.id.content_replay_count);
+        TextView tvCommentCount = itemView.findViewById(R.id.content_replay_count);
         tvCommentCount.setText(
             dynamicDetail.commentCount > 0 ? "回应" + dynamicDetail.commentCount : "回应 ");
         tvCommentCount.setVisibility(View.VISIBLE);
@@ -984,18 +984,18 @@ public class ContentDetailFragment extends CommentPageFragment {
               .setText(
                   (dynamicDetail.members == 0 ? "" : NumberUtils.formatWanInt(dynamicDetail.members))
                       + dynamicDetail.circleDescribe);
-          TextView tvJoin = (TextView) itemView.findViewById(R.id.content_circle_join);
+          TextView tvJoin = itemView.findViewById(R.id.content_circle_join);
           tvJoin.setText(dynamicDetail.joined ? "去看看" : "+ 加入");
           ImageLoader.displayRatio(
               (AppCompatImageView) itemView.findViewById(R.id.content_circle_icon), dynamicDetail.picture);
           itemView.findViewById(R.id.content_circle_view).setVisibility(View.VISIBLE);
         }
 
-        AppCompatImageView like = (AppCompatImageView) itemView.findViewById(R.id.content_agree_like);
+        AppCompatImageView like = itemView.findViewById(R.id.content_agree_like);
         like.setVisibility(View.VISIBLE);
         like.setSelected(dynamicDetail.clickedLikes);
 
-        SurfaceView view = (SurfaceView) itemView.findViewById(R.id.content_surface);
+        SurfaceView view = itemView.findViewById(R.id.content_surface);
         switch (dynamicDetail.dynamicType) {
           case 1:
             view.setVisibility(View.GONE);
@@ -1008,65 +1008,65 @@ public class ContentDetailFragment extends CommentPageFragment {
                 hidePicViews(like, tvCommentCount);
                 break;
               case 1:
-                AppCompatImageView image1 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                AppCompatImageView image1 = itemView.findViewById(R.id.content_pic1);
                 loadRatioImage(image1, pics[0], contentWidth);
                 image1.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_pic2)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setVisibility(View.GONE);
-                ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_pic2).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_pic4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
                 break;
 
               case 2:
-                AppCompatImageView image2 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                AppCompatImageView image2 = itemView.findViewById(R.id.content_pic1);
                 loadSquareImage(image2, pics[0], halfPicWidth);
                 image2.setVisibility(View.VISIBLE);
 
-                AppCompatImageView image3 = (AppCompatImageView) itemView.findViewById(R.id.content_pic2);
+                AppCompatImageView image3 = itemView.findViewById(R.id.content_pic2);
                 loadSquareImage(image3, pics[1], halfPicWidth);
                 image3.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setVisibility(View.GONE);
-                ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_pic4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
                 break;
 
               case 3:
-                AppCompatImageView image8 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                AppCompatImageView image8 = itemView.findViewById(R.id.content_pic1);
                 loadSquareImage(image8, pics[0], largePicWidth);
                 image8.setVisibility(View.VISIBLE);
 
-                AppCompatImageView image9 = (AppCompatImageView) itemView.findViewById(R.id.content_pic2);
+                AppCompatImageView image9 = itemView.findViewById(R.id.content_pic2);
                 loadSquareImage(image9, pics[1], smallPicWidth);
                 image9.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
 
-                AppCompatImageView image10 = (AppCompatImageView) itemView.findViewById(R.id.content_pic4);
+                AppCompatImageView image10 = itemView.findViewById(R.id.content_pic4);
                 loadSquareImage(image10, pics[2], smallPicWidth);
                 image10.setVisibility(View.VISIBLE);
 
-                ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
                 break;
               default:
-                AppCompatImageView image12 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                AppCompatImageView image12 = itemView.findViewById(R.id.content_pic1);
                 loadSquareImage(image12, pics[0], halfPicWidth);
                 image12.setVisibility(View.VISIBLE);
 
-                AppCompatImageView image13 = (AppCompatImageView) itemView.findViewById(R.id.content_pic2);
+                AppCompatImageView image13 = itemView.findViewById(R.id.content_pic2);
                 loadSquareImage(image13, pics[1], halfPicWidth);
                 image13.setVisibility(View.VISIBLE);
 
-                AppCompatImageView image14 = (AppCompatImageView) itemView.findViewById(R.id.content_pic3);
+                AppCompatImageView image14 = itemView.findViewById(R.id.content_pic3);
                 loadSquareImage(image14, pics[2], halfPicWidth);
                 image14.setVisibility(View.VISIBLE);
 
-                AppCompatImageView image15 = (AppCompatImageView) itemView.findViewById(R.id.content_pic4);
+                AppCompatImageView image15 = itemView.findViewById(R.id.content_pic4);
                 loadSquareImage(image15, pics[3], halfPicWidth);
                 image15.setVisibility(View.VISIBLE);
 
-                TextView tvCount = (TextView) itemView.findViewById(R.id.content_piccount);
+                TextView tvCount = itemView.findViewById(R.id.content_piccount);
                 if (pics.length == 4) {
                   tvCount.setVisibility(View.GONE);
                 } else {
@@ -1096,11 +1096,11 @@ public class ContentDetailFragment extends CommentPageFragment {
     }
 
     private void hidePicViews(AppCompatImageView like, TextView tvCommentCount) {
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic1)).setVisibility(View.GONE);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic2)).setVisibility(View.GONE);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
-      ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setVisibility(View.GONE);
-      ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+      itemView.findViewById(R.id.content_pic1).setVisibility(View.GONE);
+      itemView.findViewById(R.id.content_pic2).setVisibility(View.GONE);
+      itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
+      itemView.findViewById(R.id.content_pic4).setVisibility(View.GONE);
+      itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
     }
 
     private void hideCounters() {
@@ -1116,93 +1116,93 @@ public class ContentDetailFragment extends CommentPageFragment {
     }
 
     public void bindLikers() {
-      AppCompatImageView pic1 = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic1);
+      AppCompatImageView pic1 = itemView.findViewById(R.id.content_agree_pic1);
 
       View alphaView = itemView.findViewById(R.id.content_agree_cover);
       switch (likers.size()) {
         case 0:
           alphaView.setVisibility(View.GONE);
           pic1.setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic2).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic3).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
           break;
         case 1:
           alphaView.setVisibility(View.GONE);
           ImageLoader.display(likers.get(0).headIcon, pic1);
           pic1.setVisibility(View.VISIBLE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic2).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic3).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
           break;
         case 2:
           alphaView.setVisibility(View.GONE);
           ImageLoader.display(likers.get(0).headIcon, pic1);
           pic1.setVisibility(View.VISIBLE);
 
-          AppCompatImageView pic2 = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2);
+          AppCompatImageView pic2 = itemView.findViewById(R.id.content_agree_pic2);
           ImageLoader.display(likers.get(1).headIcon, pic2);
           pic2.setVisibility(View.VISIBLE);
 
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic3).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
           break;
         case 3:
           alphaView.setVisibility(View.GONE);
           ImageLoader.display(likers.get(0).headIcon, pic1);
           pic1.setVisibility(View.VISIBLE);
 
-          AppCompatImageView pic3 = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2);
+          AppCompatImageView pic3 = itemView.findViewById(R.id.content_agree_pic2);
           ImageLoader.display(likers.get(1).headIcon, pic3);
           pic3.setVisibility(View.VISIBLE);
 
-          AppCompatImageView pic4 = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3);
+          AppCompatImageView pic4 = itemView.findViewById(R.id.content_agree_pic3);
           ImageLoader.display(likers.get(2).headIcon, pic4);
           pic4.setVisibility(View.VISIBLE);
 
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
           break;
         case 4:
           alphaView.setVisibility(View.GONE);
           ImageLoader.display(likers.get(0).headIcon, pic1);
           pic1.setVisibility(View.VISIBLE);
 
-          AppCompatImageView pic5 = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2);
+          AppCompatImageView pic5 = itemView.findViewById(R.id.content_agree_pic2);
           ImageLoader.display(likers.get(1).headIcon, pic5);
           pic5.setVisibility(View.VISIBLE);
 
-          AppCompatImageView pic6 = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3);
+          AppCompatImageView pic6 = itemView.findViewById(R.id.content_agree_pic3);
           ImageLoader.display(likers.get(2).headIcon, pic6);
           pic6.setVisibility(View.VISIBLE);
 
-          final AppCompatImageView pic7 = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4);
+          final AppCompatImageView pic7 = itemView.findViewById(R.id.content_agree_pic4);
           ImageLoader.display(likers.get(3).headIcon, pic7);
           pic7.setVisibility(View.VISIBLE);
 
-          ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+          itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
           break;
         default:
           alphaView.setVisibility(View.VISIBLE);
           ImageLoader.display(likers.get(0).headIcon, pic1);
           pic1.setVisibility(View.VISIBLE);
 
-          AppCompatImageView pica = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2);
+          AppCompatImageView pica = itemView.findViewById(R.id.content_agree_pic2);
           ImageLoader.display(likers.get(1).headIcon, pica);
           pica.setVisibility(View.VISIBLE);
 
-          AppCompatImageView picb = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3);
+          AppCompatImageView picb = itemView.findViewById(R.id.content_agree_pic3);
           ImageLoader.display(likers.get(2).headIcon, picb);
           picb.setVisibility(View.VISIBLE);
 
-          AppCompatImageView picd = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4);
+          AppCompatImageView picd = itemView.findViewById(R.id.content_agree_pic4);
           ImageLoader.display(likers.get(3).headIcon, picd);
           picd.setVisibility(View.VISIBLE);
 
-          AppCompatImageView pice = (AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5);
+          AppCompatImageView pice = itemView.findViewById(R.id.content_agree_pic5);
           ImageLoader.display(likers.get(4).headIcon, pice);
           pice.setVisibility(View.VISIBLE);
           break;

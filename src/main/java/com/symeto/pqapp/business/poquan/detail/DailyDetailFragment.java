@@ -79,16 +79,16 @@ public class DailyDetailFragment extends CommentPageFragment {
         public TopHolder(View itemView) {
             super(itemView);
             View.OnClickListener l = v -> onPicClick(v);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic1)).setOnClickListener(l);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic2)).setOnClickListener(l);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setOnClickListener(l);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setOnClickListener(l);
+            itemView.findViewById(R.id.content_pic1).setOnClickListener(l);
+            itemView.findViewById(R.id.content_pic2).setOnClickListener(l);
+            itemView.findViewById(R.id.content_pic3).setOnClickListener(l);
+            itemView.findViewById(R.id.content_pic4).setOnClickListener(l);
 
-            ((AppCompatImageView) itemView.findViewById(R.id.content_agree_like)).setOnClickListener(l);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic1)).setOnClickListener(l);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setOnClickListener(l);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setOnClickListener(l);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setOnClickListener(l);
+            itemView.findViewById(R.id.content_agree_like).setOnClickListener(l);
+            itemView.findViewById(R.id.content_agree_pic1).setOnClickListener(l);
+            itemView.findViewById(R.id.content_agree_pic2).setOnClickListener(l);
+            itemView.findViewById(R.id.content_agree_pic3).setOnClickListener(l);
+            itemView.findViewById(R.id.content_agree_pic4).setOnClickListener(l);
             itemView.findViewById(R.id.content_agree_cover).setOnClickListener(l);
             itemView.findViewById(R.id.content_top_topic).setOnClickListener(l);
         }
@@ -107,11 +107,11 @@ public class DailyDetailFragment extends CommentPageFragment {
         }
 
         private void hidePics(AppCompatImageView view, TextView comment) {
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic1)).setVisibility(View.GONE);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic2)).setVisibility(View.GONE);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
-            ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setVisibility(View.GONE);
-            ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+            itemView.findViewById(R.id.content_pic1).setVisibility(View.GONE);
+            itemView.findViewById(R.id.content_pic2).setVisibility(View.GONE);
+            itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
+            itemView.findViewById(R.id.content_pic4).setVisibility(View.GONE);
+            itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
         }
 
         private void onPicClick(View view) {
@@ -226,53 +226,53 @@ public class DailyDetailFragment extends CommentPageFragment {
                         if (length == 0) { // 无图
                             hidePics(likeIcon, replayCount);
                         } else if (length == 1) { // 单图
-                            AppCompatImageView pic1 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                            AppCompatImageView pic1 = itemView.findViewById(R.id.content_pic1);
                             bindRatioPic(pic1, pictures[0], picFullWidth);
                             pic1.setVisibility(View.VISIBLE);
 
-                            ((AppCompatImageView) itemView.findViewById(R.id.content_pic2)).setVisibility(View.GONE);
-                            ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
-                            ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setVisibility(View.GONE);
-                            ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_pic2).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_pic4).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
                         } else if (length == 2) { // 二图（一半宽的图片）
-                            AppCompatImageView pic1 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                            AppCompatImageView pic1 = itemView.findViewById(R.id.content_pic1);
                             bindSquarePic(pic1, pictures[0], picHalfWidth);
                             pic1.setVisibility(View.VISIBLE);
-                            AppCompatImageView pic2 = (AppCompatImageView) itemView.findViewById(R.id.content_pic2);
+                            AppCompatImageView pic2 = itemView.findViewById(R.id.content_pic2);
                             bindSquarePic(pic2, pictures[1], picHalfWidth);
                             pic2.setVisibility(View.VISIBLE);
 
-                            ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
-                            ((AppCompatImageView) itemView.findViewById(R.id.content_pic4)).setVisibility(View.GONE);
-                            ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_pic4).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
                         } else if (length == 3) { // 三图（大图2小图）
-                            AppCompatImageView pic1 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                            AppCompatImageView pic1 = itemView.findViewById(R.id.content_pic1);
                             bindSquarePic(pic1, pictures[0], picBigWidth);
                             pic1.setVisibility(View.VISIBLE);
-                            AppCompatImageView pic2 = (AppCompatImageView) itemView.findViewById(R.id.content_pic2);
+                            AppCompatImageView pic2 = itemView.findViewById(R.id.content_pic2);
                             bindSquarePic(pic2, pictures[1], picSmallWidth);
                             pic2.setVisibility(View.VISIBLE);
-                            ((AppCompatImageView) itemView.findViewById(R.id.content_pic3)).setVisibility(View.GONE);
-                            AppCompatImageView pic4 = (AppCompatImageView) itemView.findViewById(R.id.content_pic4);
+                            itemView.findViewById(R.id.content_pic3).setVisibility(View.GONE);
+                            AppCompatImageView pic4 = itemView.findViewById(R.id.content_pic4);
                             bindSquarePic(pic4, pictures[2], picSmallWidth);
                             pic4.setVisibility(View.VISIBLE);
 
-                            ((TextView) itemView.findViewById(R.id.content_piccount)).setVisibility(View.GONE);
+                            itemView.findViewById(R.id.content_piccount).setVisibility(View.GONE);
                         } else {
-                            AppCompatImageView pic1 = (AppCompatImageView) itemView.findViewById(R.id.content_pic1);
+                            AppCompatImageView pic1 = itemView.findViewById(R.id.content_pic1);
                             bindSquarePic(pic1, pictures[0], picHalfWidth);
                             pic1.setVisibility(View.VISIBLE);
-                            AppCompatImageView pic2 = (AppCompatImageView) itemView.findViewById(R.id.content_pic2);
+                            AppCompatImageView pic2 = itemView.findViewById(R.id.content_pic2);
                             bindSquarePic(pic2, pictures[1], picHalfWidth);
                             pic2.setVisibility(View.VISIBLE);
-                            AppCompatImageView pic3 = (AppCompatImageView) itemView.findViewById(R.id.content_pic3);
+                            AppCompatImageView pic3 = itemView.findViewById(R.id.content_pic3);
                             bindSquarePic(pic3, pictures[2], picHalfWidth);
                             pic3.setVisibility(View.VISIBLE);
-                            AppCompatImageView pic4 = (AppCompatImageView) itemView.findViewById(R.id.content_pic4);
+                            AppCompatImageView pic4 = itemView.findViewById(R.id.content_pic4);
                             bindSquarePic(pic4, pictures[3], picHalfWidth);
                             pic4.setVisibility(View.VISIBLE);
 
-                            TextView picCount = (TextView) itemView.findViewById(R.id.content_piccount);
+                            TextView picCount = itemView.findViewById(R.id.content_piccount);
                             if (pictures.length == 4) {
                                 picCount.setVisibility(View.GONE);
                             } else {
@@ -296,20 +296,20 @@ public class DailyDetailFragment extends CommentPageFragment {
                 cover.setVisibility(View.GONE);
                 pic1.setVisibility(View.GONE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic2).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic3).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
 
             } else if (count == 1) { // 1个
                 cover.setVisibility(View.GONE);
                 ImageLoader.load(likers.get(0).headIcon, pic1);
                 pic1.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic2)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic2).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic3).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
 
             } else if (count == 2) { // 2个
                 cover.setVisibility(View.GONE);
@@ -319,9 +319,9 @@ public class DailyDetailFragment extends CommentPageFragment {
                 ImageLoader.load(likers.get(1).headIcon, pic2);
                 pic2.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic3)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic3).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
             } else if (count == 3) { // 3个
                 cover.setVisibility(View.GONE);
                 ImageLoader.load(likers.get(0).headIcon, pic1);
@@ -333,8 +333,8 @@ public class DailyDetailFragment extends CommentPageFragment {
                 ImageLoader.load(likers.get(2).headIcon, pic3);
                 pic3.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic4)).setVisibility(View.GONE);
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
             } else if (count == 4) { // 4个
                 cover.setVisibility(View.GONE);
                 ImageLoader.load(likers.get(0).headIcon, pic1);
@@ -349,7 +349,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                 ImageLoader.load(likers.get(3).headIcon, pic4);
                 pic4.setVisibility(View.VISIBLE);
 
-                ((AppCompatImageView) itemView.findViewById(R.id.content_agree_pic5)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.content_agree_pic5).setVisibility(View.GONE);
             } else { // 5个及以上
                 cover.setVisibility(View.VISIBLE);
                 ImageLoader.load(likers.get(0).headIcon, pic1);
@@ -462,7 +462,7 @@ public class DailyDetailFragment extends CommentPageFragment {
         postId = getArguments().getLong(ARG_ID);
         likers = new ArrayList<>();
         comments = new ArrayList<>();
-        RecyclerView commentRecycler = (RecyclerView) findRequiredView(R.id.content_recycler);
+        RecyclerView commentRecycler = findRequiredView(R.id.content_recycler);
         commentRecycler.hasFixedSize();
         commentRecycler.setLayoutManager(new TryLinearLayoutManager(getContext()));
         commentRecycler.setAdapter(new CommentAdapter());
@@ -614,7 +614,7 @@ public class DailyDetailFragment extends CommentPageFragment {
             @Override
             public void onSuccess(ResponseModel responseModel) {
                 if (post.clickedLikes) {
-                    ((View) findRequiredView(R.id.content_salute)).setSelected(false);
+                    findRequiredView(R.id.content_salute).setSelected(false);
                     post.clickedLikes = false;
                     post.likes--;
 
@@ -630,7 +630,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                     }
 
                 } else {
-                    ((View) findRequiredView(R.id.content_salute)).setSelected(true);
+                    findRequiredView(R.id.content_salute).setSelected(true);
                     post.clickedLikes = true;
                     post.likes++;
 
@@ -663,7 +663,7 @@ public class DailyDetailFragment extends CommentPageFragment {
             @Override
             public void onSuccess(ResponseModel communityInfoModel) {
                 ToastUtils.showToast("关注成功");
-                TextView follow = (TextView) findRequiredView(R.id.content_follow);
+                TextView follow = findRequiredView(R.id.content_follow);
                 follow.setEnabled(false);
                 follow.setText("已关注");
                 post.hasFollowed = true;
@@ -697,7 +697,7 @@ public class DailyDetailFragment extends CommentPageFragment {
                         }
                         post = listResponseModel.data;
                         ((TextView) findRequiredView(R.id.content_name)).setText(post.userNickname);
-                        ((TextView) findRequiredView(R.id.content_follow)).setVisibility(View.GONE);
+                        findRequiredView(R.id.content_follow).setVisibility(View.GONE);
                     } else {
                         if (!ObjectUtils.equal(post, listResponseModel.data)) {
                             post = listResponseModel.data;
@@ -707,7 +707,7 @@ public class DailyDetailFragment extends CommentPageFragment {
 
                             post = listResponseModel.data;
                             ((TextView) findRequiredView(R.id.content_name)).setText(post.userNickname);
-                            TextView follow = (TextView) findRequiredView(R.id.content_follow);
+                            TextView follow = findRequiredView(R.id.content_follow);
                             if (ObjectUtils.equal(UserSession.getUserId(), post.publishUserId)) {
                                 follow.setVisibility(View.GONE);
                             } else {
@@ -720,14 +720,14 @@ public class DailyDetailFragment extends CommentPageFragment {
                                 }
                             }
 
-                            AppCompatImageView head = (AppCompatImageView) findRequiredView(R.id.content_icon);
+                            AppCompatImageView head = findRequiredView(R.id.content_icon);
                             ImageLoader.load(post.headIcon, head);
 
-                            ((AppCompatImageView) findRequiredView(R.id.content_more)).setVisibility(View.VISIBLE);
-                            ((View) findRequiredView(R.id.content_bottom)).setVisibility(View.VISIBLE);
+                            findRequiredView(R.id.content_more).setVisibility(View.VISIBLE);
+                            findRequiredView(R.id.content_bottom).setVisibility(View.VISIBLE);
 
-                            ((AppCompatImageView) findRequiredView(R.id.content_sc)).setVisibility(View.GONE);
-                            TextView saluteCount = (TextView) findRequiredView(R.id.content_salute);
+                            findRequiredView(R.id.content_sc).setVisibility(View.GONE);
+                            TextView saluteCount = findRequiredView(R.id.content_salute);
                             saluteCount.setSelected(post.clickedLikes);
                             saluteCount.setText(post.likes == 0 ? "" : NumberUtils.formatWanInt(post.likes));
                         }

@@ -139,7 +139,7 @@ public class KuolieFragment extends CoreFragment {
         refreshLayout.setOnRefreshListener(this::refresh);
         items = new ArrayList<>();
 
-        final RecyclerView rv = (RecyclerView) findRequiredView(R.id.app_recycler);
+        final RecyclerView rv = findRequiredView(R.id.app_recycler);
         new CoreAdapter<UserDetailModel>(this, rv, new TryLinearLayoutManager(getContext()), R.layout.app_frg_collector_item) {
             private final int singlePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(80)),
                     doublePicWidth = (int) (getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(85)) / 2,

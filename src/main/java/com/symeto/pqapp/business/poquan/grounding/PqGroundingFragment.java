@@ -267,7 +267,7 @@ public class PqGroundingFragment extends CoreFragment {
         loadingDialog = new LoadingDialog(getContext());
         mediaSelector = new ImageUploader(this, loadingDialog, this::onUploadFinished);
 
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.pqground_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.pqground_recycler);
         recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new TryGridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(mediaAdapter = new MediaAdapter());
@@ -279,11 +279,11 @@ public class PqGroundingFragment extends CoreFragment {
             circleName = bundle.getString("NAME");
             circleIcon = bundle.getString("ICON");
 
-            AppCompatImageView iconView = (AppCompatImageView) findRequiredView(R.id.pqground_circle_icon);
+            AppCompatImageView iconView = findRequiredView(R.id.pqground_circle_icon);
             iconView.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(circleIcon, iconView);
 
-            TextView nameView = (TextView) findRequiredView(R.id.pqground_circle_name);
+            TextView nameView = findRequiredView(R.id.pqground_circle_name);
             nameView.setText(circleName);
             nameView.setVisibility(View.VISIBLE);
 
@@ -292,7 +292,7 @@ public class PqGroundingFragment extends CoreFragment {
             topicId = bundle.getLong("ID");
             topicName = bundle.getString("NAME");
 
-            TextView nameView = (TextView) findRequiredView(R.id.pqground_circle_name);
+            TextView nameView = findRequiredView(R.id.pqground_circle_name);
             nameView.setText(topicName);
             nameView.setVisibility(View.VISIBLE);
             nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_topic_left, 0, 0, 0);

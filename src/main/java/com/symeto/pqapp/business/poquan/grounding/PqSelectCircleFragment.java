@@ -69,7 +69,7 @@ public class PqSelectCircleFragment extends CoreFragment {
         refreshLayout = (SwipeRefreshLayout) findRequiredView(R.id.app_refresh);
         refreshLayout.setOnRefreshListener(this::refresh);
 
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new TryLinearLayoutManager(getContext()));
         recyclerView.setAdapter(new CircleAdapter());

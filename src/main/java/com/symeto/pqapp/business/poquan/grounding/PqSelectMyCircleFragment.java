@@ -60,7 +60,7 @@ public class PqSelectMyCircleFragment extends CoreFragment {
         refreshLayout = (SwipeRefreshLayout) findRequiredView(R.id.app_refresh);
         refreshLayout.setOnRefreshListener(this::refresh);
 
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.app_recycler);
+        RecyclerView recyclerView = findRequiredView(R.id.app_recycler);
         recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new TryLinearLayoutManager(getContext()));
         new CoreAdapter<CircleBrief>(PqSelectMyCircleFragment.this, recyclerView,

@@ -131,7 +131,7 @@ public class PqSelectTopicChildFragment extends BaseUnCountFragment {
         refreshLayout = (SwipeRefreshLayout) findRequiredView(R.id.refresh);
         refreshLayout.setOnRefreshListener(this::refresh);
 
-        RecyclerView recyclerView = (RecyclerView) findRequiredView(R.id.recyclerview);
+        RecyclerView recyclerView = findRequiredView(R.id.recyclerview);
         recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new TryLinearLayoutManager(getContext()));
         recyclerView.setAdapter(new TopicAdapter());

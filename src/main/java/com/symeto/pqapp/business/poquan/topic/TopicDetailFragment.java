@@ -125,10 +125,10 @@ public class TopicDetailFragment extends CoreFragment {
         int transparentColor = getResources().getColor(R.color.app_transparent);
         int fontColor = getResources().getColor(R.color.app_font_first);
 
-        AppCompatImageView back = (AppCompatImageView) this.findRequiredView(R.id.topic_detail_back);
-        AppCompatImageView share = (AppCompatImageView) this.findRequiredView(R.id.topic_detail_share);
+        AppCompatImageView back = this.findRequiredView(R.id.topic_detail_back);
+        AppCompatImageView share = this.findRequiredView(R.id.topic_detail_share);
 
-        RecyclerView recyclerView = (RecyclerView) this.findRequiredView(R.id.topic_detail_recycler);
+        RecyclerView recyclerView = this.findRequiredView(R.id.topic_detail_recycler);
         recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new TryLinearLayoutManager(getActivity()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
