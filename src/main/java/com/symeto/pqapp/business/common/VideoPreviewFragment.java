@@ -96,7 +96,7 @@ public class VideoPreviewFragment extends CoreFragment {
         });
         player.setOnVideoSizeChangedListener(new IPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
+            public void onVideoSizeChanged(int width, int height) {
                 Logger.logError("onVideoSizeChanged  视频分辨率变化回调");
             }
         });

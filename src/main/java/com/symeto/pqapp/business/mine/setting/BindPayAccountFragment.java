@@ -88,8 +88,7 @@ public class BindPayAccountFragment extends CoreFragment {
         this.findRequiredView(R.id.payac_phone_del).setVisibility(phone.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void onCodeTextChanged(String text) {
-        String code = text;
+    private void onCodeTextChanged(String code) {
         String phone = this.phoneInput.getTextString().replace(" ", "");
         this.findRequiredView(R.id.payac_btn).setEnabled(code.length() == 6 && phone.length() > 0);
     }

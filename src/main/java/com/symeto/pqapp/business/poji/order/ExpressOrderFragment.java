@@ -136,8 +136,6 @@ public class ExpressOrderFragment extends CoreFragment {
                     selectedAddress.mailArea + selectedAddress.mailStreet + selectedAddress.mailAddr;
             pushDao = orderModel.address;
         }
-        final String finalPushDao = pushDao;
-        final String finalPushCong = pushCong;
         subscribe(OrderApi.getExpressCom(pushCong, pushDao), new SingleCallback<ResponseModel<List<ExpressCompanyModel>>>() {
             @Override
             public void onError(int code, String msg) {
@@ -159,9 +157,9 @@ public class ExpressOrderFragment extends CoreFragment {
                 }
                 if (jump) {
                     expressCompanyId = comList.get(0).id;
-                    submitExpressOrder(finalPushDao, finalPushCong);
+                    submitExpressOrder(pushDao, pushCong);
                 } else {
-                    bindExpress(comList.get(0).id, finalPushCong, finalPushDao, "1");
+                    bindExpress(comList.get(0).id, pushCong, pushDao, "1");
                 }
             }
         });

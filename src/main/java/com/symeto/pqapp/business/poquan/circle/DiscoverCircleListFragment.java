@@ -250,8 +250,7 @@ public class DiscoverCircleListFragment extends CoreFragment {
 
             @Override
             public void onSuccess(ResponseModel response) {
-                String str = action == 0 ? "加入成功" : "退出成功";
-                ToastUtils.showToast(str);
+                ToastUtils.showToast(action == 0 ? "加入成功" : "退出成功");
                 if (action == 0) {
                     joinedCircleIds.add(position);
                 } else {
