@@ -49,7 +49,8 @@ public class OthersPageTest {
         View root = Mine.root(page.get());
         Mine.view(root, "主人的动态");
         Mine.view(root, "1件商品");
-        Mine.view(root, "被关注 0");   // 资料与集市是两个请求，各自等到
+        Mine.view(root, "被关注 0");   // 资料、集市与圈子是三个请求，各自等到
+        Mine.view(root, "2个圈子");
         String shown = TestUi.text(root);
         assertTrue(shown, shown.contains("主页主人") && shown.contains("关注 0") && shown.contains("被关注 0")
                 && shown.contains("2个圈子"));
