@@ -7,7 +7,7 @@ import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.UserSession;
@@ -30,7 +30,7 @@ public class PushIntentService extends GTIntentService {
         Logger.logErrorTagged("GTIntentService", "onReceiveClientId -> clientid = " + clientId);
         UserSession.setPushCid(clientId);
         if (!TextUtils.isEmpty(UserSession.getToken())) {
-            HttpClient.subscribe(UserApi2.bindCid(clientId, 1), new SingleCallback<ResponseModel>() {
+            HttpClient.subscribe(UserApi.bindCid(clientId, 1), new SingleCallback<ResponseModel>() {
                 @Override
                 public void onError(int code, String errorMsg) {
                 }

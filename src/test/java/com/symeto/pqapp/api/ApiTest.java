@@ -34,7 +34,7 @@ import retrofit2.Converter;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** 网络层：经 UserApi2 登录本机服务端，以及回调层的各条错误路径 */
+/** 网络层：经 UserApi 登录本机服务端，以及回调层的各条错误路径 */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
     private final int[] errorCode = {0};
@@ -47,20 +47,20 @@ public class ApiTest {
     @Test
     public void logsInBySmsCodeAndReadsTheUserBack() {
         String phone = "13800000301";
-        String code = UserApi2.sendSms(phone).blockingFirst().data.code;
-        LoginModel login = UserApi2.loginNormal(phone, 0, code, null, null).blockingFirst().data;
+        String code = UserApi.sendSms(phone).blockingFirst().data.code;
+        LoginModel login = UserApi.loginNormal(phone, 0, code, null, null).blockingFirst().data;
         assertEquals(phone, login.phone);
         LoginStatusBroadcaster.sendStatusExtra(true, login);
 
-        UserApi2.updateUserInfo("小破", null, null, null, null, null, null, null, null, null, null, null).blockingFirst();
-        UserInfoModel user = UserApi2.getCurrentUserInfo().blockingFirst().data;
+        UserApi.updateUserInfo("小破", null, null, null, null, null, null, null, null, null, null, null).blockingFirst();
+        UserInfoModel user = UserApi.getCurrentUserInfo().blockingFirst().data;
         assertEquals("小破", user.nickName);
     }
 
     @Test
     public void serverErrorCodeReachesOnError() {
         LoginStatusBroadcaster.sendStatus(false);
-        HttpClient.subscribe(UserApi2.getCurrentUserInfo(), callback());
+        HttpClient.subscribe(UserApi.getCurrentUserInfo(), callback());
         TestUi.waitFor(() -> errorCode[0] != 0);
         assertEquals(40005, errorCode[0]);
     }
@@ -69,7 +69,7 @@ public class ApiTest {
     public void networkDownGives998() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        HttpClient.subscribe(UserApi2.sendSms("13800000302"), callback());
+        HttpClient.subscribe(UserApi.sendSms("13800000302"), callback());
         TestUi.waitFor(() -> errorCode[0] != 0);
         assertEquals(998, errorCode[0]);
     }

@@ -27,7 +27,7 @@ import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestServer;
 import com.symeto.pqapp.TestUi;
 import com.symeto.pqapp.api.OrderApi;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.business.chat.ChatFragment;
 import com.symeto.pqapp.business.mine.EvaluateMeFragment;
 import com.symeto.pqapp.business.poji.order.BoughtOrderFragment;
@@ -65,7 +65,7 @@ public class OrderJobsTest {
     private FragmentHostActivity chat(long goodsId) {
         String sellerId = TestServer.start().store().userByPhone(seller).userId;
         login(buyer);
-        String groupId = UserApi2.createRongGroup(goodsId).blockingFirst().data;
+        String groupId = UserApi.createRongGroup(goodsId).blockingFirst().data;
         return open(ChatFragment.newDetailInstance(groupId, sellerId, "卖家小王", null));
     }
 

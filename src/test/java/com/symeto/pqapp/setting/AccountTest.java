@@ -12,7 +12,7 @@ import android.view.View;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.TestServer;
 import com.symeto.pqapp.TestUi;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.business.mine.setting.SettingFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.core.login.LoginStatusBroadcaster;
@@ -80,7 +80,7 @@ public class AccountTest {
     @Test
     public void thirdPartyAccountGoesToBindPhone() {
         UMShareAPI.setTestUser(SHARE_MEDIA.WEIXIN, wxUser("wx-1502"));
-        LoginModel model = UserApi2.loginThird("微信小李", null, "wx", "wx-1502").blockingFirst().data;
+        LoginModel model = UserApi.loginThird("微信小李", null, "wx", "wx-1502").blockingFirst().data;
         LoginStatusBroadcaster.sendStatusExtra(true, model);
         FragmentHostActivity a = SettingFlow.open(SettingFragment.newInstance());
         click(a, R.id.setting_safe);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.config.ThirdPartyKeys;
 import com.symeto.pqapp.core.ProApplication;
 import com.symeto.pqapp.http.model.ResponseModel;
@@ -61,7 +61,7 @@ public class ChatManager {
     }
 
     public static void connect() {
-        HttpClient.subscribe(UserApi2.getRongToken(), new SingleCallback<ResponseModel<String>>() {
+        HttpClient.subscribe(UserApi.getRongToken(), new SingleCallback<ResponseModel<String>>() {
             @Override
             public void onSuccess(ResponseModel<String> response) {
                 if (TextUtils.isEmpty(response.data)) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.login.LoginManager;
@@ -53,7 +53,7 @@ public class BindFailedFragment extends CoreFragment {
             loadingDialog = new LoadingDialog(getActivity());
         }
         loadingDialog.show();
-        subscribe(UserApi2.confirmBindPhone(openId, platform, phoneStatus.localId, name, tag, icon), new SingleCallback<ResponseModel<LoginModel>>() {
+        subscribe(UserApi.confirmBindPhone(openId, platform, phoneStatus.localId, name, tag, icon), new SingleCallback<ResponseModel<LoginModel>>() {
             @Override
             public void onError(int code, String message) {
                 loadingDialog.dismiss();
@@ -82,7 +82,7 @@ public class BindFailedFragment extends CoreFragment {
             loadingDialog = new LoadingDialog(getActivity());
         }
         loadingDialog.show();
-        subscribe(UserApi2.loginNormal(phone, 2, null, null, phoneStatus.token),
+        subscribe(UserApi.loginNormal(phone, 2, null, null, phoneStatus.token),
                 new SingleCallback<ResponseModel<LoginModel>>() {
                     @Override
                     public void onError(int code, String message) {

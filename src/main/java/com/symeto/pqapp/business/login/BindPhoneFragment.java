@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.EnvConfig;
 import com.symeto.pqapp.core.base.CoreFragment;
@@ -48,7 +48,7 @@ public class BindPhoneFragment extends CoreFragment {
         }
         loadingDialog.show();
         String phone = phoneInput.getTextString().replace(" ", "");
-        subscribe(UserApi2.bindPhone(phone, platform, codeInput.getTextString(), openId), new SingleCallback<ResponseModel<BindPhoneStatusModel>>() {
+        subscribe(UserApi.bindPhone(phone, platform, codeInput.getTextString(), openId), new SingleCallback<ResponseModel<BindPhoneStatusModel>>() {
             @Override
             public void onError(int code, String message) {
                 loadingDialog.dismiss();
@@ -171,7 +171,7 @@ public class BindPhoneFragment extends CoreFragment {
         if (StringFormatUtils.isValidPhoneNumber(phoneInput.getTextString())) {
             sendCodeButton.setEnabled(false);
             countDownTimer.start();
-            subscribe(UserApi2.sendSms(phoneInput.getTextString().replace(" ", "")),
+            subscribe(UserApi.sendSms(phoneInput.getTextString().replace(" ", "")),
                     new SingleCallback<ResponseModel<SmsCodeModel>>() {
                         @Override
                         public void onError(int code, String message) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.http.model.ResponseModel;
@@ -56,7 +56,7 @@ public class FirstSetPwdFragment extends CoreFragment {
             loadingDialog = new LoadingDialog(getContext());
         }
         loadingDialog.show();
-        subscribe(UserApi2.setPwd(EncryptUtils.md5(this.pwdEditText.getTextString())), new SingleCallback<ResponseModel>() {
+        subscribe(UserApi.setPwd(EncryptUtils.md5(this.pwdEditText.getTextString())), new SingleCallback<ResponseModel>() {
             @Override
             public void onError(int code, String message) {
                 loadingDialog.dismiss();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.CircleApi;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.login.LoginManager;
@@ -125,7 +125,7 @@ public class FirstSetRecommendFragment extends CoreFragment {
             loadingDialog = new LoadingDialog(getActivity());
         }
         loadingDialog.show();
-        subscribe(UserApi2.updateUserInfo(nickName, icon, birth, constellation, sex, sexual,
+        subscribe(UserApi.updateUserInfo(nickName, icon, birth, constellation, sex, sexual,
                 cateId, cateName, null, null, null, this.buildSelectedIdsJson()),
                 new SingleCallback<ResponseModel>() {
                     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.EnvConfig;
 import com.symeto.pqapp.core.base.CoreFragment;
@@ -107,7 +107,7 @@ public class ForgetPwdFragment extends CoreFragment {
         }
         sendCodeButton.setEnabled(false);
         countDownTimer.start();
-        subscribe(UserApi2.sendSms(phoneInput.getTextString().replace(" ", "")),
+        subscribe(UserApi.sendSms(phoneInput.getTextString().replace(" ", "")),
                 new SingleCallback<ResponseModel<SmsCodeModel>>() {
                     @Override
                     public void onError(int code, String message) {
@@ -140,7 +140,7 @@ public class ForgetPwdFragment extends CoreFragment {
             loadingDialog = new LoadingDialog(getActivity());
         }
         loadingDialog.show();
-        subscribe(UserApi2.updatePwd(phoneInput.getTextString().replace(" ", ""), codeInput.getTextString(),
+        subscribe(UserApi.updatePwd(phoneInput.getTextString().replace(" ", ""), codeInput.getTextString(),
                 EncryptUtils.md5(pwdInput.getTextString())), new SingleCallback<ResponseModel>() {
             @Override
             public void onError(int code, String message) {

@@ -10,7 +10,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.ResultCode;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
@@ -61,7 +61,7 @@ public class LoginDispatchActivity extends CoreActivity {
     }
 
     private void loginOneKey(String token) {
-        subscribe(UserApi2.loginOneKey(token), new SingleCallback<ResponseModel<LoginModel>>() {
+        subscribe(UserApi.loginOneKey(token), new SingleCallback<ResponseModel<LoginModel>>() {
             @Override
             public void onSuccess(ResponseModel<LoginModel> responseModel) {
                 authHelper.quitLoginPage();

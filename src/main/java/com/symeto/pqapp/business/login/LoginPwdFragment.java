@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.core.base.CoreActivity;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.login.LoginStatusBroadcaster;
@@ -70,7 +70,7 @@ public class LoginPwdFragment extends CoreFragment {
             return;
         }
         loadingDialog.show();
-        subscribe(UserApi2.loginNormal(
+        subscribe(UserApi.loginNormal(
                 phoneEdit.getTextString().replace(" ", ""),
                 1,
                 null,

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.config.EnvConfig;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
@@ -40,7 +40,7 @@ public class LoginSmsCodeFragment extends CoreFragment {
 
     private void login() {
         loadingDialog.show();
-        subscribe(UserApi2.loginNormal(getArguments().getString("PARAM"),
+        subscribe(UserApi.loginNormal(getArguments().getString("PARAM"),
                 0, codeEdit.getTextString(), null,
                 null), new SingleCallback<ResponseModel<LoginModel>>() {
                     @Override
@@ -81,7 +81,7 @@ public class LoginSmsCodeFragment extends CoreFragment {
     private void sendSmsCode() {
         sendCodeView.setEnabled(false);
         countDownTimer.start();
-        subscribe(UserApi2.sendSms(getArguments().getString("PARAM")),
+        subscribe(UserApi.sendSms(getArguments().getString("PARAM")),
                 new SingleCallback<ResponseModel<SmsCodeModel>>() {
                     @Override
                     public void onSuccess(ResponseModel<SmsCodeModel> smsCodeModelResponseModel) {

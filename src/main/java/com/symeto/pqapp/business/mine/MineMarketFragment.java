@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.business.mine.setting.FaceAuthFragment;
 import com.symeto.pqapp.business.poji.order.BoughtOrderFragment;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.CoreFragment;
@@ -131,7 +131,7 @@ public class MineMarketFragment extends CoreFragment {
     }
 
     private void loadAuthStatus() {
-        subscribe(UserApi2.getRealNameInfo(), new SingleCallback<ResponseModel<AuthStatusModel>>() {
+        subscribe(UserApi.getRealNameInfo(), new SingleCallback<ResponseModel<AuthStatusModel>>() {
             @Override
             public void onSuccess(ResponseModel<AuthStatusModel> response) {
                 if (response.data == null) {

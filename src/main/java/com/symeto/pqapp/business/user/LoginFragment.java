@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.login.LoginStatusBroadcaster;
@@ -52,7 +52,7 @@ public class LoginFragment extends CoreFragment {
             if (editText.getText() == null) {
                 return;
             }
-            HttpClient.subscribe(UserApi2.login(editText.getText().toString()), new SingleCallback<ResponseModel<LoginModel>>() {
+            HttpClient.subscribe(UserApi.login(editText.getText().toString()), new SingleCallback<ResponseModel<LoginModel>>() {
                 @Override
                 public void onError(int code, String msg) {
                     ToastUtils.showToast(msg);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.symeto.pqapp.api.callback.HttpClient;
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.business.chat.ChatManager;
 import com.symeto.pqapp.config.EnvConfig;
 import com.symeto.pqapp.config.UserSession;
@@ -32,7 +32,7 @@ public class LoginManager {
         if (TextUtils.isEmpty(pushClientId)) {
             return;
         }
-        HttpClient.subscribe(UserApi2.bindCid(pushClientId, isLogin), new SingleCallback<ResponseModel>() {
+        HttpClient.subscribe(UserApi.bindCid(pushClientId, isLogin), new SingleCallback<ResponseModel>() {
             @Override
             public void onSuccess(ResponseModel responseModel) {
 

@@ -3,7 +3,7 @@ package com.symeto.pqapp.utils.common;
 import android.os.Bundle;
 
 import com.symeto.pqapp.api.callback.SingleCallback;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.config.EnvConfig;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.CoreFragment;
@@ -108,7 +108,7 @@ public class FaceVerifyHelper {
 
                                 //刷脸成功后向服务端查询实名认证结果
                                 loadingDialog.show();
-                                fragment.subscribe(UserApi2.getRealNameAuthResult(idCardNo, face_data.orderNo), new SingleCallback<ResponseModel<IdCardInfoModel>>() {
+                                fragment.subscribe(UserApi.getRealNameAuthResult(idCardNo, face_data.orderNo), new SingleCallback<ResponseModel<IdCardInfoModel>>() {
                                     @Override
                                     public void onError(int errorCode, String message) {
 
@@ -200,7 +200,7 @@ public class FaceVerifyHelper {
     public void requestFaceVerify(String idCardName, String idCardNo) {
         this.idCardNo = idCardNo;
         loadingDialog.show();
-        fragment.subscribe(UserApi2.getRealNameAuthParams(idCardNo, idCardName), new SingleCallback<ResponseModel<FaceVerifyModel>>() {
+        fragment.subscribe(UserApi.getRealNameAuthParams(idCardNo, idCardName), new SingleCallback<ResponseModel<FaceVerifyModel>>() {
             @Override
             public void onError(int errorCode, String message) {
                 loadingDialog.dismiss();

@@ -18,7 +18,7 @@ import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.business.login.BindPhoneFragment;
 import com.symeto.pqapp.config.UserSession;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.core.base.CoreActivity;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.core.login.LoginStatusBroadcaster;
@@ -77,7 +77,7 @@ public class SocialLoginHelper {
      */
     private void bindThirdParty(String userId, String type, String userName, String userImage) {
         loadingDialog.show();
-        activity.subscribe(UserApi2.bindThird(userName, type, userId, userImage), new SingleCallback<ResponseModel<BindThirdModel>>() {
+        activity.subscribe(UserApi.bindThird(userName, type, userId, userImage), new SingleCallback<ResponseModel<BindThirdModel>>() {
             @Override
             public void onError(int code, String message) {
                 dismissLoading();
@@ -99,7 +99,7 @@ public class SocialLoginHelper {
      */
     private void loginWithThirdParty(String userId, String type, String userName, String headImg) {
         loadingDialog.show();
-        activity.subscribe(UserApi2.loginThird(userName, headImg, type, userId), new SingleCallback<ResponseModel<LoginModel>>() {
+        activity.subscribe(UserApi.loginThird(userName, headImg, type, userId), new SingleCallback<ResponseModel<LoginModel>>() {
             @Override
             public void onError(int code, String message) {
                 dismissLoading();
@@ -126,7 +126,7 @@ public class SocialLoginHelper {
      */
     private void unbindThirdParty(String type) {
         loadingDialog.show();
-        activity.subscribe(UserApi2.bindRemove(type), new SingleCallback<ResponseModel>() {
+        activity.subscribe(UserApi.bindRemove(type), new SingleCallback<ResponseModel>() {
             @Override
             public void onError(int code, String message) {
                 dismissLoading();

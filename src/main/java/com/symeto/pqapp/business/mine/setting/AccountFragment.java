@@ -20,7 +20,7 @@ import com.symeto.pqapp.core.base.CoreFragment;
 import com.symeto.pqapp.core.base.FragmentHostActivity;
 import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.AuthStatusModel;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.utils.common.DensityUtil;
 import com.symeto.pqapp.utils.common.Logger;
@@ -144,7 +144,7 @@ public class AccountFragment extends CoreFragment {
     }
 
     private void loadAuthStatus() {
-        this.subscribe(UserApi2.getRealNameInfo(), new SingleCallback<ResponseModel<AuthStatusModel>>() {
+        this.subscribe(UserApi.getRealNameInfo(), new SingleCallback<ResponseModel<AuthStatusModel>>() {
             @Override
             public void onSuccess(ResponseModel<AuthStatusModel> response) {
                 if (response.data == null) {

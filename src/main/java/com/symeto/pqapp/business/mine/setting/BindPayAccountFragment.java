@@ -21,7 +21,7 @@ import com.symeto.pqapp.http.model.ResponseModel;
 import com.symeto.pqapp.http.model.login.PayAccountModel;
 import com.symeto.pqapp.http.model.login.LoginModel;
 import com.symeto.pqapp.http.model.login.SmsCodeModel;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.utils.common.StringFormatUtils;
 import com.symeto.pqapp.utils.common.ToastUtils;
@@ -103,7 +103,7 @@ public class BindPayAccountFragment extends CoreFragment {
             this.sendCodeTimer.start();
 
             //发送验证码
-            this.subscribe(UserApi2.sendSmsWithoutPhone(), new SingleCallback<ResponseModel<SmsCodeModel>>() {
+            this.subscribe(UserApi.sendSmsWithoutPhone(), new SingleCallback<ResponseModel<SmsCodeModel>>() {
 
                 @Override
                 public void onSuccess(ResponseModel<SmsCodeModel> response) {
@@ -125,7 +125,7 @@ public class BindPayAccountFragment extends CoreFragment {
             }
             this.loadingDialog.show();
 
-            this.subscribe(UserApi2.bindPayAccount(this.phoneInput.getTextString().replace(" ", ""),
+            this.subscribe(UserApi.bindPayAccount(this.phoneInput.getTextString().replace(" ", ""),
                     this.codeInput.getTextString()), new SingleCallback<ResponseModel<PayAccountModel>>() {
                 @Override
                 public void onSuccess(ResponseModel<PayAccountModel> response) {

@@ -18,7 +18,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.symeto.pqapp.R;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.core.base.CoreFragment;
@@ -91,7 +91,7 @@ public class ProfileFragment extends CoreFragment {
     }
 
     private void loadProfile() {
-        subscribe(UserApi2.getCurrentUserInfo(), new SingleCallback<ResponseModel<UserInfoModel>>() {
+        subscribe(UserApi.getCurrentUserInfo(), new SingleCallback<ResponseModel<UserInfoModel>>() {
             @Override
             public void onSuccess(ResponseModel<UserInfoModel> response) {
                 if (response.data != null) {
@@ -159,7 +159,7 @@ public class ProfileFragment extends CoreFragment {
     }
 
     private void uploadProfile(String picUrl) {
-        subscribe(UserApi2.updateUserInfo(pendingNickname, picUrl, pendingBirthDate, pendingConstellation, pendingSex, pendingOrientation, null, null, pendingProvince, pendingCity, pendingAutograph, null), new SingleCallback<ResponseModel>() {
+        subscribe(UserApi.updateUserInfo(pendingNickname, picUrl, pendingBirthDate, pendingConstellation, pendingSex, pendingOrientation, null, null, pendingProvince, pendingCity, pendingAutograph, null), new SingleCallback<ResponseModel>() {
             @Override
             public void onSuccess(ResponseModel data) {
                 if (loadingDialog != null) loadingDialog.dismiss();

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.symeto.pqapp.R;
 import com.symeto.pqapp.config.UserSession;
 import com.symeto.pqapp.business.mine.address.AddressListFragment;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.core.base.CoreActivity;
 import com.symeto.pqapp.core.base.CoreFragment;
@@ -49,7 +49,7 @@ public class SettingFragment extends CoreFragment {
                 loadingDialog = new LoadingDialog(getContext());
             }
             loadingDialog.show();
-            subscribe(UserApi2.getRealNameInfo(), new SingleCallback<ResponseModel<AuthStatusModel>>() {
+            subscribe(UserApi.getRealNameInfo(), new SingleCallback<ResponseModel<AuthStatusModel>>() {
                 @Override
                 public void onSuccess(ResponseModel<AuthStatusModel> model) {
                     loadingDialog.dismiss();
@@ -113,7 +113,7 @@ public class SettingFragment extends CoreFragment {
                 loadingDialog = new LoadingDialog(getContext());
             }
             loadingDialog.show();
-            subscribe(UserApi2.getPayAccountInfo(), new SingleCallback<ResponseModel<PayAccountModel>>() {
+            subscribe(UserApi.getPayAccountInfo(), new SingleCallback<ResponseModel<PayAccountModel>>() {
                 @Override
                 public void onSuccess(ResponseModel<PayAccountModel> model) {
                     loadingDialog.dismiss();

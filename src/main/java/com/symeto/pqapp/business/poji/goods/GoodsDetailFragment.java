@@ -24,7 +24,7 @@ import com.symeto.pqapp.R;
 import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.api.GoodsApi;
 import com.symeto.pqapp.api.InteractApi;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.business.common.CommentPageFragment;
 import com.symeto.pqapp.business.common.ComplaintFragment;
 import com.symeto.pqapp.business.common.GroundingPreviewFragment;
@@ -450,7 +450,7 @@ public class GoodsDetailFragment extends CommentPageFragment {
     }
 
     private void openChat() {
-        subscribe(UserApi2.createRongGroup(goodsDetail.goodsId),
+        subscribe(UserApi.createRongGroup(goodsDetail.goodsId),
                 new SingleCallback<ResponseModel<String>>() {
                     @Override
                     public void onError(int code, String msg) {

@@ -27,7 +27,7 @@ import com.symeto.pqapp.api.callback.SingleCallback;
 import com.symeto.pqapp.api.AddressApi;
 import com.symeto.pqapp.api.GoodsApi;
 import com.symeto.pqapp.api.SystemApi;
-import com.symeto.pqapp.api.UserApi2;
+import com.symeto.pqapp.api.UserApi;
 import com.symeto.pqapp.business.common.AdapterSelectPic;
 import com.symeto.pqapp.business.common.GroundingPreviewFragment;
 import com.symeto.pqapp.business.common.VideoPreviewFragment;
@@ -400,8 +400,8 @@ public class GroundingFragment extends CoreFragment {
                 TextUtils.isEmpty(UserSession.getAlipayAccount()) ||
                 !UserSession.isDefaultAddress()) {
             loadingDialog.show();
-            subscribeThree(UserApi2.getRealNameInfo(),
-                    UserApi2.getPayAccountInfo(),
+            subscribeThree(UserApi.getRealNameInfo(),
+                    UserApi.getPayAccountInfo(),
                     AddressApi.getDefaultAddress(),
                     new Callback3<ResponseModel<AuthStatusModel>, ResponseModel<PayAccountModel>,
                             ResponseModel<AddressItemModel>>() {
