@@ -135,7 +135,7 @@ public class LoginPwdFragment extends CoreFragment {
         pwdEdit = (CustomEditText) findRequiredView(R.id.pwd_edit);
 
         phoneEdit.setOnTextChangeListener(str -> onPhoneTextChanged(str));
-        pwdEdit.setOnTextChangeListener(str1 -> onPwdTextChanged(str1));
+        pwdEdit.setOnTextChangeListener(str -> onPwdTextChanged(str));
 
         loadingDialog = new LoadingDialog(getActivity());
         thirdPartyLogin = new SocialLoginHelper(rootView, loadingDialog,
