@@ -39,7 +39,6 @@ import lib.event.bus.core.Subscribe;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -171,11 +170,8 @@ public class ApplyRefundFragment extends CoreFragment {
         String voucher = null;
         if (uploadedUrls.size() > 0) {
             StringBuilder builder = new StringBuilder("[");
-            Set<Integer> keys = new TreeSet<>(uploadedUrls.keySet());
-            for (int i : keys) {
-                if (keys.contains(i)) {
-                    builder.append("\"").append(uploadedUrls.get(i)).append("\",");
-                }
+            for (int i : new TreeSet<>(uploadedUrls.keySet())) {
+                builder.append("\"").append(uploadedUrls.get(i)).append("\",");
             }
             builder.insert(builder.length() - 1, "]");
             // Drop last comma.

@@ -34,7 +34,6 @@ import lib.event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -78,14 +77,10 @@ public class OrderEvaluateFragment extends CoreFragment {
         if (picTags.size() > 0) {
             // build a JSON array string of the uploaded picture urls
             StringBuilder builder = new StringBuilder("[");
-            Set<Integer> keys = picTags.keySet();
-
-            for (Integer i : new TreeSet<>(keys)) {
-                if (keys.contains(i)) {
-                    builder.append("\"");
-                    builder.append(picTags.get(i));
-                    builder.append("\",");
-                }
+            for (Integer i : new TreeSet<>(picTags.keySet())) {
+                builder.append("\"");
+                builder.append(picTags.get(i));
+                builder.append("\",");
             }
             tags = builder.insert(builder.length() - 1, "]")
                     .substring(0, builder.length() - 1);
