@@ -134,12 +134,6 @@ public class PwTabFragment extends BaseUnCountFragment {
         });
     }
 
-    private void loadNextPage() {
-        if (!loading) {
-            loadPage(page + 1);
-        }
-    }
-
     /**
      * 创建带城市和标签参数的实例
      */
