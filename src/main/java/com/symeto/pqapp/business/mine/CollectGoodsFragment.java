@@ -55,16 +55,13 @@ public class CollectGoodsFragment extends BaseChildFragment {
 
             @Override
             public void onSuccess(ResponseModel responseModel) {
-                int index = -1;
                 for (int i = 0; i < goodsList.size(); i++) {
                     if (goodsList.get(i).goodsId == goodsId) {
-                        index = i;
-                        break;
+                        goodsList.remove(i);
+                        loadMoreController.notifyItemRemoved(i);
+                        return;
                     }
                 }
-                if (index < 0) return;
-                goodsList.remove(index);
-                loadMoreController.notifyItemRemoved(index);
             }
         });
     }
