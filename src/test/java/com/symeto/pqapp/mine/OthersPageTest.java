@@ -38,9 +38,11 @@ public class OthersPageTest {
             Mine.call("13500100032", "POST", "proq/circle/joinCircle", "{\"circleId\":" + c + ",\"type\":0}");
         }
         Mine.call("13500100031", "POST", "proq/circle/joinCircle", "{\"circleId\":" + shared + ",\"type\":0}");
-        Mine.call("13500100032", "POST", "pj/goods", "{\"goodsName\":\"主人的闲置\",\"price\":1000,\"mainPicture\":\"http://127.0.0.1/p.png\"}");
         GoodsRoutes goods = GoodsRoutes.of(Mine.store());
-        goods.review(goods.goodsOf(owner).get(0).goodsId, true, null);
+        for (int i = 0; i < 4; i++) {   // 多于头部一页的三件
+            Mine.call("13500100032", "POST", "pj/goods", "{\"goodsName\":\"主人的闲置\",\"price\":1000,\"mainPicture\":\"http://127.0.0.1/p.png\"}");
+            goods.review(goods.goodsOf(owner).get(0).goodsId, true, null);
+        }
 
         ActivityController<FragmentHostActivity> page = Mine.started(FragmentHostActivity.class,
                 OthersPageFragment.newInstance(owner, "主页主人"));
@@ -48,7 +50,7 @@ public class OthersPageTest {
         page.pause().resume();
         View root = Mine.root(page.get());
         Mine.view(root, "主人的动态");
-        Mine.view(root, "1件商品");
+        Mine.view(root, "4件商品");
         Mine.view(root, "被关注 0");   // 资料、集市与圈子是三个请求，各自等到
         Mine.view(root, "2个圈子");
         String shown = TestUi.text(root);

@@ -126,7 +126,7 @@ public class OthersPageFragment extends CoreFragment {
                     public void onSuccess(ResponseModel<GoodsSummaryModel> data) {
                         if (headerHolder != null) {
                             if (ObjectUtils.collectionSize(data.list) > 0) {
-                                headerHolder.bindMarkets(data.list);
+                                headerHolder.bindMarkets(data.list, data.total);
                             }
                         }
                     }
@@ -489,9 +489,9 @@ public class OthersPageFragment extends CoreFragment {
             }
         }
 
-        private void bindMarkets(final List<GoodsSummaryModel> markets) {
+        private void bindMarkets(final List<GoodsSummaryModel> markets, int total) {
             itemView.findViewById(R.id.other_market_view).setVisibility(View.VISIBLE);
-            setTextById(R.id.other_market_count, markets.size() + "件商品");
+            setTextById(R.id.other_market_count, total + "件商品");
             final int listSize = markets.size();
             final AppCompatImageView imageView =
                     (AppCompatImageView) itemView.findViewById(R.id.other_market_pic1);
