@@ -45,7 +45,13 @@ public class MainActivity extends CoreActivity {
         tabs = createTabs();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
-            transaction.add(R.id.main_content, tabs[i]);
+            // 页面重建时沿用恢复出的标签页，不再叠加新的
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                tabs[i] = restored;
+            } else {
+                transaction.add(R.id.main_content, tabs[i], String.valueOf(i));
+            }
             if (i != TabIndex.TAB_0) {
                 transaction.hide(tabs[i]);
             }
